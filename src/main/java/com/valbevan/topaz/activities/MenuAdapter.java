@@ -1,0 +1,99 @@
+package com.valbevan.topaz.activities;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.valbevan.topaz.R;
+
+/**
+ * Adapter for a fixed array of menu titles; p is the highlighted position, and -1 highlights no
+ * row.
+ */
+public class MenuAdapter extends BaseAdapter {
+    Context context;
+    LayoutInflater li;
+    CustomItemEventListener.OnCustomItemMenuEventListener callback = null;
+    String[] menuArr = null;
+    int p = -1;
+
+    public MenuAdapter(Context context, String[] menuArr, CustomItemEventListener.OnCustomItemMenuEventListener callback) {
+        this.context = context;
+        this.menuArr = menuArr;
+        this.callback = callback;
+        this.li = (LayoutInflater) context.getSystemService("layout_inflater");
+    }
+
+    /**
+     * Rebinds every visible row so the highlight moves to pos.
+     */
+    public void update(int pos) {
+        this.p = pos;
+        notifyDataSetChanged();
+    }
+
+    @Override // android.widget.Adapter
+    public int getCount() {
+        return this.menuArr.length;
+    }
+
+    @Override // android.widget.Adapter
+    public Object getItem(int position) {
+        return this.menuArr[position];
+    }
+
+    @Override // android.widget.Adapter
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override // android.widget.Adapter
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolderMenu viewHolderMenu;
+        if (convertView == null) {
+            viewHolderMenu = new ViewHolderMenu();
+            // The holder is stored in the view's tag so recycled rows skip the findViewById
+            // lookups.
+            convertView = this.li.inflate(R.layout.menu_list_item, null);
+            viewHolderMenu.line = convertView.findViewById(R.id.line_menu);
+            viewHolderMenu.underLine = convertView.findViewById(R.id.under_line);
+            viewHolderMenu.titleMenu = (TextView) convertView.findViewById(R.id.title_menu);
+            convertView.setTag(viewHolderMenu);
+        } else {
+            viewHolderMenu = (ViewHolderMenu) convertView.getTag();
+        }
+        // Separator line is shown only under items 3 and 6
+        if (position != 3 && position != 6) {
+            // 8 is View.GONE, 0 is View.VISIBLE. Both branches must run because a recycled row
+            // keeps its previous state.
+            viewHolderMenu.underLine.setVisibility(8);
+        } else {
+            viewHolderMenu.underLine.setVisibility(0);
+        }
+        // Highlight marker for the selected item
+        if (this.p == position) {
+            viewHolderMenu.line.setVisibility(0);
+        } else {
+            // 4 is View.INVISIBLE, which keeps the marker's space so titles don't shift when the
+            // selection changes.
+            viewHolderMenu.line.setVisibility(4);
+        }
+        // A new listener is set on every bind so a recycled row reports its current position, not
+        // an old one.
+        convertView.setOnClickListener(new CustomItemEventListener(this.callback, position));
+        viewHolderMenu.titleMenu.setText(this.menuArr[position]);
+        return convertView;
+    }
+
+    class ViewHolderMenu {
+        View line;
+        TextView titleMenu;
+        View underLine;
+
+        ViewHolderMenu() {
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.valbevan.topaz.fcm;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.support.v4.app.NotificationCompat;
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.valbevan.topaz.R;
+import com.valbevan.topaz.activities.MainActivity;
+
+import java.util.Random;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+    private static final String TAG = "MyFirebaseMsgService";
+
+    @Override // com.google.firebase.messaging.FirebaseMessagingService
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        // Only data payloads produce a notification; the notification part is only logged.
+        if (remoteMessage.getData().size() > 0) {
+            Log.d(TAG, "Message data payload: " + remoteMessage.getData());
+            String message = remoteMessage.getData().get("message");
+            String type = remoteMessage.getData().get("type");
+            String pk = remoteMessage.getData().get("match_id");
+            String id = remoteMessage.getData().get("betradar_id");
+            // betradar_id is passed as the id argument and match_id as pk, matching
+            // sendNotification's parameter order.
+            sendNotification(type, message, id, pk);
+        }
+        if (remoteMessage.getNotification() != null) {
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
+        }
+    }
+
+    private void sendNotification(String type, String message, String betradar_id, String pk) {
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("success", 1);
+        intent.putExtra("betradar_id", betradar_id);
+        intent.putExtra("pk", pk);
+        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing MainActivity is reused and
+        // activities above it are cleared.
+        intent.addFlags(67108864);
+        // 1073741824 is FLAG_ONE_SHOT. Every notification uses request code 0.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 1073741824);
+        NotificationCompat.Builder mBuilder = null;
+        // A payload without "type" makes type null and throws here. Only "sound" uses
+        // setDefaults(-1), which is DEFAULT_ALL, plus the default notification tone (type 2).
+        if (type.equals("sound")) {
+            mBuilder = new NotificationCompat.Builder(this).setDefaults(-1).setSmallIcon(R.drawable.icon_notification).setSound(RingtoneManager.getDefaultUri(2)).setContentTitle("Topaz").setContentText(message).setColor(getResources().getColor(R.color.red)).setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).setAutoCancel(true);
+        } else {
+            mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.icon_notification).setContentTitle("Topaz").setContentText(message).setColor(getResources().getColor(R.color.red)).setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).setAutoCancel(true);
+        }
+        // Random four-digit id so notifications don't replace each other
+        Random random = new Random();
+        // nextInt(8999) returns 0 to 8998, so ids run from 1000 to 9998. Two equal draws still
+        // replace each other.
+        int m = random.nextInt(8999) + 1000;
+        NotificationManager mNotificationManager = (NotificationManager) getSystemService("notification");
+        mNotificationManager.notify(m, mBuilder.build());
+    }
+}

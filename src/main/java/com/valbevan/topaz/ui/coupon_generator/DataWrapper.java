@@ -1,0 +1,19 @@
+package com.valbevan.topaz.ui.coupon_generator;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Wraps the coupon list so it travels as one Serializable. Writing it fails unless every Coupons
+ * element is Serializable too.
+ */
+public class DataWrapper implements Serializable {
+    public DataWrapper(ArrayList<Coupons> data) {
+        this.parliaments = data;
+    }
+    //just a getter
+    public ArrayList<Coupons> getParliaments() {
+        return parliaments;
+    }
+    private ArrayList<Coupons> parliaments;
+}
