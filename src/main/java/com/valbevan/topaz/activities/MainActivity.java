@@ -1,0 +1,194 @@
+package com.valbevan.topaz.activities;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.ListView;
+
+import com.valbevan.topaz.R;
+import com.valbevan.topaz.core.AppService;
+import com.valbevan.topaz.core.OnCustomEventListenerBadge;
+import com.valbevan.topaz.ui.BadgeView;
+import com.valbevan.topaz.ui.coupon_generator.OnCustomEventListenerFilter;
+import com.valbevan.topaz.ui.results.OnCustomEventListenerResults;
+import com.valbevan.topaz.ui.sale_points.OnCustomEventListenerMapList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's host: a toolbar with the coupon badge, a navigation drawer of the screens and the
+ * content area that shows one screen at a time. It relays the events that the screens' fragments
+ * exchange.
+ */
+public class MainActivity extends AppCompatActivity implements
+        CustomItemEventListener.OnCustomItemMenuEventListener, OnCustomEventListenerBadge {
+
+    /**
+     * The game chosen for a ticket check: 0 none, 1 iflex, 2 greyhound, 3 horse, 4 lottery.
+     */
+    private static int check_pos;
+
+    AppService appService;
+    BadgeView badge;
+    DrawerLayout drawerLayout;
+    MenuAdapter menuAdapter;
+    ListView listMenu;
+    /**
+     * Every tab of a screen registers its own listeners; each acts only on its own sport, so all of
+     * them are kept until the screen is replaced.
+     */
+    List<OnCustomEventListenerFilter> filterListeners = new ArrayList<>();
+    List<OnCustomEventListenerResults> resultsListeners = new ArrayList<>();
+    OnCustomEventListenerMapList mapListListener;
+    OnCustomEventListener customEventListener;
+
+    public interface OnCustomEventListener {
+        void onEvent(String id);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        appService = (AppService) getApplicationContext();
+        appService.setOnCustomEventListenerBadge(this);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
+                R.string.open_menu, R.string.close_menu);
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
+
+        badge = new BadgeView(this, findViewById(R.id.layout_badge));
+        badge.setTextSize(8);
+        refreshBadge();
+
+        listMenu = (ListView) findViewById(R.id.list_menu);
+        menuAdapter = new MenuAdapter(this, getResources().getStringArray(R.array.menu), this);
+        listMenu.setAdapter(menuAdapter);
+    }
+
+    @Override
+    public void onNavigationItemSelected(int position) {
+        drawerLayout.closeDrawer(GravityCompat.START);
+    }
+
+    public BadgeView getBadge() {
+        return badge;
+    }
+
+    /**
+     * The number of entries of the JSON array stored under pref/key, 0 when there is none.
+     */
+    public int getCount(String pref, String key) {
+        String list = appService.getList(pref, key);
+        if (list.isEmpty()) {
+            return 0;
+        }
+        try {
+            return new JSONArray(list).length();
+        } catch (JSONException e) {
+            return 0;
+        }
+    }
+
+    void refreshBadge() {
+        int count = getCount("coupon", "game");
+        badge.setText(String.valueOf(count));
+        if (count > 0) {
+            badge.show(true);
+        } else {
+            badge.hide();
+        }
+    }
+
+    @Override
+    public void onEventBage(int pushId) {
+        refreshBadge();
+    }
+
+    public void changeFragment(Fragment fragment) {
+        filterListeners.clear();
+        resultsListeners.clear();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+        drawerLayout.closeDrawer(GravityCompat.START);
+    }
+
+    public void changeDashboardItem(int position) {
+        menuAdapter.update(position);
+    }
+
+    public void setOnCustomEventListenerFilter(OnCustomEventListenerFilter listener) {
+        filterListeners.add(listener);
+    }
+
+    public void couponChange(int type, String id, int action, String date) {
+        for (OnCustomEventListenerFilter listener : new ArrayList<>(filterListeners)) {
+            listener.onEvent(type, id, action, date);
+        }
+    }
+
+    public void setOnCustomEventListenerResults(OnCustomEventListenerResults listener) {
+        resultsListeners.add(listener);
+    }
+
+    public void couponChangeResults(JSONObject jsonObject) {
+        for (OnCustomEventListenerResults listener : new ArrayList<>(resultsListeners)) {
+            listener.onEventResults(jsonObject);
+        }
+    }
+
+    public void setOnCustomEventListenerMapList(OnCustomEventListenerMapList listener) {
+        mapListListener = listener;
+    }
+
+    public void couponChangeMapList(double lng, double lat) {
+        mapListListener.onEventMapList(lng, lat);
+    }
+
+    public void setCustomEventListener(OnCustomEventListener listener) {
+        customEventListener = listener;
+    }
+
+    public static int getCheck_pos() {
+        return check_pos;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_language) {
+            final String[] codes = getResources().getStringArray(R.array.language_codes);
+            new AlertDialog.Builder(this).setTitle(R.string.language)
+                    .setItems(R.array.languages, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            appService.changeLang(codes[which]);
+                            recreate();
+                        }
+                    }).show();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

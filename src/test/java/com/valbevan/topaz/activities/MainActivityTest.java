@@ -1,0 +1,81 @@
+package com.valbevan.topaz.activities;
+
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valbevan.topaz.R;
+import com.valbevan.topaz.core.AppService;
+import com.valbevan.topaz.ui.coupon_generator.OnCustomEventListenerFilter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void startsWithToolbarHiddenZeroBadgeAndDrawerOfScreens() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(activity.getApplication() instanceof AppService);
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        assertTrue(toolbar.isShown());
+        assertTrue(activity.getSupportActionBar() != null);
+        assertEquals("0", activity.getBadge().getText().toString());
+        assertFalse(activity.getBadge().isShown());
+        ListView menu = (ListView) activity.findViewById(R.id.list_menu);
+        String[] titles = activity.getResources().getStringArray(R.array.menu);
+        assertEquals(titles.length, menu.getAdapter().getCount());
+        menu.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 600, 2000);
+        View row = menu.getAdapter().getView(3, null, menu);
+        assertEquals(titles[3], ((TextView) row.findViewById(R.id.title_menu)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.under_line).getVisibility());
+    }
+
+    @Test
+    public void couponChangeReachesEveryRegisteredFilterListenerUntilTheScreenChanges() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final List<String> seen = new ArrayList<>();
+        for (final int sport : new int[]{0, 1}) {
+            activity.setOnCustomEventListenerFilter(new OnCustomEventListenerFilter() {
+                @Override
+                public void onEvent(int type, String id, int action, String date) {
+                    seen.add(sport + ":" + type + "," + id + "," + action + "," + date);
+                }
+            });
+        }
+        activity.couponChange(1, "7", 0, "");
+        assertEquals("[0:1,7,0,, 1:1,7,0,]", seen.toString());
+        activity.changeFragment(new android.support.v4.app.Fragment());
+        activity.couponChange(1, "8", 0, "");
+        assertEquals(2, seen.size());
+    }
+
+    @Test
+    public void getCountCountsTheStoredArrayAndTheBadgeFollowsIt() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppService app = (AppService) RuntimeEnvironment.getApplication();
+        assertEquals(0, activity.getCount("coupon", "game"));
+        app.addList("coupon", "game", "[{\"game_id\":1},{\"game_id\":2}]");
+        assertEquals(2, activity.getCount("coupon", "game"));
+        app.addList("coupon", "game", "not json");
+        assertEquals(0, activity.getCount("coupon", "game"));
+        app.addList("coupon", "game", "[{\"game_id\":1}]");
+        activity.onEventBage(0);
+        assertEquals("1", activity.getBadge().getText().toString());
+        assertTrue(activity.getBadge().isShown());
+    }
+}
