@@ -18,6 +18,7 @@ import com.valbevan.topaz.core.AppService;
 import com.valbevan.topaz.core.OnCustomEventListenerBadge;
 import com.valbevan.topaz.ui.BadgeView;
 import com.valbevan.topaz.ui.coupon_generator.OnCustomEventListenerFilter;
+import com.valbevan.topaz.ui.live.LiveFragment;
 import com.valbevan.topaz.ui.results.OnCustomEventListenerResults;
 import com.valbevan.topaz.ui.sale_points.OnCustomEventListenerMapList;
 
@@ -86,6 +87,12 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     public void onNavigationItemSelected(int position) {
         drawerLayout.closeDrawer(GravityCompat.START);
+        switch (position) {
+            case 4:
+                changeFragment(new LiveFragment());
+                changeDashboardItem(4);
+                break;
+        }
     }
 
     public BadgeView getBadge() {

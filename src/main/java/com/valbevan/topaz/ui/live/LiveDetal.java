@@ -77,9 +77,9 @@ public class LiveDetal extends AppCompatActivity implements OnCustomEventListene
     }
 
     /**
-     * Rebuilds the groups from the cached "coupon"/"live" JSON. The first call, with options
-     * present and liveS 0, creates the adapter and the header. Later calls from onEventLive only
-     * refresh the header text and the adapter data.
+     * Rebuilds the groups from the cached "coupon"/"live" JSON. The first call creates the
+     * adapter and the header. Later calls from onEventLive only refresh the header text and the
+     * adapter data.
      */
     public void setData() {
         gpList = new ArrayList<>();
@@ -118,8 +118,8 @@ public class LiveDetal extends AppCompatActivity implements OnCustomEventListene
             }
 
             // This refresh path needs the adapter and header views from an earlier pass through
-            // the else branch. Without them, the resulting exception is caught and only logged.
-            if (gpList.size() == 0 || liveS == 1) {
+            // the else branch, which a game with no bet options yet also takes the first time.
+            if (adapter != null && (gpList.size() == 0 || liveS == 1)) {
                 int monthinttwo = 0;
                 String daytwo = "";
                 String str = j.getString("date");

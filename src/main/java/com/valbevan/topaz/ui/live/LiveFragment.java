@@ -52,6 +52,7 @@ public class LiveFragment extends Fragment {
     AnimationDrawable animationDrawable;
     AppService app;
     int pos;
+    String gameId;
     TextView tv;
 
     /**
@@ -206,12 +207,14 @@ public class LiveFragment extends Fragment {
 
                     // If the page is empty or the fragment is detached, countPage is stepped back.
                     // Paging past the last page then stays on the last page that had rows. For
-                    // example, page 4 is empty, so countPage returns to 3.
+                    // example, page 4 is empty, so countPage returns to 3. The "no live games" text
+                    // shows while no rows are on screen.
                     if (getActivity() != null && isAdded() && jsonArray.length() > 0) {
 
                         if (liveAdapter == null && arrayList.size() != 0) {
                             liveAdapter = new LiveAdapter(getActivity(), arrayList);
                             listview.setAdapter(liveAdapter);
+                            tv.setVisibility(View.INVISIBLE);
                         } else if (liveAdapter != null) {
                             liveAdapter.update(arrayList);
                             if (arrayList.size() == 0) {
@@ -222,11 +225,16 @@ public class LiveFragment extends Fragment {
                         } else
                             tv.setVisibility(View.VISIBLE);
                         // This runs only after a socket-triggered reload and when the app flag
-                        // also reads 1. It refreshes the coupon entry at pos, the row last tapped,
-                        // and then clears the flag so later reloads skip this step.
+                        // also reads 1. It refreshes the coupon entry of the game last tapped,
+                        // found again by its game_id (rows may have moved; a game no longer on the
+                        // page is left as it was), and then clears the flag so later reloads skip
+                        // this step.
                         if (liveSocket == 1) {
-
-                            if (app.getLiveSocket() == 1) {
+                            pos = -1;
+                            for (int i = 0; i < arrayList.size(); i++) {
+                                if (arrayList.get(i).getGame_id().equals(gameId)) pos = i;
+                            }
+                            if (app.getLiveSocket() == 1 && pos >= 0) {
                                 app.addList("coupon", "live", arrayList.get(pos).getObject().toString());
                                 app.couponChangeLive(pos, arrayList.get(pos).getScores().getFull_time().getHome()
                                         , arrayList.get(pos).getScores().getFull_time().getAway(),
@@ -239,6 +247,7 @@ public class LiveFragment extends Fragment {
                         if (countPage > 1) {
                             countPage = countPage - 1;
                         }
+                        if (arrayList.size() == 0) tv.setVisibility(View.VISIBLE);
                     }
 
 
@@ -250,9 +259,10 @@ public class LiveFragment extends Fragment {
                             // the pull-to-refresh header takes the first row
                             position = position - 1;
                             Log.e("live pos " + position, "onItemClick: " + arrayList.get(position).getObject().toString());
-                            // pos is kept so that a later socket-triggered reload refreshes the
-                            // coupon entry at this index.
+                            // The game id is kept so that a later socket-triggered reload
+                            // refreshes the coupon entry of this game.
                             pos = position;
+                            gameId = arrayList.get(position).getGame_id();
                             app.addList("coupon", "live", arrayList.get(position).getObject().toString());
                             Intent intent = new Intent(getActivity(), LiveDetal.class);
                             intent.putExtra("pos", position);
