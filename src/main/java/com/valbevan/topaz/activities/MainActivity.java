@@ -1,6 +1,7 @@
 package com.valbevan.topaz.activities;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -17,9 +18,14 @@ import com.valbevan.topaz.R;
 import com.valbevan.topaz.core.AppService;
 import com.valbevan.topaz.core.OnCustomEventListenerBadge;
 import com.valbevan.topaz.ui.BadgeView;
+import com.valbevan.topaz.ui.community.AddTopic;
 import com.valbevan.topaz.ui.coupon_generator.OnCustomEventListenerFilter;
+import com.valbevan.topaz.ui.faq.FAQFragment;
+import com.valbevan.topaz.ui.game_rules.RulesFragment;
+import com.valbevan.topaz.ui.news.NewsFragment;
 import com.valbevan.topaz.ui.results.OnCustomEventListenerResults;
 import com.valbevan.topaz.ui.sale_points.OnCustomEventListenerMapList;
+import com.valbevan.topaz.ui.sale_points.SalePointsFragment;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,7 +58,7 @@ public class MainActivity extends AppCompatActivity implements
      */
     List<OnCustomEventListenerFilter> filterListeners = new ArrayList<>();
     List<OnCustomEventListenerResults> resultsListeners = new ArrayList<>();
-    OnCustomEventListenerMapList mapListListener;
+    List<OnCustomEventListenerMapList> mapListListeners = new ArrayList<>();
     OnCustomEventListener customEventListener;
 
     public interface OnCustomEventListener {
@@ -85,6 +91,27 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     public void onNavigationItemSelected(int position) {
+        switch (position) {
+            case 7:
+                changeDashboardItem(position);
+                changeFragment(new NewsFragment());
+                break;
+            case 8:
+                changeDashboardItem(position);
+                changeFragment(new SalePointsFragment());
+                break;
+            case 9:
+                changeDashboardItem(position);
+                changeFragment(new RulesFragment().newInstance(1));
+                break;
+            case 10:
+                changeDashboardItem(position);
+                changeFragment(new FAQFragment());
+                break;
+            case 11:
+                startActivity(new Intent(this, AddTopic.class));
+                break;
+        }
         drawerLayout.closeDrawer(GravityCompat.START);
     }
 
@@ -125,6 +152,7 @@ public class MainActivity extends AppCompatActivity implements
     public void changeFragment(Fragment fragment) {
         filterListeners.clear();
         resultsListeners.clear();
+        mapListListeners.clear();
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         drawerLayout.closeDrawer(GravityCompat.START);
     }
@@ -154,11 +182,13 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     public void setOnCustomEventListenerMapList(OnCustomEventListenerMapList listener) {
-        mapListListener = listener;
+        mapListListeners.add(listener);
     }
 
     public void couponChangeMapList(double lng, double lat) {
-        mapListListener.onEventMapList(lng, lat);
+        for (OnCustomEventListenerMapList listener : new ArrayList<>(mapListListeners)) {
+            listener.onEventMapList(lng, lat);
+        }
     }
 
     public void setCustomEventListener(OnCustomEventListener listener) {

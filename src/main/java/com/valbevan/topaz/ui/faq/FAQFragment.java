@@ -85,8 +85,11 @@ public class FAQFragment extends Fragment {
                         faqs.add(faq);
                         Log.e("size", "onCreateView: " + faqs.size());
 
-                        faqListAdapter = new FAQListAdapter(getActivity());
-                        expandableLayoutListView.setAdapter(faqListAdapter);
+                        // The answer can arrive after the fragment is detached, with no context.
+                        if (getActivity() != null) {
+                            faqListAdapter = new FAQListAdapter(getActivity());
+                            expandableLayoutListView.setAdapter(faqListAdapter);
+                        }
 
                     }
 

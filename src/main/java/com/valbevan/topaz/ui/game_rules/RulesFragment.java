@@ -43,17 +43,21 @@ public class RulesFragment extends Fragment {
     int id;
 
     /**
-     * Builds a new fragment and sets its id field directly; the instance this is called on is not
-     * changed. The id fills the format placeholder in url_game_rules.
+     * Builds a new fragment and gives it the id in its arguments, which survive the fragment's
+     * re-creation; the instance this is called on is not changed. The id fills the format
+     * placeholder in url_game_rules.
      */
     public RulesFragment newInstance(int id){
         RulesFragment rulesFragment=new RulesFragment();
-        rulesFragment.id=id;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        rulesFragment.setArguments(args);
         return  rulesFragment;
     }
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        id = getArguments().getInt("id");
         View v = inflater.inflate(R.layout.fragment_football_rules, container, false);
         listView= (ListView) v.findViewById(R.id.rules_listview);
          loading = (ImageView) v.findViewById(R.id.rules_loading);

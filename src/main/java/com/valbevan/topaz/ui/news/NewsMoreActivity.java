@@ -55,6 +55,7 @@ public class NewsMoreActivity extends AppCompatActivity {
         date = (TextView) findViewById(R.id.news_date_detal);
         loading = (ImageView) findViewById(R.id.news_loading_detal);
         animationDrawable = (AnimationDrawable) loading.getBackground();
+        animationDrawable.start();
         Intent intent = getIntent();
         if (intent != null) {
             Picasso picasso = Picasso.with(this);
