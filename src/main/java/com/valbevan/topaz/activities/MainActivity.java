@@ -1,6 +1,7 @@
 package com.valbevan.topaz.activities;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -19,6 +20,9 @@ import com.valbevan.topaz.core.OnCustomEventListenerBadge;
 import com.valbevan.topaz.ui.BadgeView;
 import com.valbevan.topaz.ui.coupon_generator.OnCustomEventListenerFilter;
 import com.valbevan.topaz.ui.results.OnCustomEventListenerResults;
+import com.valbevan.topaz.ui.results.ResultStandingFragment;
+import com.valbevan.topaz.ui.results.SelectedResults;
+import com.valbevan.topaz.ui.results.StandingsFootballFragment;
 import com.valbevan.topaz.ui.sale_points.OnCustomEventListenerMapList;
 
 import org.json.JSONArray;
@@ -86,6 +90,19 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     public void onNavigationItemSelected(int position) {
         drawerLayout.closeDrawer(GravityCompat.START);
+        switch (position) {
+            case 5:
+                changeFragment(new ResultStandingFragment());
+                changeDashboardItem(position);
+                break;
+            case 12:
+                startActivity(new Intent(this, SelectedResults.class));
+                break;
+            case 13:
+                changeFragment(new StandingsFootballFragment());
+                changeDashboardItem(position);
+                break;
+        }
     }
 
     public BadgeView getBadge() {

@@ -529,7 +529,7 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
                                     CouponGeneratorDialogListFragment obj = new CouponGeneratorDialogListFragment().newInstenge(0, dateStr);
                                     String obj2 = newDate.toUpperCase();
                                     Log.e("asdadfdsf", "onEvent: "+ obj +"   "+obj2 +"   "+adapter ) ;
-                                    adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(0, dateStr), newDate.toUpperCase());
+                                    adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(1, dateStr), newDate.toUpperCase());
                                     adapter.notifyDataSetChanged();
                                     resultsDialogTabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
                                     LinearLayout layout = ((LinearLayout) ((LinearLayout) resultsDialogTabLayout.getChildAt(0)).getChildAt(0));
@@ -539,7 +539,7 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
 
                                 } else {
                                     Bundle bundle = new Bundle();
-                                    bundle.putInt("type", 0);
+                                    bundle.putInt("type", 1);
                                     bundle.putString("date", dateStr);
                                     resultsDialogTabLayout.getTabAt(2).setText(newDate.toUpperCase());
                                     adapter.getItem(2).setArguments(bundle);

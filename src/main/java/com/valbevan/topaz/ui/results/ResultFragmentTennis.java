@@ -512,7 +512,7 @@ public class ResultFragmentTennis extends Fragment implements
                                 // of adding another tab.
                                 if (!bool) {
                                     adapter.addFragment(new CouponGeneratorDialogListFragment()
-                                            .newInstenge(0, dateStr), newDate.toUpperCase());
+                                            .newInstenge(2, dateStr), newDate.toUpperCase());
                                     adapter.notifyDataSetChanged();
                                     resultsDialogTabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
                                     LinearLayout layout = (LinearLayout) ((LinearLayout) resultsDialogTabLayout.getChildAt(0))
@@ -522,7 +522,7 @@ public class ResultFragmentTennis extends Fragment implements
                                     bool = true;
                                 } else {
                                     Bundle bundle = new Bundle();
-                                    bundle.putInt("type", 0);
+                                    bundle.putInt("type", 2);
                                     bundle.putString("date", dateStr);
                                     resultsDialogTabLayout.getTabAt(2).setText(newDate.toUpperCase());
                                     adapter.getItem(2).setArguments(bundle);

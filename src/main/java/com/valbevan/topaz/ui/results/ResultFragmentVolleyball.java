@@ -112,7 +112,7 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
                     Intent intent = new Intent(getActivity(), ResultDetal.class);
                     intent.putExtra("pos", 1);
                     intent.putExtra("betradar_id", arrayListGame.get(position).getBetradar_id());
-                    intent.putExtra("pk", arrayListGame.get(position).getPk());
+                    intent.putExtra("match_id", arrayListGame.get(position).getPk());
                     startActivity(intent);
                 }
             }
@@ -501,7 +501,7 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
                                 // first date other than today adds it; later dates reuse tab 2 by
                                 // changing its title and its fragment's arguments.
                                 if (!bool) {
-                                    adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(0, dateStr), newDate.toUpperCase());
+                                    adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(3, dateStr), newDate.toUpperCase());
                                     adapter.notifyDataSetChanged();
                                     resultsDialogTabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
                                     LinearLayout layout = (LinearLayout) ((LinearLayout) resultsDialogTabLayout.getChildAt(0)).getChildAt(0);
@@ -510,7 +510,7 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
                                     bool = true;
                                 } else {
                                     Bundle bundle = new Bundle();
-                                    bundle.putInt("type", 0);
+                                    bundle.putInt("type", 3);
                                     bundle.putString("date", dateStr);
                                     resultsDialogTabLayout.getTabAt(2).setText(newDate.toUpperCase());
                                     adapter.getItem(2).setArguments(bundle);

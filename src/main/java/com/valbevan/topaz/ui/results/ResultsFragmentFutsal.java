@@ -593,7 +593,7 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
                                     } else {
 
                                         Bundle bundle = new Bundle();
-                                        bundle.putInt("type", 0);
+                                        bundle.putInt("type", 4);
                                         bundle.putString("date", dateStr);
                                         resultsDialogTabLayout.getTabAt(2).setText(newDate.toUpperCase());
                                         adapter.getItem(2).setArguments(bundle);

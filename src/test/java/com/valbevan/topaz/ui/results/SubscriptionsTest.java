@@ -1,0 +1,118 @@
+package com.valbevan.topaz.ui.results;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valbevan.topaz.Await;
+import com.valbevan.topaz.R;
+import com.valbevan.topaz.activities.MainActivity;
+import com.valbevan.topaz.core.AppService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.valbevan.topaz.ui.results.Screens.call;
+import static com.valbevan.topaz.ui.results.Screens.list;
+import static com.valbevan.topaz.ui.results.Screens.loaded;
+import static com.valbevan.topaz.ui.results.Screens.tab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A match's detail screen with its notification bell, and the subscribed matches.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionsTest {
+    private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    private final MainActivity activity = controller.get();
+    private final AppService app = (AppService) activity.getApplication();
+
+    @After
+    public void closeScreen() {
+        controller.pause().stop().destroy();
+    }
+
+    private static String subscriptions(String token) throws Exception {
+        return call("GET", "https://sports.example/api/1.0/results/subscriptions", token, null);
+    }
+
+    private static int icon(ResultDetal detail) {
+        return shadowOf(((ImageView) detail.findViewById(R.id.img_result)).getDrawable()).getCreatedFromResId();
+    }
+
+    /**
+     * Taps the bell and waits for the message that the change brings.
+     */
+    private static void bell(ResultDetal detail, final int message) {
+        detail.findViewById(R.id.img_layout_push).performClick();
+        final String text = detail.getString(message);
+        Await.until("the message", () -> ShadowDialog.getLatestDialog() != null && ((TextView) ShadowDialog
+                .getLatestDialog().findViewById(R.id.result_dialog_tv)).getText().toString().equals(text));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.ok_result).performClick();
+        ShadowDialog.reset();
+    }
+
+    @Test
+    public void volleyballMatchOpensItsStatsAndTheBellCyclesSoundSilentOffKeptAcrossOpenings() throws Exception {
+        app.addList("LoginPush", "token", "bell-token");
+        Screens.openDrawerRow(activity, 5);
+        Await.until("the volleyball list", () -> loaded(list(tab(activity, ResultFragmentVolleyball.class))));
+        list(tab(activity, ResultFragmentVolleyball.class)).performItemClick(null, 0, 0);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(9401, intent.getIntExtra("match_id", 0));
+
+        ResultDetal detail = Robolectric.buildActivity(ResultDetal.class, intent).setup().get();
+        WebView web = (WebView) detail.findViewById(R.id.webView_result);
+        assertEquals("https://sportsbook.example/api/1.0/results/match/stats/sr4101/", shadowOf(web).getLastLoadedUrl());
+        assertEquals("az", shadowOf(web).getLastAdditionalHttpHeaders().get("Content-Language"));
+        assertEquals(R.drawable.ic_notifications_off, icon(detail));
+
+        bell(detail, R.string.notification_on);
+        assertEquals(R.drawable.ic_notifications_active, icon(detail));
+        assertEquals("[{\"pk\":9401,\"status\":2}]", app.getList("result", "res"));
+        assertTrue(subscriptions("bell-token").contains("\"pk\":9401"));
+
+        bell(detail, R.string.notification_on_silent);
+        assertEquals(R.drawable.ic_notifications_on, icon(detail));
+        assertEquals("[{\"pk\":9401,\"status\":1}]", app.getList("result", "res"));
+
+        ResultDetal again = Robolectric.buildActivity(ResultDetal.class, intent).setup().get();
+        assertEquals(R.drawable.ic_notifications_on, icon(again));
+        bell(again, R.string.notification_off);
+        assertEquals(R.drawable.ic_notifications_off, icon(again));
+        assertNull(again.getResult());
+        assertEquals("{\"games\":[]}", subscriptions("bell-token"));
+    }
+
+    @Test
+    public void subscribedMatchesListTheServersAndUnsubscribingThereRefreshesIt() throws Exception {
+        app.addList("LoginPush", "token", "list-token");
+        call("POST", "https://sportsbook.example/api/1.0/subscribe/match", "list-token", "{\"match_id\":9102,\"status\":\"silent\"}");
+        app.addList("result", "res", "[{\"pk\":9102,\"status\":1}]");
+        Screens.openDrawerRow(activity, 12);
+        SelectedResults selected = Robolectric.buildActivity(SelectedResults.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        final ListView list = (ListView) selected.findViewById(R.id.select_result_listview);
+        Await.until("the subscribed matches", () -> loaded(list));
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Barcelona", Screens.text(list, 0, R.id.first_team));
+
+        list.performItemClick(null, 0, 0);
+        Intent intent = shadowOf(selected).getNextStartedActivity();
+        assertEquals(0, intent.getIntExtra("pos", -1));
+        bell(Robolectric.buildActivity(ResultDetal.class, intent).setup().get(), R.string.notification_off);
+        Await.until("the refreshed list", () -> list.getAdapter().getCount() == 0);
+    }
+}
