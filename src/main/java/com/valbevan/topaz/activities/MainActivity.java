@@ -25,6 +25,9 @@ import com.valbevan.topaz.ui.game_rules.RulesFragment;
 import com.valbevan.topaz.ui.live.LiveFragment;
 import com.valbevan.topaz.ui.news.NewsFragment;
 import com.valbevan.topaz.ui.results.OnCustomEventListenerResults;
+import com.valbevan.topaz.ui.results.ResultStandingFragment;
+import com.valbevan.topaz.ui.results.SelectedResults;
+import com.valbevan.topaz.ui.results.StandingsFootballFragment;
 import com.valbevan.topaz.ui.sale_points.OnCustomEventListenerMapList;
 import com.valbevan.topaz.ui.sale_points.SalePointsFragment;
 
@@ -97,6 +100,10 @@ public class MainActivity extends AppCompatActivity implements
                 changeDashboardItem(position);
                 changeFragment(new LiveFragment());
                 break;
+            case 5:
+                changeDashboardItem(position);
+                changeFragment(new ResultStandingFragment());
+                break;
             case 7:
                 changeDashboardItem(position);
                 changeFragment(new NewsFragment());
@@ -115,6 +122,13 @@ public class MainActivity extends AppCompatActivity implements
                 break;
             case 11:
                 startActivity(new Intent(this, AddTopic.class));
+                break;
+            case 12:
+                startActivity(new Intent(this, SelectedResults.class));
+                break;
+            case 13:
+                changeDashboardItem(position);
+                changeFragment(new StandingsFootballFragment());
                 break;
         }
         drawerLayout.closeDrawer(GravityCompat.START);
