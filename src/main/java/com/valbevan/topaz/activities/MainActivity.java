@@ -25,6 +25,7 @@ import com.valbevan.topaz.ui.game_rules.RulesFragment;
 import com.valbevan.topaz.ui.live.LiveFragment;
 import com.valbevan.topaz.ui.news.NewsFragment;
 import com.valbevan.topaz.ui.results.OnCustomEventListenerResults;
+import com.valbevan.topaz.ui.results.ResultDetal;
 import com.valbevan.topaz.ui.results.ResultStandingFragment;
 import com.valbevan.topaz.ui.results.SelectedResults;
 import com.valbevan.topaz.ui.results.StandingsFootballFragment;
@@ -91,6 +92,29 @@ public class MainActivity extends AppCompatActivity implements
         listMenu = (ListView) findViewById(R.id.list_menu);
         menuAdapter = new MenuAdapter(this, getResources().getStringArray(R.array.menu), this);
         listMenu.setAdapter(menuAdapter);
+        if (savedInstanceState == null) {
+            openPushedMatch(getIntent());
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openPushedMatch(intent);
+    }
+
+    /**
+     * A tapped match notification (success 1, with the match's pk and betradar_id) opens that
+     * match's result detail.
+     */
+    void openPushedMatch(Intent intent) {
+        if (intent.getIntExtra("success", 0) == 1) {
+            Intent detail = new Intent(this, ResultDetal.class);
+            detail.putExtra("match_id", Integer.parseInt(intent.getStringExtra("pk")));
+            detail.putExtra("betradar_id", intent.getStringExtra("betradar_id"));
+            detail.putExtra("push", 1);
+            startActivity(detail);
+        }
     }
 
     @Override

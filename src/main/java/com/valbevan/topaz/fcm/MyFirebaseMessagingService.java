@@ -43,8 +43,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing MainActivity is reused and
         // activities above it are cleared.
         intent.addFlags(67108864);
-        // 1073741824 is FLAG_ONE_SHOT. Every notification uses request code 0.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 1073741824);
+        // Random four-digit id so notifications don't replace each other
+        Random random = new Random();
+        // nextInt(8999) returns 0 to 8998, so ids run from 1000 to 9998. Two equal draws still
+        // replace each other.
+        int m = random.nextInt(8999) + 1000;
+        // 1073741824 is FLAG_ONE_SHOT. The request code is the notification's id, so each
+        // notification keeps its own intent.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, m, intent, 1073741824);
         NotificationCompat.Builder mBuilder = null;
         // A payload without "type" makes type null and throws here. Only "sound" uses
         // setDefaults(-1), which is DEFAULT_ALL, plus the default notification tone (type 2).
@@ -53,11 +59,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } else {
             mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.icon_notification).setContentTitle("Topaz").setContentText(message).setColor(getResources().getColor(R.color.red)).setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).setAutoCancel(true);
         }
-        // Random four-digit id so notifications don't replace each other
-        Random random = new Random();
-        // nextInt(8999) returns 0 to 8998, so ids run from 1000 to 9998. Two equal draws still
-        // replace each other.
-        int m = random.nextInt(8999) + 1000;
         NotificationManager mNotificationManager = (NotificationManager) getSystemService("notification");
         mNotificationManager.notify(m, mBuilder.build());
     }
