@@ -1,6 +1,7 @@
 package com.valbevan.topaz.activities;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -11,12 +12,15 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ListView;
 
 import com.valbevan.topaz.R;
 import com.valbevan.topaz.core.AppService;
 import com.valbevan.topaz.core.OnCustomEventListenerBadge;
 import com.valbevan.topaz.ui.BadgeView;
+import com.valbevan.topaz.ui.coupon_generator.CouponGeneratorFragment;
+import com.valbevan.topaz.ui.coupon_generator.CouponGeneratorSelected;
 import com.valbevan.topaz.ui.coupon_generator.OnCustomEventListenerFilter;
 import com.valbevan.topaz.ui.results.OnCustomEventListenerResults;
 import com.valbevan.topaz.ui.sale_points.OnCustomEventListenerMapList;
@@ -74,6 +78,12 @@ public class MainActivity extends AppCompatActivity implements
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
+        findViewById(R.id.layout_badge).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(MainActivity.this, CouponGeneratorSelected.class));
+            }
+        });
         badge = new BadgeView(this, findViewById(R.id.layout_badge));
         badge.setTextSize(8);
         refreshBadge();
@@ -85,6 +95,12 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     public void onNavigationItemSelected(int position) {
+        switch (position) {
+            case 1:
+                changeDashboardItem(1);
+                changeFragment(new CouponGeneratorFragment());
+                break;
+        }
         drawerLayout.closeDrawer(GravityCompat.START);
     }
 

@@ -629,9 +629,9 @@ public class CouponGeneratorDetalActivity extends AppCompatActivity {
                         newJ.put("opt", jDelete.getInt("opt"));
                         newJ.put("date", jDelete.getString("date"));
                         newJ.put("time", jDelete.getString("time"));
-                        newJ.put("position", -1);
-                        newJ.put("groupPosition", -1);
-                        newJ.put("childPosition", -1);
+                        newJ.put("position", jDelete.getInt("position"));
+                        newJ.put("groupPosition", jDelete.getInt("groupPosition"));
+                        newJ.put("childPosition", jDelete.getInt("childPosition"));
                         jaNew.put(newJ);
                     }
                 }

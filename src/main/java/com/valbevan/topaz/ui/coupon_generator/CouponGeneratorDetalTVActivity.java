@@ -537,8 +537,7 @@ public class CouponGeneratorDetalTVActivity extends AppCompatActivity {
             } catch (Exception e){}
         } else {
             // The game already has a stored pick. The list is rebuilt so this game's entry carries
-            // the new opt cDetect with grid indices -1. Other entries are copied, with their grid
-            // indices written as -1.
+            // the new opt cDetect with grid indices -1. Other entries are copied as they are.
             try {
                 JSONArray  jsonOption = new JSONArray(new String(strOptions));
 
@@ -580,9 +579,9 @@ public class CouponGeneratorDetalTVActivity extends AppCompatActivity {
                             newJ.put("opt",jDelete.getInt("opt"));
                             newJ.put("date",jDelete.getString("date"));
                             newJ.put("time",jDelete.getString("time"));
-                            newJ.put("position", -1);
-                            newJ.put("groupPosition", -1);
-                            newJ.put("childPosition", -1);
+                            newJ.put("position", jDelete.getInt("position"));
+                            newJ.put("groupPosition", jDelete.getInt("groupPosition"));
+                            newJ.put("childPosition", jDelete.getInt("childPosition"));
                             jaNew.put(newJ);
                         }
                     }

@@ -148,7 +148,7 @@ public class CouponGeneratorSelected extends AppCompatActivity implements OnClic
                         try {
                             JSONObject jo = new JSONObject();
                             jo.put("game_id", arrayList.get(j).getGame_id());
-                            jo.put("game_date","2016-05-17");
+                            jo.put("game_date", arrayList.get(j).getDate().replace(".", "-"));
                             jo.put("game_time", arrayList.get(j).getTime());
                             jo.put("mms", arrayList.get(j).getMms());
                             jo.put("teams", arrayList.get(j).getHome_team()+"-"+arrayList.get(j).getAway_team());
@@ -209,6 +209,9 @@ public class CouponGeneratorSelected extends AppCompatActivity implements OnClic
 	
 	public void keyDialog(){
 		
+		// Each dialog starts with an empty entry, also after the last one was left with Back.
+		fullNamber = "";
+		bool = true;
 		final Dialog keyboardDialog = new Dialog(CouponGeneratorSelected.this, R.style.FullHeightDialog);
 		keyboardDialog.setContentView(R.layout.dialog_keyboard);
 		keyboardDialog.setCancelable(true);
@@ -545,6 +548,11 @@ public class CouponGeneratorSelected extends AppCompatActivity implements OnClic
 
                 emsalValue.setText(String.format("%.2f", d));
                 qazancValue.setText(SS);
+            }
+            // A stake typed earlier gives the max win of the new odds.
+            if (!max_win.equals("")) {
+                max_win = String.format("%.2f", d * Integer.parseInt(tvKeyBoard.getText().toString()));
+                qazancValue.setText(getResources().getString(R.string.max_win) + " " + max_win);
             }
 
 

@@ -806,7 +806,7 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
                                 bool = true;
                             } else {
                                 Bundle bundle = new Bundle();
-                                bundle.putInt("type", 0);
+                                bundle.putInt("type", 4);
                                 bundle.putString("date", dateStr);
                                 tabLayout.getTabAt(2).setText(newDate.toUpperCase());
                                 adapter.getItem(2).setArguments(bundle);

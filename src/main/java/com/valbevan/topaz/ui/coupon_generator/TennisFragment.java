@@ -187,7 +187,7 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
                 if (!strDate.isEmpty()) {
                     if (!(formattedDate.equals(strDate))) {
 
-                        adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(1,strDate), newDate.toUpperCase());
+                        adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(2,strDate), newDate.toUpperCase());
                         adapter.notifyDataSetChanged();
                         // notifyDataSetChanged makes the TabLayout, which is set up with this
                         // pager, rebuild its tabs from the adapter titles. That drops the icon and
