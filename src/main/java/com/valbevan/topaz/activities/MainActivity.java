@@ -12,6 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ListView;
 
 import com.valbevan.topaz.R;
@@ -19,6 +20,8 @@ import com.valbevan.topaz.core.AppService;
 import com.valbevan.topaz.core.OnCustomEventListenerBadge;
 import com.valbevan.topaz.ui.BadgeView;
 import com.valbevan.topaz.ui.community.AddTopic;
+import com.valbevan.topaz.ui.coupon_generator.CouponGeneratorFragment;
+import com.valbevan.topaz.ui.coupon_generator.CouponGeneratorSelected;
 import com.valbevan.topaz.ui.coupon_generator.OnCustomEventListenerFilter;
 import com.valbevan.topaz.ui.faq.FAQFragment;
 import com.valbevan.topaz.ui.game_rules.RulesFragment;
@@ -85,9 +88,14 @@ public class MainActivity extends AppCompatActivity implements
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
+        findViewById(R.id.layout_badge).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(MainActivity.this, CouponGeneratorSelected.class));
+            }
+        });
         badge = new BadgeView(this, findViewById(R.id.layout_badge));
         badge.setTextSize(8);
-        refreshBadge();
 
         listMenu = (ListView) findViewById(R.id.list_menu);
         menuAdapter = new MenuAdapter(this, getResources().getStringArray(R.array.menu), this);
@@ -95,6 +103,15 @@ public class MainActivity extends AppCompatActivity implements
         if (savedInstanceState == null) {
             openPushedMatch(getIntent());
         }
+    }
+
+    /**
+     * The badge follows the stored coupon, which the screens opened from here may have changed.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        refreshBadge();
     }
 
     @Override
@@ -120,6 +137,10 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     public void onNavigationItemSelected(int position) {
         switch (position) {
+            case 1:
+                changeDashboardItem(position);
+                changeFragment(new CouponGeneratorFragment());
+                break;
             case 4:
                 changeDashboardItem(position);
                 changeFragment(new LiveFragment());
