@@ -22,6 +22,7 @@ import com.valbevan.topaz.ui.BadgeView;
 import com.valbevan.topaz.ui.community.AddTopic;
 import com.valbevan.topaz.ui.coupon_generator.CouponGeneratorFragment;
 import com.valbevan.topaz.ui.coupon_generator.CouponGeneratorSelected;
+import com.valbevan.topaz.ui.coupon_generator.MyCouponsFragment;
 import com.valbevan.topaz.ui.coupon_generator.OnCustomEventListenerFilter;
 import com.valbevan.topaz.ui.faq.FAQFragment;
 import com.valbevan.topaz.ui.game_rules.RulesFragment;
@@ -148,6 +149,10 @@ public class MainActivity extends AppCompatActivity implements
             case 5:
                 changeDashboardItem(position);
                 changeFragment(new ResultStandingFragment());
+                break;
+            case 6:
+                changeDashboardItem(position);
+                changeFragment(new MyCouponsFragment());
                 break;
             case 7:
                 changeDashboardItem(position);

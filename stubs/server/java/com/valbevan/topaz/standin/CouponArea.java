@@ -27,6 +27,7 @@ public class CouponArea implements Area {
     public void answer(Exchange exchange) throws IOException {
         String leagueList = "/api/1.0/results/league-list/";
         String matchList = "/api/1.0/matches/";
+        String myCoupon = "/api/1.0/mycoupon/";
         if (exchange.method.equals("POST") && exchange.path.startsWith(leagueList)) {
             String sport = exchange.path.substring(leagueList.length()).replace("/", "");
             exchange.send(200, leagues(sport, exchange.json().path("date").asText()));
@@ -47,8 +48,13 @@ public class CouponArea implements Area {
                 }
             }
             exchange.send(404, Exchange.JSON.createObjectNode().put("error", "no event " + eventId));
-        } else if (exchange.is("POST", "/api/1.0/mycoupon/")) {
+        } else if (exchange.is("POST", myCoupon)) {
             exchange.send(200, keep(exchange.json()));
+        } else if (exchange.method.equals("GET") && exchange.path.startsWith(myCoupon)) {
+            exchange.send(200, kept(exchange.path.substring(myCoupon.length()).replace("/", "")));
+        } else if (exchange.method.equals("DELETE") && exchange.path.startsWith(myCoupon)) {
+            String id = exchange.path.substring(myCoupon.length()).replace("/", "");
+            exchange.send(drop(id) ? 200 : 404, Exchange.JSON.createObjectNode().put("id", id));
         }
     }
 
@@ -132,6 +138,25 @@ public class CouponArea implements Area {
         coupon.put("id", ++lastCouponId).put("games_count", coupon.path("games").size());
         coupons.computeIfAbsent(coupon.path("user_id").asText(), user -> new ArrayList<>()).add(coupon);
         return coupon;
+    }
+
+    /**
+     * The coupons kept under the user id, oldest first.
+     */
+    synchronized ArrayNode kept(String userId) {
+        return Exchange.JSON.createArrayNode().addAll(coupons.getOrDefault(userId, new ArrayList<>()));
+    }
+
+    /**
+     * Drops the coupon with the id, whoever sent it; false when there is none.
+     */
+    synchronized boolean drop(String id) {
+        for (List<ObjectNode> kept : coupons.values()) {
+            if (kept.removeIf(coupon -> coupon.path("id").asText().equals(id))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -194,8 +194,8 @@ public class MyCouponsFragment extends Fragment {
     }
 
     /**
-     * Reloads and refreshes the existing adapter in place, without the language header or loading
-     * animation. Requires myCouponsAdapter to be non-null.
+     * Reloads and refreshes the list in place, without the language header or loading animation,
+     * attaching the adapter when the list had none.
      */
     public void restart() {
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
@@ -236,8 +236,8 @@ public class MyCouponsFragment extends Fragment {
                         }
                         myCouponsArrayList.add(myCoupons);
                     }
-                    // The empty text is only shown here, never hidden.
-                    if (myCouponsArrayList.size() == 0) tv.setVisibility(View.VISIBLE);
+                    tv.setVisibility(myCouponsArrayList.size() == 0 ? View.VISIBLE : View.GONE);
+                    if (myCouponsAdapter == null) listView.setAdapter(myCouponsAdapter = new MyCouponsAdapter(listView.getContext()));
                     myCouponsAdapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {
@@ -253,13 +253,13 @@ public class MyCouponsFragment extends Fragment {
     }
 
     /**
-     * The first resume is skipped because the adapter only exists after getData's response. Later
-     * resumes, such as returning from the detail screen, reload the list.
+     * The first resume is skipped while getData's load runs (its spinner shows). Later resumes, such
+     * as returning from the detail screen, reload the list, also when it was empty or failed.
      */
     @Override
     public void onResume() {
         super.onResume();
-        if (myCouponsAdapter != null) {
+        if (loading.getVisibility() == View.INVISIBLE) {
             restart();
         }
     }
