@@ -1,5 +1,6 @@
 package com.valbevan.topaz;
 
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Not a test: the app's start. Robolectric creates AppService and MainActivity, with the stand-in
@@ -21,6 +23,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // A device has its own id, which the app sends as the user of its coupons.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final long until = System.nanoTime() + 3_000_000_000L;
         Await.until("the first screen to load", () -> System.nanoTime() > until);

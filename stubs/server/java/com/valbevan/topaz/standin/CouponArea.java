@@ -7,11 +7,14 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The coupon generator's endpoints, from standin/matches.json: per sport, the games, each with
@@ -22,6 +25,10 @@ public class CouponArea implements Area {
     private final JsonNode matches = StandIn.data("matches.json");
     private final Map<String, List<ObjectNode>> coupons = new HashMap<>();
     private int lastCouponId;
+    /**
+     * The sports whose match list answers 503, as POST /standin/matches/outage {type, down} sets.
+     */
+    private final Set<String> down = Collections.synchronizedSet(new HashSet<>());
 
     @Override
     public void answer(Exchange exchange) throws IOException {
@@ -33,6 +40,15 @@ public class CouponArea implements Area {
             exchange.send(200, leagues(sport, exchange.json().path("date").asText()));
         } else if (!exchange.host.equals("sports.example")) {
             return;
+        } else if (exchange.is("POST", "/standin/matches/outage")) {
+            if (exchange.json().path("down").asBoolean()) {
+                down.add(exchange.json().path("type").asText());
+            } else {
+                down.remove(exchange.json().path("type").asText());
+            }
+            exchange.send(200, exchange.json());
+        } else if (exchange.is("POST", matchList) && down.contains(exchange.json().path("type").asText())) {
+            exchange.send(503, Exchange.JSON.createObjectNode().put("error", "the match list is down"));
         } else if (exchange.is("POST", matchList)) {
             JsonNode filter = exchange.json();
             exchange.send(200, Exchange.JSON.createObjectNode().set("games", matchList(filter.path("type").asText(),

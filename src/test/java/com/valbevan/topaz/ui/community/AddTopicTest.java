@@ -3,9 +3,9 @@ package com.valbevan.topaz.ui.community;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valbevan.topaz.App;
 import com.valbevan.topaz.Await;
 import com.valbevan.topaz.R;
 import com.valbevan.topaz.activities.MainActivity;
@@ -20,10 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,8 +31,7 @@ public class AddTopicTest {
     public void addTopicFromTheDrawerPostsTheTopicWithTheTokenAndOkClosesTheScreen() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         new SessionManager(activity).createSession("t0k3n");
-        ListView menu = (ListView) activity.findViewById(R.id.list_menu);
-        menu.getAdapter().getView(11, null, menu).performClick();
+        App.openDrawerRow(activity, 11);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         AddTopic topic = Robolectric.buildActivity(AddTopic.class, intent).setup().get();
         ((EditText) topic.findViewById(R.id.editText)).setText("Weekend tips");
@@ -65,8 +60,6 @@ public class AddTopicTest {
     }
 
     private static JSONArray topics() throws Exception {
-        try (InputStream in = new URL("https://api.example/standin/info/topics").openStream()) {
-            return new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
+        return new JSONArray(App.call("GET", "https://api.example/standin/info/topics", null, null));
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valbevan.topaz.App;
 import com.valbevan.topaz.Await;
 import com.valbevan.topaz.R;
 import com.valbevan.topaz.activities.MainActivity;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -49,6 +51,19 @@ public class CouponGeneratorTest {
         tabs.getItem(0).getView().findViewById(R.id.coupon_fab4).performClick();
         Await.until("the games by number", () -> game(football, 0).getGame_id() == 101);
         assertEquals("[101, 102, 103]", ids(football));
+    }
+
+    @Test
+    public void aServerFailureOfATabsListShowsTheServerError() throws Exception {
+        App.call("POST", "https://sports.example/standin/matches/outage", null, "{\"type\":\"football\",\"down\":true}");
+        try {
+            final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            App.openDrawerRow(activity, 1);
+            Await.until("the server error", () -> activity.getString(R.string.error_with_server_try_again)
+                    .equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            App.call("POST", "https://sports.example/standin/matches/outage", null, "{\"type\":\"football\",\"down\":false}");
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.valbevan.topaz.App;
 import com.valbevan.topaz.Await;
 import com.valbevan.topaz.R;
 import com.valbevan.topaz.activities.MainActivity;
@@ -33,9 +34,7 @@ final class CouponScreens {
      * tabs loaded.
      */
     static ViewPagerAdapter openGenerator(MainActivity activity) {
-        ListView menu = (ListView) activity.findViewById(R.id.list_menu);
-        menu.getAdapter().getView(1, null, menu).performClick();
-        activity.getSupportFragmentManager().executePendingTransactions();
+        App.openDrawerRow(activity, 1);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.coupongenerator_viewPager);
         final ViewPagerAdapter tabs = (ViewPagerAdapter) pager.getAdapter();
         Await.until("the games of the five tabs", () -> {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valbevan.topaz.App;
 import com.valbevan.topaz.Await;
 import com.valbevan.topaz.R;
 import com.valbevan.topaz.activities.MainActivity;
@@ -94,9 +95,7 @@ public class MyCouponsTest {
      * My coupons opened from the drawer, once its first load has ended.
      */
     private static ListView openMyCoupons(MainActivity activity) {
-        ListView menu = (ListView) activity.findViewById(R.id.list_menu);
-        menu.getAdapter().getView(6, null, menu).performClick();
-        activity.getSupportFragmentManager().executePendingTransactions();
+        App.openDrawerRow(activity, 6);
         View loading = activity.findViewById(R.id.my_coupon_loading);
         Await.until("my coupons loaded", () -> loading.getVisibility() == View.INVISIBLE);
         return (ListView) activity.findViewById(R.id.my_listview);

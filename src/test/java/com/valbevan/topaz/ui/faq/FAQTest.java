@@ -4,9 +4,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valbevan.topaz.App;
 import com.valbevan.topaz.Await;
 import com.valbevan.topaz.R;
 import com.valbevan.topaz.activities.MainActivity;
@@ -25,9 +25,7 @@ public class FAQTest {
     @Test
     public void faqFromTheDrawerListsQuestionsAndATapOpensTheAnswerAndFlipsTheArrow() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView menu = (ListView) activity.findViewById(R.id.list_menu);
-        menu.getAdapter().getView(10, null, menu).performClick();
-        activity.getSupportFragmentManager().executePendingTransactions();
+        App.openDrawerRow(activity, 10);
         final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.faq_listview);
         Await.until("the questions", () -> list.getExpandableListAdapter() != null && list.getChildCount() > 0);
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valbevan.topaz.App;
 import com.valbevan.topaz.Await;
 import com.valbevan.topaz.R;
 import com.valbevan.topaz.activities.MainActivity;
@@ -24,9 +25,7 @@ public class RulesTest {
     @Test
     public void rulesFromTheDrawerListTitlesAndARowWithContentOpensItsVideo() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView menu = (ListView) activity.findViewById(R.id.list_menu);
-        menu.getAdapter().getView(9, null, menu).performClick();
-        activity.getSupportFragmentManager().executePendingTransactions();
+        App.openDrawerRow(activity, 9);
         ListView list = rules(activity);
         assertEquals("How a coupon is built",
                 ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.textView6)).getText().toString());

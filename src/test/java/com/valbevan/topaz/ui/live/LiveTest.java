@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valbevan.topaz.App;
 import com.valbevan.topaz.Await;
 import com.valbevan.topaz.R;
 import com.valbevan.topaz.activities.MainActivity;
@@ -27,9 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -157,9 +155,7 @@ public class LiveTest {
 
     private ListView openLive(final List<String> expected) {
         activity = open(Robolectric.buildActivity(MainActivity.class));
-        ListView menu = (ListView) activity.findViewById(R.id.list_menu);
-        menu.getAdapter().getView(4, null, menu).performClick();
-        activity.getSupportFragmentManager().executePendingTransactions();
+        App.openDrawerRow(activity, 4);
         list = (PullToRefreshListView) activity.findViewById(R.id.listview_live);
         final ListView rows = list.getRefreshableView();
         if (expected != null) {
@@ -205,11 +201,6 @@ public class LiveTest {
     }
 
     private static void control(String what, String body) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL("https://livebet-service.example/standin/live/" + what).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, connection.getResponseCode());
-        connection.disconnect();
+        App.call("POST", "https://livebet-service.example/standin/live/" + what, null, body);
     }
 }

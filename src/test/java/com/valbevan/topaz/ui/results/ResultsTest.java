@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.valbevan.topaz.App;
 import com.valbevan.topaz.Await;
 import com.valbevan.topaz.R;
 import com.valbevan.topaz.activities.MainActivity;
@@ -21,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 
-import static com.valbevan.topaz.ui.results.Screens.call;
+import static com.valbevan.topaz.App.call;
 import static com.valbevan.topaz.ui.results.Screens.list;
 import static com.valbevan.topaz.ui.results.Screens.loaded;
 import static com.valbevan.topaz.ui.results.Screens.tab;
@@ -46,7 +47,7 @@ public class ResultsTest {
     }
 
     private ListView openResults(final Class<? extends android.support.v4.app.Fragment> sport) {
-        Screens.openDrawerRow(activity, 5);
+        App.openDrawerRow(activity, 5);
         Await.until("the list", () -> loaded(list(tab(activity, sport))));
         return list(tab(activity, sport));
     }
@@ -112,7 +113,7 @@ public class ResultsTest {
     public void aServerFailureShowsTheErrorText() throws Exception {
         call("POST", "https://results.example/standin/results/outage", "", "{\"sport\":\"tennis\",\"down\":true}");
         try {
-            Screens.openDrawerRow(activity, 5);
+            App.openDrawerRow(activity, 5);
             Await.until("the tennis answer", () -> tab(activity, ResultFragmentTennis.class) != null
                     && tab(activity, ResultFragmentTennis.class).getView().findViewById(R.id.tv_center_results).getVisibility() == View.VISIBLE);
             TextView tv = (TextView) tab(activity, ResultFragmentTennis.class).getView().findViewById(R.id.tv_center_results);
@@ -142,7 +143,7 @@ public class ResultsTest {
 
     @Test
     public void standingsShowTheTableInAlternatingRows() {
-        Screens.openDrawerRow(activity, 13);
+        App.openDrawerRow(activity, 13);
         Await.until("the standings", () -> activity.findViewById(R.id.listViewStandings) != null);
         ListView table = (ListView) activity.findViewById(R.id.listViewStandings);
         assertEquals(13, table.getAdapter().getCount());

@@ -8,24 +8,11 @@ import android.widget.TextView;
 import com.valbevan.topaz.R;
 import com.valbevan.topaz.activities.MainActivity;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 /**
- * What the results tests share: the drawer, the results tabs and calls to the stand-in.
+ * What the results tests share: the results tabs and their lists.
  */
 final class Screens {
     private Screens() {
-    }
-
-    static void openDrawerRow(MainActivity activity, int row) {
-        ListView menu = (ListView) activity.findViewById(R.id.list_menu);
-        menu.getAdapter().getView(row, null, menu).performClick();
     }
 
     /**
@@ -60,19 +47,4 @@ final class Screens {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    static String call(String method, String url, String token, String body) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestMethod(method);
-        connection.setRequestProperty("Device-Token", token);
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
-        }
-    }
 }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valbevan.topaz.App;
 import com.valbevan.topaz.Await;
 import com.valbevan.topaz.R;
 import com.valbevan.topaz.activities.MainActivity;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.valbevan.topaz.ui.results.Screens.call;
+import static com.valbevan.topaz.App.call;
 import static com.valbevan.topaz.ui.results.Screens.list;
 import static com.valbevan.topaz.ui.results.Screens.loaded;
 import static com.valbevan.topaz.ui.results.Screens.tab;
@@ -67,7 +68,7 @@ public class SubscriptionsTest {
     @Test
     public void volleyballMatchOpensItsStatsAndTheBellCyclesSoundSilentOffKeptAcrossOpenings() throws Exception {
         app.addList("LoginPush", "token", "bell-token");
-        Screens.openDrawerRow(activity, 5);
+        App.openDrawerRow(activity, 5);
         Await.until("the volleyball list", () -> loaded(list(tab(activity, ResultFragmentVolleyball.class))));
         list(tab(activity, ResultFragmentVolleyball.class)).performItemClick(null, 0, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -101,7 +102,7 @@ public class SubscriptionsTest {
         app.addList("LoginPush", "token", "list-token");
         call("POST", "https://sportsbook.example/api/1.0/subscribe/match", "list-token", "{\"match_id\":9102,\"status\":\"silent\"}");
         app.addList("result", "res", "[{\"pk\":9102,\"status\":1}]");
-        Screens.openDrawerRow(activity, 12);
+        App.openDrawerRow(activity, 12);
         SelectedResults selected = Robolectric.buildActivity(SelectedResults.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         final ListView list = (ListView) selected.findViewById(R.id.select_result_listview);

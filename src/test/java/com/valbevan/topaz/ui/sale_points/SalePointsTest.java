@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valbevan.topaz.App;
 import com.valbevan.topaz.Await;
 import com.valbevan.topaz.R;
 import com.valbevan.topaz.activities.MainActivity;
@@ -24,9 +25,7 @@ public class SalePointsTest {
     @Test
     public void listLoadsTheFirstRegionThePickerReloadsItAndAPickShowsOnTheMap() {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView menu = (ListView) activity.findViewById(R.id.list_menu);
-        menu.getAdapter().getView(8, null, menu).performClick();
-        activity.getSupportFragmentManager().executePendingTransactions();
+        App.openDrawerRow(activity, 8);
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.news_tabLayout);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.news_viewPager);
         assertEquals("Map", tabs.getTabAt(0).getText().toString());

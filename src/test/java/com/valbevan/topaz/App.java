@@ -1,0 +1,53 @@
+package com.valbevan.topaz;
+
+import android.widget.ListView;
+
+import com.valbevan.topaz.activities.MainActivity;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+/**
+ * What the tests share: a tap on a row of MainActivity's drawer, and calls to the stand-in
+ * servers.
+ */
+public final class App {
+    private App() {
+    }
+
+    /**
+     * Taps the drawer's row and lets the screen it opens come in.
+     */
+    public static void openDrawerRow(MainActivity activity, int row) {
+        ListView menu = (ListView) activity.findViewById(R.id.list_menu);
+        menu.getAdapter().getView(row, null, menu).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /**
+     * Sends a request to a stand-in server, with a Device-Token header unless the token is null,
+     * and returns the body of its answer, which must be a success.
+     */
+    public static String call(String method, String url, String deviceToken, String body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod(method);
+        if (deviceToken != null) {
+            connection.setRequestProperty("Device-Token", deviceToken);
+        }
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
+        }
+    }
+}
