@@ -1,8 +1,11 @@
 package com.valbevan.topaz.activities;
 
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -17,7 +20,9 @@ import com.valbevan.topaz.R;
 import com.valbevan.topaz.core.AppService;
 import com.valbevan.topaz.core.OnCustomEventListenerBadge;
 import com.valbevan.topaz.ui.BadgeView;
+import com.valbevan.topaz.ui.check_ticket.CheckTicketFragment;
 import com.valbevan.topaz.ui.coupon_generator.OnCustomEventListenerFilter;
+import com.valbevan.topaz.ui.lottery.LotteryFragment;
 import com.valbevan.topaz.ui.results.OnCustomEventListenerResults;
 import com.valbevan.topaz.ui.sale_points.OnCustomEventListenerMapList;
 
@@ -40,6 +45,10 @@ public class MainActivity extends AppCompatActivity implements
      * The game chosen for a ticket check: 0 none, 1 iflex, 2 greyhound, 3 horse, 4 lottery.
      */
     private static int check_pos;
+    /**
+     * The check-ticket screen's game choices, in check_pos order from 1.
+     */
+    private static final int[] CHECK_GAMES = {R.id.check_iflex, R.id.check_greyhound, R.id.check_horse, R.id.check_lottery};
 
     AppService appService;
     BadgeView badge;
@@ -85,6 +94,16 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     public void onNavigationItemSelected(int position) {
+        switch (position) {
+            case 2:
+                changeDashboardItem(2);
+                changeFragment(new LotteryFragment());
+                break;
+            case 3:
+                changeDashboardItem(3);
+                changeFragment(new CheckTicketFragment());
+                break;
+        }
         drawerLayout.closeDrawer(GravityCompat.START);
     }
 
@@ -126,7 +145,14 @@ public class MainActivity extends AppCompatActivity implements
         filterListeners.clear();
         resultsListeners.clear();
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+        // The screen's own choices (lottery game, ticket game) come into the toolbar's menu.
+        supportInvalidateOptionsMenu();
         drawerLayout.closeDrawer(GravityCompat.START);
+        // The ticket scanner needs the camera, which Android 6 and later grant at run time.
+        if (fragment instanceof CheckTicketFragment && ContextCompat.checkSelfPermission(this,
+                android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 0);
+        }
     }
 
     public void changeDashboardItem(int position) {
@@ -171,12 +197,35 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        Fragment screen = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (screen instanceof LotteryFragment) {
+            getMenuInflater().inflate(R.menu.lottery_games, menu);
+        } else if (screen instanceof CheckTicketFragment) {
+            getMenuInflater().inflate(R.menu.check_ticket_games, menu);
+            if (check_pos > 0) {
+                menu.findItem(CHECK_GAMES[check_pos - 1]).setChecked(true);
+            }
+        }
         getMenuInflater().inflate(R.menu.main_menu, menu);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.lottery_640 || item.getItemId() == R.id.lottery_536) {
+            // "0" loads game 640, any other id game 536.
+            if (customEventListener != null) {
+                customEventListener.onEvent(item.getItemId() == R.id.lottery_640 ? "0" : "1");
+            }
+            return true;
+        }
+        for (int i = 0; i < CHECK_GAMES.length; i++) {
+            if (item.getItemId() == CHECK_GAMES[i]) {
+                check_pos = i + 1;
+                item.setChecked(true);
+                return true;
+            }
+        }
         if (item.getItemId() == R.id.action_language) {
             final String[] codes = getResources().getStringArray(R.array.language_codes);
             new AlertDialog.Builder(this).setTitle(R.string.language)

@@ -56,7 +56,7 @@ public final class StandIn {
             keys.init(keyStore, password);
             SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
             tls.init(keys.getKeyManagers(), null, null);
-            areas = Arrays.<Area>asList(new CouponArea());
+            areas = Arrays.<Area>asList(new CouponArea(), new DashboardArea(), new LotteryArea());
             pool = Executors.newCachedThreadPool(runnable -> {
                 Thread thread = new Thread(runnable, "stand-in");
                 thread.setDaemon(true);

@@ -87,9 +87,8 @@ public class CheckTicketFragment extends Fragment implements ZXingScannerView.Re
             JSONObject object = new JSONObject();
             object.put("is_app", true);
             object.put("game_type", game_type);
-            // Only the first 30 characters are sent. A shorter code throws here, so the request
-            // goes out with a null body.
-            object.put("code", code.substring(0, 30));
+            // Only the first 30 characters are sent.
+            object.put("code", code.substring(0, Math.min(30, code.length())));
             entity = new StringEntity(object.toString(), "UTF-8");
             Log.d("arr ", object.toString());
         } catch (Exception e) {
