@@ -1,6 +1,7 @@
 package com.valbevan.topaz.activities;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -14,6 +15,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ListView;
 
 import com.valbevan.topaz.R;
@@ -21,10 +23,22 @@ import com.valbevan.topaz.core.AppService;
 import com.valbevan.topaz.core.OnCustomEventListenerBadge;
 import com.valbevan.topaz.ui.BadgeView;
 import com.valbevan.topaz.ui.check_ticket.CheckTicketFragment;
+import com.valbevan.topaz.ui.community.AddTopic;
+import com.valbevan.topaz.ui.coupon_generator.CouponGeneratorFragment;
+import com.valbevan.topaz.ui.coupon_generator.CouponGeneratorSelected;
 import com.valbevan.topaz.ui.coupon_generator.OnCustomEventListenerFilter;
+import com.valbevan.topaz.ui.faq.FAQFragment;
+import com.valbevan.topaz.ui.game_rules.RulesFragment;
+import com.valbevan.topaz.ui.live.LiveFragment;
 import com.valbevan.topaz.ui.lottery.LotteryFragment;
+import com.valbevan.topaz.ui.news.NewsFragment;
 import com.valbevan.topaz.ui.results.OnCustomEventListenerResults;
+import com.valbevan.topaz.ui.results.ResultDetal;
+import com.valbevan.topaz.ui.results.ResultStandingFragment;
+import com.valbevan.topaz.ui.results.SelectedResults;
+import com.valbevan.topaz.ui.results.StandingsFootballFragment;
 import com.valbevan.topaz.ui.sale_points.OnCustomEventListenerMapList;
+import com.valbevan.topaz.ui.sale_points.SalePointsFragment;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -61,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements
      */
     List<OnCustomEventListenerFilter> filterListeners = new ArrayList<>();
     List<OnCustomEventListenerResults> resultsListeners = new ArrayList<>();
-    OnCustomEventListenerMapList mapListListener;
+    List<OnCustomEventListenerMapList> mapListListeners = new ArrayList<>();
     OnCustomEventListener customEventListener;
 
     public interface OnCustomEventListener {
@@ -83,25 +97,100 @@ public class MainActivity extends AppCompatActivity implements
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
+        findViewById(R.id.layout_badge).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(MainActivity.this, CouponGeneratorSelected.class));
+            }
+        });
         badge = new BadgeView(this, findViewById(R.id.layout_badge));
         badge.setTextSize(8);
-        refreshBadge();
 
         listMenu = (ListView) findViewById(R.id.list_menu);
         menuAdapter = new MenuAdapter(this, getResources().getStringArray(R.array.menu), this);
         listMenu.setAdapter(menuAdapter);
+        if (savedInstanceState == null) {
+            openPushedMatch(getIntent());
+        }
+    }
+
+    /**
+     * The badge follows the stored coupon, which the screens opened from here may have changed.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        refreshBadge();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openPushedMatch(intent);
+    }
+
+    /**
+     * A tapped match notification (success 1, with the match's pk and betradar_id) opens that
+     * match's result detail.
+     */
+    void openPushedMatch(Intent intent) {
+        if (intent.getIntExtra("success", 0) == 1) {
+            Intent detail = new Intent(this, ResultDetal.class);
+            detail.putExtra("match_id", Integer.parseInt(intent.getStringExtra("pk")));
+            detail.putExtra("betradar_id", intent.getStringExtra("betradar_id"));
+            detail.putExtra("push", 1);
+            startActivity(detail);
+        }
     }
 
     @Override
     public void onNavigationItemSelected(int position) {
         switch (position) {
+            case 1:
+                changeDashboardItem(position);
+                changeFragment(new CouponGeneratorFragment());
+                break;
             case 2:
-                changeDashboardItem(2);
+                changeDashboardItem(position);
                 changeFragment(new LotteryFragment());
                 break;
             case 3:
-                changeDashboardItem(3);
+                changeDashboardItem(position);
                 changeFragment(new CheckTicketFragment());
+                break;
+            case 4:
+                changeDashboardItem(position);
+                changeFragment(new LiveFragment());
+                break;
+            case 5:
+                changeDashboardItem(position);
+                changeFragment(new ResultStandingFragment());
+                break;
+            case 7:
+                changeDashboardItem(position);
+                changeFragment(new NewsFragment());
+                break;
+            case 8:
+                changeDashboardItem(position);
+                changeFragment(new SalePointsFragment());
+                break;
+            case 9:
+                changeDashboardItem(position);
+                changeFragment(new RulesFragment().newInstance(1));
+                break;
+            case 10:
+                changeDashboardItem(position);
+                changeFragment(new FAQFragment());
+                break;
+            case 11:
+                startActivity(new Intent(this, AddTopic.class));
+                break;
+            case 12:
+                startActivity(new Intent(this, SelectedResults.class));
+                break;
+            case 13:
+                changeDashboardItem(position);
+                changeFragment(new StandingsFootballFragment());
                 break;
         }
         drawerLayout.closeDrawer(GravityCompat.START);
@@ -144,6 +233,7 @@ public class MainActivity extends AppCompatActivity implements
     public void changeFragment(Fragment fragment) {
         filterListeners.clear();
         resultsListeners.clear();
+        mapListListeners.clear();
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         // The screen's own choices (lottery game, ticket game) come into the toolbar's menu.
         supportInvalidateOptionsMenu();
@@ -180,11 +270,13 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     public void setOnCustomEventListenerMapList(OnCustomEventListenerMapList listener) {
-        mapListListener = listener;
+        mapListListeners.add(listener);
     }
 
     public void couponChangeMapList(double lng, double lat) {
-        mapListListener.onEventMapList(lng, lat);
+        for (OnCustomEventListenerMapList listener : new ArrayList<>(mapListListeners)) {
+            listener.onEventMapList(lng, lat);
+        }
     }
 
     public void setCustomEventListener(OnCustomEventListener listener) {
