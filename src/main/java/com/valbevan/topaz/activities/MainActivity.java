@@ -27,6 +27,7 @@ import com.valbevan.topaz.ui.community.AddTopic;
 import com.valbevan.topaz.ui.coupon_generator.CouponGeneratorFragment;
 import com.valbevan.topaz.ui.coupon_generator.CouponGeneratorSelected;
 import com.valbevan.topaz.ui.coupon_generator.OnCustomEventListenerFilter;
+import com.valbevan.topaz.ui.dashboard.DashboardFragment;
 import com.valbevan.topaz.ui.faq.FAQFragment;
 import com.valbevan.topaz.ui.game_rules.RulesFragment;
 import com.valbevan.topaz.ui.live.LiveFragment;
@@ -110,6 +111,8 @@ public class MainActivity extends AppCompatActivity implements
         menuAdapter = new MenuAdapter(this, getResources().getStringArray(R.array.menu), this);
         listMenu.setAdapter(menuAdapter);
         if (savedInstanceState == null) {
+            // The dashboard is the first screen; a recreated activity keeps the screen it showed.
+            onNavigationItemSelected(0);
             openPushedMatch(getIntent());
         }
     }
@@ -146,6 +149,10 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     public void onNavigationItemSelected(int position) {
         switch (position) {
+            case 0:
+                changeDashboardItem(position);
+                changeFragment(new DashboardFragment());
+                break;
             case 1:
                 changeDashboardItem(position);
                 changeFragment(new CouponGeneratorFragment());
