@@ -2,11 +2,11 @@ package com.valbevan.topaz.ui.check_ticket;
 
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.valbevan.topaz.App;
 import com.valbevan.topaz.Await;
 import com.valbevan.topaz.R;
 import com.valbevan.topaz.activities.MainActivity;
@@ -65,9 +65,7 @@ public class CheckTicketTest {
     private static MainActivity open(int game) {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        ListView menu = (ListView) activity.findViewById(R.id.list_menu);
-        menu.getAdapter().getView(3, null, menu).performClick();
-        activity.getSupportFragmentManager().executePendingTransactions();
+        App.openDrawerRow(activity, 3);
         final Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         Await.until("the game choice", () -> toolbar.getMenu().findItem(R.id.check_iflex) != null);
         if (game != 0) {

@@ -7,6 +7,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valbevan.topaz.App;
 import com.valbevan.topaz.Await;
 import com.valbevan.topaz.R;
 import com.valbevan.topaz.activities.MainActivity;
@@ -24,9 +25,7 @@ public class LotteryTest {
     @Test
     public void drawerRowShowsTheDrawsOf640AndTheToolbarSwitchesTheGame() {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView menu = (ListView) activity.findViewById(R.id.list_menu);
-        menu.getAdapter().getView(2, null, menu).performClick();
-        activity.getSupportFragmentManager().executePendingTransactions();
+        App.openDrawerRow(activity, 2);
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.lottery_tabLayout);
         assertEquals("Results", tabs.getTabAt(0).getText().toString());
         assertEquals("Jackpot", tabs.getTabAt(1).getText().toString());
