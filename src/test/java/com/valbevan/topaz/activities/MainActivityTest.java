@@ -1,19 +1,26 @@
 package com.valbevan.topaz.activities;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valbevan.topaz.R;
 import com.valbevan.topaz.core.AppService;
 import com.valbevan.topaz.ui.coupon_generator.OnCustomEventListenerFilter;
+import com.valbevan.topaz.ui.results.ResultDetal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +28,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -77,5 +85,21 @@ public class MainActivityTest {
         activity.onEventBage(0);
         assertEquals("1", activity.getBadge().getText().toString());
         assertTrue(activity.getBadge().isShown());
+    }
+
+    @Test
+    public void aLanguageChoiceIsSavedRecreatesTheScreenAndRequestsCarryIt() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity first = controller.get();
+        shadowOf(first).clickMenuItem(R.id.action_language);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ru", ((AppService) RuntimeEnvironment.getApplication()).getLang());
+        assertTrue(first.isFinishing() || first != controller.get());
+        ResultDetal detail = Robolectric.buildActivity(ResultDetal.class, new Intent()
+                .putExtra("betradar_id", "sr1101").putExtra("match_id", 9101)).setup().get();
+        WebView web = (WebView) detail.findViewById(R.id.webView_result);
+        assertEquals("ru", shadowOf(web).getLastAdditionalHttpHeaders().get("Content-Language"));
     }
 }
