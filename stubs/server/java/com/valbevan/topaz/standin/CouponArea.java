@@ -7,14 +7,11 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * The coupon generator's endpoints, from standin/matches.json: per sport, the games, each with
@@ -25,10 +22,6 @@ public class CouponArea implements Area {
     private final JsonNode matches = StandIn.data("matches.json");
     private final Map<String, List<ObjectNode>> coupons = new HashMap<>();
     private int lastCouponId;
-    /**
-     * The sports whose match list answers 503, as POST /standin/matches/outage {type, down} sets.
-     */
-    private final Set<String> down = Collections.synchronizedSet(new HashSet<>());
 
     @Override
     public void answer(Exchange exchange) throws IOException {
@@ -40,14 +33,7 @@ public class CouponArea implements Area {
             exchange.send(200, leagues(sport, exchange.json().path("date").asText()));
         } else if (!exchange.host.equals("sports.example")) {
             return;
-        } else if (exchange.is("POST", "/standin/matches/outage")) {
-            if (exchange.json().path("down").asBoolean()) {
-                down.add(exchange.json().path("type").asText());
-            } else {
-                down.remove(exchange.json().path("type").asText());
-            }
-            exchange.send(200, exchange.json());
-        } else if (exchange.is("POST", matchList) && down.contains(exchange.json().path("type").asText())) {
+        } else if (exchange.is("POST", matchList) && StandIn.isDown("matches/" + exchange.json().path("type").asText())) {
             exchange.send(503, Exchange.JSON.createObjectNode().put("error", "the match list is down"));
         } else if (exchange.is("POST", matchList)) {
             JsonNode filter = exchange.json();
@@ -81,7 +67,7 @@ public class CouponArea implements Area {
     ArrayNode matchList(String sport, String date, String leagueId, String sort) {
         List<JsonNode> found = new ArrayList<>();
         for (JsonNode game : games(sport)) {
-            if (date(game).toString().equals(date)
+            if (StandIn.date(game).toString().equals(date)
                     && (leagueId.equals("0") || game.path("league").path("league_id").asText().equals(leagueId))) {
                 found.add(game);
             }
@@ -95,7 +81,7 @@ public class CouponArea implements Area {
         found.sort(sorts.getOrDefault(sort, byTime));
         ArrayNode games = Exchange.JSON.createArrayNode();
         for (JsonNode game : found) {
-            LocalDate day = date(game);
+            LocalDate day = StandIn.date(game);
             String time = game.path("time").asText();
             ObjectNode row = games.addObject();
             row.put("game_id", game.path("game_id").asInt()).put("event_id", game.path("event_id").asText());
@@ -186,10 +172,6 @@ public class CouponArea implements Area {
         return sport.startsWith("voleyb") ? "volleyball" : sport;
     }
 
-    static LocalDate date(JsonNode game) {
-        return LocalDate.now().plusDays(game.path("day").asInt());
-    }
-
     /**
      * The leagues that have games on the date, after an "all leagues" row (id 0) that counts them
      * all.
@@ -198,7 +180,7 @@ public class CouponArea implements Area {
         Map<String, ObjectNode> byId = new LinkedHashMap<>();
         int all = 0;
         for (JsonNode game : games(sport)) {
-            if (!date(game).toString().equals(date)) {
+            if (!StandIn.date(game).toString().equals(date)) {
                 continue;
             }
             JsonNode league = game.path("league");

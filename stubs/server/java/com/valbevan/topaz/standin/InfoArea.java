@@ -6,7 +6,6 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.time.LocalDate;
 
 /**
  * Stand-in for the servers of the news, FAQ, game rules, sale points and forum topics, answering
@@ -68,7 +67,8 @@ public class InfoArea implements Area {
         }
         for (JsonNode item : info.path("news")) {
             ObjectNode row = (ObjectNode) item.deepCopy();
-            row.put("date", LocalDate.now().plusDays(row.remove("day").asInt()) + "T10:00:00");
+            row.remove("day");
+            row.put("date", StandIn.date(item) + "T10:00:00");
             rows.add(row);
         }
         return rows;

@@ -6,18 +6,16 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.time.LocalDate;
 
 /**
  * The live games' endpoints, from standin/live.json: the games a page at a time (each game's
  * "day", days from today, given as its date) and a game's tracker page. For tests, control
- * endpoints set the games, make the list fail, or change one game; a change makes the socket
- * server emit "livebet" "1", as the live feed does when its data changes.
+ * endpoints set the games (which also ends an outage of "live") or change one game; a change
+ * makes the socket server emit "livebet" "1", as the live feed does when its data changes.
  */
 public class LiveArea implements Area {
     private final int pageSize = StandIn.data("live.json").path("page_size").asInt();
     private ArrayNode games;
-    private boolean failing;
 
     LiveArea() {
         reset(null);
@@ -28,14 +26,15 @@ public class LiveArea implements Area {
         String tracker = "/api/1.0/live/tracker/";
         if (exchange.is("GET", "/api/1.0/live/")) {
             int page = exchange.query.containsKey("page") ? Integer.parseInt(exchange.query.get("page")) : 0;
-            if (failing || page < 1) {
-                exchange.send(failing ? 500 : 400, "text/plain", new byte[0]);
+            if (StandIn.isDown("live") || page < 1) {
+                exchange.send(StandIn.isDown("live") ? 500 : 400, "text/plain", new byte[0]);
                 return;
             }
             ArrayNode rows = Exchange.JSON.createArrayNode();
             for (int i = (page - 1) * pageSize; i < Math.min(page * pageSize, games.size()); i++) {
                 ObjectNode game = games.get(i).deepCopy();
-                game.put("date", LocalDate.now().plusDays(game.remove("day").asInt()).toString());
+                game.remove("day");
+                game.put("date", StandIn.date(games.get(i)).toString());
                 rows.add(game);
             }
             exchange.send(200, rows);
@@ -54,9 +53,6 @@ public class LiveArea implements Area {
         } else if (exchange.is("POST", "/standin/live/games")) {
             reset(exchange.json().get("games"));
             exchange.send(200, games);
-        } else if (exchange.is("POST", "/standin/live/fail")) {
-            failing = true;
-            exchange.send(200, Exchange.JSON.createObjectNode());
         } else if (exchange.is("POST", "/standin/live/game")) {
             change(exchange);
         }
@@ -68,7 +64,7 @@ public class LiveArea implements Area {
     private void reset(JsonNode given) {
         games = given != null && given.isArray() ? (ArrayNode) given
                 : (ArrayNode) StandIn.data("live.json").path("games");
-        failing = false;
+        StandIn.outage("live", false);
     }
 
     /**

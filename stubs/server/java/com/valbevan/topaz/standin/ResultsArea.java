@@ -11,18 +11,16 @@ import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * The results' endpoints, from standin/results.json: per sport the games, each with "day" (days
  * from today) and "time"; the match subscriptions that each Device-Token posts; the match stats
  * page; and, for tests, POST /standin/livescore, which sends the file's "livescore" events to every
- * socket.io client, and POST /standin/results/outage {sport, down}, which makes a sport's results
- * answer 503 while down.
+ * socket.io client. POST /standin/outage {"endpoint": "results/<sport>", down} makes a sport's
+ * results answer 503.
  */
 public class ResultsArea implements Area {
     private static final String RESULTS = "/api/1.0/results/";
@@ -42,7 +40,6 @@ public class ResultsArea implements Area {
     }
 
     private final JsonNode results = StandIn.data("results.json");
-    private final Set<String> down = new HashSet<>();
     /**
      * Per Device-Token, the subscribed match pks with their status, "sound" or "silent".
      */
@@ -53,14 +50,6 @@ public class ResultsArea implements Area {
         String path = exchange.path;
         if (exchange.is("POST", "/standin/livescore")) {
             livescore(exchange);
-        } else if (exchange.is("POST", "/standin/results/outage")) {
-            JsonNode body = exchange.json();
-            if (body.path("down").asBoolean()) {
-                down.add(body.path("sport").asText());
-            } else {
-                down.remove(body.path("sport").asText());
-            }
-            exchange.send(200, body);
         } else if (exchange.method.equals("GET") && path.startsWith(STATS)) {
             stats(exchange, path.substring(STATS.length()).replace("/", ""));
         } else if (exchange.is("GET", "/api/1.0/results/subscriptions") && exchange.host.equals("sports.example")) {
@@ -94,7 +83,7 @@ public class ResultsArea implements Area {
      * "time", "league" (name), "mms" or "123" (the game's code).
      */
     private void results(Exchange exchange, String sport) throws IOException {
-        if (down.contains(sport)) {
+        if (StandIn.isDown("results/" + sport)) {
             exchange.send(503, error(sport + " results are down"));
             return;
         }
@@ -109,7 +98,7 @@ public class ResultsArea implements Area {
         String league = request.path("league_id").asText("0");
         List<JsonNode> games = new ArrayList<>();
         for (JsonNode game : results.path(sport.equals("voleybol") ? "volleyball" : sport)) {
-            if (date(game).equals(date) && (league.equals("0")
+            if (StandIn.date(game).equals(date) && (league.equals("0")
                     || game.path("league").path("league_id").asText().equals(league))) {
                 games.add(game);
             }
@@ -161,7 +150,7 @@ public class ResultsArea implements Area {
                 JsonNode current = game.path("current");
                 String page = "<html lang=\"" + exchange.header("Content-Language") + "\"><body><h1>"
                         + teams.path("home").asText() + " - " + teams.path("away").asText() + "</h1><p>"
-                        + game.path("league").path("league_name").asText() + ", " + date(game) + " "
+                        + game.path("league").path("league_name").asText() + ", " + StandIn.date(game) + " "
                         + game.path("time").asText() + "</p><p>" + current.path("home").asText() + " : "
                         + current.path("away").asText() + "</p></body></html>";
                 exchange.send(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
@@ -201,16 +190,12 @@ public class ResultsArea implements Area {
         return null;
     }
 
-    private static LocalDate date(JsonNode game) {
-        return LocalDate.now().plusDays(game.path("day").asInt());
-    }
-
     /**
      * A game as the app reads it: game_time is made from its day and time, start_date as
      * yyyy.MM.dd and start_at as "yyyy.MM.dd HH:MM".
      */
     private static ObjectNode game(JsonNode game) {
-        String day = date(game).toString();
+        String day = StandIn.date(game).toString();
         String time = game.path("time").asText();
         ObjectNode gameTime = Exchange.JSON.createObjectNode()
                 .put("m", game.path("minute").asText())

@@ -16,8 +16,11 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -37,6 +40,10 @@ public final class StandIn {
     private static SocketIOServer socket;
     private static ExecutorService pool;
     private static List<Area> areas;
+    /**
+     * The endpoints that answer a server error, as POST /standin/outage {endpoint, down} sets.
+     */
+    private static final Set<String> down = ConcurrentHashMap.newKeySet();
 
     private StandIn() {
     }
@@ -131,9 +138,33 @@ public final class StandIn {
         }
     }
 
+    public static void outage(String endpoint, boolean isDown) {
+        if (isDown) {
+            down.add(endpoint);
+        } else {
+            down.remove(endpoint);
+        }
+    }
+
+    public static boolean isDown(String endpoint) {
+        return down.contains(endpoint);
+    }
+
+    /**
+     * The date of a data file's item, whose "day" counts the days from today.
+     */
+    public static LocalDate date(JsonNode item) {
+        return LocalDate.now().plusDays(item.path("day").asInt());
+    }
+
     private static void handle(HttpExchange httpExchange) throws IOException {
         try {
             Exchange exchange = new Exchange(httpExchange);
+            if (exchange.is("POST", "/standin/outage")) {
+                outage(exchange.json().path("endpoint").asText(), exchange.json().path("down").asBoolean());
+                exchange.send(200, exchange.json());
+                return;
+            }
             for (Area area : areas) {
                 area.answer(exchange);
                 if (exchange.answered()) {
