@@ -1,6 +1,9 @@
 package com.valbevan.topaz;
 
+import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valbevan.topaz.activities.MainActivity;
 
@@ -13,8 +16,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 /**
- * What the tests share: a tap on a row of MainActivity's drawer, and calls to the stand-in
- * servers.
+ * What the tests share: a tap on a row of MainActivity's drawer, the texts shown, and calls to
+ * the stand-in servers.
  */
 public final class App {
     private App() {
@@ -27,6 +30,17 @@ public final class App {
         ListView menu = (ListView) activity.findViewById(R.id.list_menu);
         menu.getAdapter().getView(row, null, menu).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /**
+     * The text of a TextView of the view or of the activity.
+     */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /**

@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valbevan.topaz.App;
 import com.valbevan.topaz.Await;
@@ -23,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
+import static com.valbevan.topaz.App.text;
 import static com.valbevan.topaz.ui.coupon_generator.CouponScreens.color;
 import static com.valbevan.topaz.ui.coupon_generator.CouponScreens.game;
 import static com.valbevan.topaz.ui.coupon_generator.CouponScreens.list;
@@ -55,14 +55,14 @@ public class CouponGeneratorTest {
 
     @Test
     public void aServerFailureOfATabsListShowsTheServerError() throws Exception {
-        App.call("POST", "https://sports.example/standin/matches/outage", null, "{\"type\":\"football\",\"down\":true}");
+        App.call("POST", "https://sports.example/standin/outage", null, "{\"endpoint\":\"matches/football\",\"down\":true}");
         try {
             final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             App.openDrawerRow(activity, 1);
             Await.until("the server error", () -> activity.getString(R.string.error_with_server_try_again)
                     .equals(ShadowToast.getTextOfLatestToast()));
         } finally {
-            App.call("POST", "https://sports.example/standin/matches/outage", null, "{\"type\":\"football\",\"down\":false}");
+            App.call("POST", "https://sports.example/standin/outage", null, "{\"endpoint\":\"matches/football\",\"down\":false}");
         }
     }
 
@@ -176,10 +176,6 @@ public class CouponGeneratorTest {
             ids.append(i == 0 ? "" : ", ").append(((ResultsList) list.getAdapter().getItem(i)).getId());
         }
         return ids.append(']').toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static String ids(ViewPagerAdapter tabs) {

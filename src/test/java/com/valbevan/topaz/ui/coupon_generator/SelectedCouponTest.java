@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valbevan.topaz.Await;
 import com.valbevan.topaz.R;
@@ -21,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.valbevan.topaz.App.text;
 import static com.valbevan.topaz.ui.coupon_generator.CouponScreens.color;
 import static com.valbevan.topaz.ui.coupon_generator.CouponScreens.list;
 import static com.valbevan.topaz.ui.coupon_generator.CouponScreens.openGenerator;
@@ -149,13 +149,5 @@ public class SelectedCouponTest {
                 .put("home", "Home").put("away", "Away").put("mms", 1).put("title", "1X2").put("object", options)
                 .put("opt", 1).put("date", "2026.01.02").put("time", "15:00").put("position", -1)
                 .put("groupPosition", -1).put("childPosition", -1);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

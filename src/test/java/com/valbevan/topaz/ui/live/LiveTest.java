@@ -35,6 +35,7 @@ import java.util.List;
 
 import io.socket.client.Socket;
 
+import static com.valbevan.topaz.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,7 +102,7 @@ public class LiveTest {
         pull(PullToRefreshBase.Mode.PULL_FROM_START);
         assertEquals(PAGE_1, shown(list.getRefreshableView()));
         assertEquals(View.INVISIBLE, empty.getVisibility());
-        control("fail", "{}");
+        App.call("POST", "https://livebet-service.example/standin/outage", null, "{\"endpoint\":\"live\",\"down\":true}");
         pull(PullToRefreshBase.Mode.PULL_FROM_START);
         assertEquals(activity.getString(R.string.error_with_server_try_again), ShadowToast.getTextOfLatestToast());
         assertEquals(PAGE_1, shown(list.getRefreshableView()));
@@ -194,10 +195,6 @@ public class LiveTest {
         return header == null ? "" : text(header, R.id.game_id_live_detal) + " " + text(header, R.id.league_live_detal)
                 + " " + text(header, R.id.start_at_detal) + " " + text(header, R.id.fulltime_home_detal)
                 + " " + text(header, R.id.fulltime_away_detal);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static void control(String what, String body) throws IOException {

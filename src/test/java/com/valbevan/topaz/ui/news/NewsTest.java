@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valbevan.topaz.App;
 import com.valbevan.topaz.Await;
@@ -18,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
+import static com.valbevan.topaz.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,10 +72,6 @@ public class NewsTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         App.openDrawerRow(activity, row);
         return activity;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static void emptyNews(boolean empty) throws Exception {

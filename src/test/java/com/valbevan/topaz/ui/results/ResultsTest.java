@@ -111,7 +111,7 @@ public class ResultsTest {
 
     @Test
     public void aServerFailureShowsTheErrorText() throws Exception {
-        call("POST", "https://results.example/standin/results/outage", "", "{\"sport\":\"tennis\",\"down\":true}");
+        call("POST", "https://results.example/standin/outage", "", "{\"endpoint\":\"results/tennis\",\"down\":true}");
         try {
             App.openDrawerRow(activity, 5);
             Await.until("the tennis answer", () -> tab(activity, ResultFragmentTennis.class) != null
@@ -119,7 +119,7 @@ public class ResultsTest {
             TextView tv = (TextView) tab(activity, ResultFragmentTennis.class).getView().findViewById(R.id.tv_center_results);
             assertEquals(activity.getString(R.string.error_with_server_try_again), tv.getText().toString());
         } finally {
-            call("POST", "https://results.example/standin/results/outage", "", "{\"sport\":\"tennis\",\"down\":false}");
+            call("POST", "https://results.example/standin/outage", "", "{\"endpoint\":\"results/tennis\",\"down\":false}");
         }
     }
 
