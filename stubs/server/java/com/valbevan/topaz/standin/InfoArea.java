@@ -10,6 +10,8 @@ import java.io.InputStream;
 /**
  * Stand-in for the servers of the news, FAQ, game rules, sale points and forum topics, answering
  * from standin/info.json (news dates are "day" offsets from today) and keeping the topics posted.
+ * It stands in for the forum's sign-in too, which is not rebuilt here: a topic is taken under the
+ * word Token, followed by the session token when the app has one.
  * Control: POST /standin/info/news {"empty":bool} empties the news list or brings it back;
  * GET /standin/info/topics lists the kept topics with the Authorization header each came with.
  */
@@ -83,12 +85,13 @@ public class InfoArea implements Area {
     }
 
     /**
-     * Keeps a topic posted with an Authorization header and confirms it by its title.
+     * Keeps a topic posted with a Token Authorization header (the token may be empty, and the
+     * server trims the space after the word) and confirms it by its title.
      */
     private void post(Exchange exchange) throws IOException {
         String authorization = exchange.header("Authorization");
         JsonNode body = exchange.json();
-        if (!authorization.startsWith("Token ")) {
+        if (!authorization.matches("Token( .*)?")) {
             exchange.send(401, Exchange.JSON.createObjectNode().put("detail", "authorization required"));
             return;
         }

@@ -9,7 +9,6 @@ import com.valbevan.topaz.App;
 import com.valbevan.topaz.Await;
 import com.valbevan.topaz.R;
 import com.valbevan.topaz.activities.MainActivity;
-import com.valbevan.topaz.core.SessionManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,9 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AddTopicTest {
 
     @Test
-    public void addTopicFromTheDrawerPostsTheTopicWithTheTokenAndOkClosesTheScreen() throws Exception {
+    public void addTopicFromTheDrawerPostsTheTopicWithoutASessionAndOkClosesTheScreen() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        new SessionManager(activity).createSession("t0k3n");
         App.openDrawerRow(activity, 11);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         AddTopic topic = Robolectric.buildActivity(AddTopic.class, intent).setup().get();
@@ -43,7 +41,7 @@ public class AddTopicTest {
                 ((TextView) dialog.findViewById(R.id.topic_tv)).getText().toString());
         JSONArray kept = topics();
         JSONObject last = kept.getJSONObject(kept.length() - 1);
-        assertEquals("Weekend tips|Share yours here|Token t0k3n",
+        assertEquals("Weekend tips|Share yours here|Token",
                 last.getString("title") + "|" + last.getString("content") + "|" + last.getString("authorization"));
         dialog.findViewById(R.id.ok_topic).performClick();
         assertTrue(topic.isFinishing());
