@@ -1,11 +1,17 @@
 package com.valbevan.topaz;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valbevan.topaz.activities.MainActivity;
+import com.valbevan.topaz.fcm.MyFirebaseMessagingService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,9 +21,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
- * What the tests share: a tap on a row of MainActivity's drawer, the texts shown, and calls to
- * the stand-in servers.
+ * What the tests share: a tap on a row of MainActivity's drawer, the texts shown, the messaging
+ * service's start, and calls to the stand-in servers.
  */
 public final class App {
     private App() {
@@ -41,6 +49,16 @@ public final class App {
 
     public static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /**
+     * Lets the library's receiver take what Firebase broadcast and runs the app's messaging service
+     * with the intent that the receiver started it with.
+     */
+    public static void runMessagingService() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(MyFirebaseMessagingService.class, service).create().startCommand(0, 1);
     }
 
     /**

@@ -11,6 +11,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.valbevan.topaz.R;
 import com.valbevan.topaz.activities.MainActivity;
+import com.valbevan.topaz.core.AppService;
 
 import java.util.Random;
 
@@ -33,6 +34,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getNotification() != null) {
             Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
+    }
+
+    /**
+     * Keeps the device's token, which the match subscriptions send as their Device-Token.
+     */
+    @Override // com.google.firebase.messaging.FirebaseMessagingService
+    public void onNewToken(String token) {
+        ((AppService) getApplication()).addList("LoginPush", "token", token);
     }
 
     private void sendNotification(String type, String message, String betradar_id, String pk) {

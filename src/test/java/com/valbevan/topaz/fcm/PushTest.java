@@ -5,8 +5,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
+import com.valbevan.topaz.App;
 import com.valbevan.topaz.Await;
 import com.valbevan.topaz.activities.MainActivity;
 import com.valbevan.topaz.core.AppService;
@@ -79,9 +79,7 @@ public class PushTest {
         Intent receive = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtras(payload)
                 .putExtra("from", "123456789012").addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         app.sendOrderedBroadcast(receive, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent service = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(MyFirebaseMessagingService.class, service).create().startCommand(0, 1);
+        App.runMessagingService();
         if (notifications > 0) {
             Await.until(notifications + " notifications", () -> shadowOf(manager).size() == notifications);
         }

@@ -2,11 +2,13 @@ package com.valbevan.topaz.ui.results;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.firebase.iid.FirebaseInstanceIdReceiver;
 import com.valbevan.topaz.App;
 import com.valbevan.topaz.Await;
 import com.valbevan.topaz.R;
@@ -31,7 +33,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A match's detail screen with its notification bell, and the subscribed matches.
+ * A match's detail screen with its notification bell, and the subscribed matches, each device's
+ * own by the token that Firebase gives it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionsTest {
@@ -46,6 +49,32 @@ public class SubscriptionsTest {
 
     private static String subscriptions(String token) throws Exception {
         return call("GET", "https://sports.example/api/1.0/results/subscriptions", token, null);
+    }
+
+    /**
+     * Hands the app's messaging service a new token as firebase-messaging 20.0.1 delivers it: a
+     * broadcast to the library's receiver that wraps the NEW_TOKEN intent.
+     */
+    private void newToken(final String token) {
+        app.sendBroadcast(new Intent(app, FirebaseInstanceIdReceiver.class).setAction("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("wrapped_intent", new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token)));
+        App.runMessagingService();
+        Await.until("the token kept", () -> token.equals(app.getToken()));
+    }
+
+    /**
+     * Opens Results from the drawer and the detail of its first volleyball match.
+     */
+    private ResultDetal volleyballDetail() {
+        App.openDrawerRow(activity, 5);
+        Await.until("the volleyball list", () -> loaded(list(tab(activity, ResultFragmentVolleyball.class))));
+        list(tab(activity, ResultFragmentVolleyball.class)).performItemClick(null, 0, 0);
+        return Robolectric.buildActivity(ResultDetal.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+    }
+
+    private SelectedResults subscribedMatches() {
+        App.openDrawerRow(activity, 12);
+        return Robolectric.buildActivity(SelectedResults.class, shadowOf(activity).getNextStartedActivity()).setup().get();
     }
 
     private static int icon(ResultDetal detail) {
@@ -67,14 +96,10 @@ public class SubscriptionsTest {
 
     @Test
     public void volleyballMatchOpensItsStatsAndTheBellCyclesSoundSilentOffKeptAcrossOpenings() throws Exception {
-        app.addList("LoginPush", "token", "bell-token");
-        App.openDrawerRow(activity, 5);
-        Await.until("the volleyball list", () -> loaded(list(tab(activity, ResultFragmentVolleyball.class))));
-        list(tab(activity, ResultFragmentVolleyball.class)).performItemClick(null, 0, 0);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        newToken("bell-token");
+        ResultDetal detail = volleyballDetail();
+        Intent intent = detail.getIntent();
         assertEquals(9401, intent.getIntExtra("match_id", 0));
-
-        ResultDetal detail = Robolectric.buildActivity(ResultDetal.class, intent).setup().get();
         WebView web = (WebView) detail.findViewById(R.id.webView_result);
         assertEquals("https://sportsbook.example/api/1.0/results/match/stats/sr4101/", shadowOf(web).getLastLoadedUrl());
         assertEquals("az", shadowOf(web).getLastAdditionalHttpHeaders().get("Content-Language"));
@@ -99,12 +124,10 @@ public class SubscriptionsTest {
 
     @Test
     public void subscribedMatchesListTheServersAndUnsubscribingThereRefreshesIt() throws Exception {
-        app.addList("LoginPush", "token", "list-token");
+        newToken("list-token");
         call("POST", "https://sportsbook.example/api/1.0/subscribe/match", "list-token", "{\"match_id\":9102,\"status\":\"silent\"}");
         app.addList("result", "res", "[{\"pk\":9102,\"status\":1}]");
-        App.openDrawerRow(activity, 12);
-        SelectedResults selected = Robolectric.buildActivity(SelectedResults.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        SelectedResults selected = subscribedMatches();
         final ListView list = (ListView) selected.findViewById(R.id.select_result_listview);
         Await.until("the subscribed matches", () -> loaded(list));
         assertEquals(1, list.getAdapter().getCount());
@@ -115,5 +138,18 @@ public class SubscriptionsTest {
         assertEquals(0, intent.getIntExtra("pos", -1));
         bell(Robolectric.buildActivity(ResultDetal.class, intent).setup().get(), R.string.notification_off);
         Await.until("the refreshed list", () -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void aSecondDeviceListsNoneOfTheMatchesThatTheFirstSubscribed() throws Exception {
+        newToken("first-device");
+        bell(volleyballDetail(), R.string.notification_on);
+        assertTrue(subscriptions("first-device").contains("\"pk\":9401"));
+
+        newToken("second-device");
+        final SelectedResults selected = subscribedMatches();
+        Await.until("the subscribed matches", () ->
+                selected.findViewById(R.id.loading_select_result).getVisibility() == View.INVISIBLE);
+        assertNull(((ListView) selected.findViewById(R.id.select_result_listview)).getAdapter());
     }
 }
