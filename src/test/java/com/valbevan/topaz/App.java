@@ -3,12 +3,15 @@ package com.valbevan.topaz;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.valbevan.topaz.activities.MainActivity;
 import com.valbevan.topaz.fcm.MyFirebaseMessagingService;
+import com.valbevan.topaz.ui.dashboard.ViewPagerAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,13 +22,14 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 import java.util.Scanner;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the tests share: a tap on a row of MainActivity's drawer, the texts shown, the messaging
- * service's start, and calls to the stand-in servers.
+ * What the tests share: a tap on a row of MainActivity's drawer, the texts shown, a date picked in
+ * a filter dialog, the messaging service's start, and calls to the stand-in servers.
  */
 public final class App {
     private App() {
@@ -49,6 +53,22 @@ public final class App {
 
     public static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /**
+     * Picks the day that many days from today on the date tab of a filter dialog's pager, as a user
+     * does: that tab first (moved to at once, as at the end of the pager's scroll, which
+     * Robolectric does not run).
+     */
+    public static void pickDate(ViewPager dialog, int days) {
+        final ViewPagerAdapter pages = (ViewPagerAdapter) dialog.getAdapter();
+        dialog.setCurrentItem(0, false);
+        Await.until("the date tab", () -> pages.getItem(0).getView() != null && pages.getItem(0).getView().isShown());
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, days);
+        View page = pages.getItem(0).getView();
+        ((MaterialCalendarView) page.findViewById(R.id.calendarView)).setSelectedDate(day.getTime());
+        page.findViewById(R.id.btn_ok_date).performClick();
     }
 
     /**

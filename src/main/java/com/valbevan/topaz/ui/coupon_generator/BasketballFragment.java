@@ -148,6 +148,8 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
                 layout.setPadding(0, 0, 0, 0);
                 tabLayout.getTabAt(1).select();
 
+                // bool tells onEvent whether the date tab below is there again.
+                bool = !strDate.isEmpty() && !formattedDate.equals(strDate);
                 // strDate is set by onEvent when a date is picked. It is empty when none was
                 // picked, and it matches today when today was picked, which is already tab 1.
                 if (!strDate.isEmpty() && !formattedDate.equals(strDate)) {

@@ -142,6 +142,8 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
                 layout.setPadding(0, 0, 0, 0);
                 tabLayout.getTabAt(1).select();
 
+                // bool tells onEvent whether the date tab below is there again.
+                bool = !strDate.isEmpty() && !formattedDate.equals(strDate);
                 // If a date other than today was picked earlier, its tab is added back as the
                 // third tab and selected.
                 if (!strDate.isEmpty()) {

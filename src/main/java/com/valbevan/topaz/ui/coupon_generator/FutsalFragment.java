@@ -146,6 +146,8 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
                 LinearLayout layout = (LinearLayout) ((LinearLayout) tabLayout.getChildAt(0)).getChildAt(tabIndex);
                 layout.setPadding(0, 0, 0, 0);
                 tabLayout.getTabAt(1).select();
+                // bool tells onEvent whether the date tab below is there again.
+                bool = !strDate.isEmpty() && !formattedDate.equals(strDate);
                 // notifyDataSetChanged makes the TabLayout repopulate its tabs from the adapter.
                 // The icon and padding are lost, so they are applied again before tab 2 is
                 // selected.

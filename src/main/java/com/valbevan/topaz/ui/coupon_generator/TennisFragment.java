@@ -182,6 +182,8 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
 
                 tabLayout.getTabAt(1).select();
 
+                // bool tells onEvent whether the date tab below is there again.
+                bool = !strDate.isEmpty() && !formattedDate.equals(strDate);
                 // strDate holds the last picked day. If it differs from today, its tab is added
                 // again and selected, so reopening the filter shows the last choice.
                 if (!strDate.isEmpty()) {

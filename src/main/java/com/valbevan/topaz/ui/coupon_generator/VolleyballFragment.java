@@ -167,6 +167,8 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
                 layout.setPadding(0, 0, 0, 0);
                 tabLayout.getTabAt(1).select();
 
+                // bool tells onEvent whether the date tab below is there again.
+                bool = !strDate.isEmpty() && !formattedDate.equals(strDate);
                 // strDate is empty until a date is picked in the dialog, and cleared again when
                 // today is applied.
                 if (!strDate.isEmpty()) {

@@ -280,6 +280,8 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
                 LinearLayout layout = ((LinearLayout) ((LinearLayout) resultsDialogTabLayout.getChildAt(0)).getChildAt(0));
                 layout.setPadding(0, 0, 0, 0);
                 resultsDialogTabLayout.getTabAt(1).select();
+                // bool tells onEvent whether the date tab below is there again.
+                bool = !strDate.isEmpty() && !formattedDate.equals(strDate);
                 if (!strDate.isEmpty()) {
                     Log.e("asihajsfhj", "onClick: " + newDate );
                     // Both strings use the "yyyy-MM-dd" format, so equal text means the same day.

@@ -280,6 +280,8 @@ public class ResultFragmentTennis extends Fragment implements
                 layout.setPadding(0, 0, 0, 0);
                 resultsDialogTabLayout.getTabAt(1).select();
 
+                // bool tells onEvent whether the date tab below is there again.
+                bool = !strDate.isEmpty() && !formattedDate.equals(strDate);
                 // An empty strDate means no custom date is chosen.
                 if (!strDate.isEmpty() && !formattedDate.equals(strDate)) {
                     adapter.addFragment(new CouponGeneratorDialogListFragment()

@@ -271,6 +271,8 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
 
                 layout.setPadding(0, 0, 0, 0);
                 resultsDialogTabLayout.getTabAt(1).select();
+                // bool tells onEvent whether the date tab below is there again.
+                bool = !strDate.isEmpty() && !formattedDate.equals(strDate);
                 if (!strDate.isEmpty()) {
                     if (!formattedDate.equals(strDate)) {
                         adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(3, strDate), newDate.toUpperCase());

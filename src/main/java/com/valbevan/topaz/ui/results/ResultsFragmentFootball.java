@@ -258,6 +258,8 @@ public class ResultsFragmentFootball extends Fragment implements OnCustomEventLi
                 layout.setPadding(0, 00, 0, 0);
                 resultsDialogTabLayout.getTabAt(1).select();
 
+                // bool tells onEvent whether the date tab below is there again.
+                bool = !strDate.isEmpty() && !formattedDate.equals(strDate);
                 // Each opening rebuilds the pager with only the picker and today tabs. A non-today
                 // date picked earlier gets its tab back and stays selected.
                 if (!strDate.isEmpty() && !formattedDate.equals(strDate)){

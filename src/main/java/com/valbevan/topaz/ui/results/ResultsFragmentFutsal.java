@@ -250,6 +250,8 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
               layout.setPadding(0, 0, 0, 0);
                 resultsDialogTabLayout.getTabAt(1).select();
 
+                // bool tells onEvent whether the date tab below is there again.
+                bool = !strDate.isEmpty() && !formattedDate.equals(strDate);
                 // An empty strDate means today is the selected date.
                 if (!strDate.isEmpty()) {
                     if (!formattedDate.equals(strDate)) {

@@ -12,15 +12,11 @@ import com.valbevan.topaz.activities.MainActivity;
 import com.valbevan.topaz.ui.BadgeView;
 import com.valbevan.topaz.ui.dashboard.ViewPagerAdapter;
 
-import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Calendar;
 
 import static com.valbevan.topaz.App.text;
 import static com.valbevan.topaz.ui.coupon_generator.CouponScreens.color;
@@ -99,7 +95,7 @@ public class CouponGeneratorTest {
     }
 
     @Test
-    public void aLeagueOfTheFilterReloadsTheListForItsDateAndASecondDateShowsItsOwnLeagues() {
+    public void aLeagueOfTheFilterReloadsTheListForItsDateAlsoAfterTodayWasPickedAndTheFilterReopened() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final View football = openGenerator(activity).getItem(0).getView();
         final ListView games = (ListView) football.findViewById(R.id.listView4);
@@ -117,8 +113,13 @@ public class CouponGeneratorTest {
         Await.until("the games of the date", () -> game(games, 0).getGame_id() == 104);
         assertEquals("[104]", ids(games));
         openFilter(football);
+        pickDate(football, 0);
+        football.findViewById(R.id.close_dialog_layout).performClick();
+        openFilter(football);
         pickDate(football, 2);
         assertEquals("[0, 14]", leagues(dates(football).getItem(2)));
+        ((ListView) dates(football).getItem(2).getView().findViewById(R.id.filter_listview)).performItemClick(null, 1, 1);
+        Await.until("the games of the second date", () -> game(games, 0).getGame_id() == 105);
     }
 
     @Test
@@ -149,19 +150,8 @@ public class CouponGeneratorTest {
         return (ViewPagerAdapter) ((ViewPager) tab.findViewById(R.id.coupon_dialog_viewPager)).getAdapter();
     }
 
-    /**
-     * Picks the day that many days from today on the date tab, as a user does: that tab first
-     * (moved to at once, as at the end of the pager's scroll, which Robolectric does not run).
-     */
     private static void pickDate(View tab, int days) {
-        final ViewPagerAdapter dialog = dates(tab);
-        ((ViewPager) tab.findViewById(R.id.coupon_dialog_viewPager)).setCurrentItem(0, false);
-        Await.until("the date tab", () -> dialog.getItem(0).getView() != null && dialog.getItem(0).getView().isShown());
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, days);
-        View page = dialog.getItem(0).getView();
-        ((MaterialCalendarView) page.findViewById(R.id.calendarView)).setSelectedDate(day.getTime());
-        page.findViewById(R.id.btn_ok_date).performClick();
+        App.pickDate((ViewPager) tab.findViewById(R.id.coupon_dialog_viewPager), days);
     }
 
     /**

@@ -1,11 +1,11 @@
 package com.valbevan.topaz.ui.results;
 
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.valbevan.topaz.App;
 import com.valbevan.topaz.Await;
 import com.valbevan.topaz.R;
@@ -81,32 +81,52 @@ public class ResultsTest {
         final ListView list = openResults(ResultFragmentBasketball.class);
         final View tab = tab(activity, ResultFragmentBasketball.class).getView();
         tab.findViewById(R.id.results_filter_layout).performClick();
-        Await.until("the date page", () -> tab.findViewById(R.id.btn_ok_date) != null);
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        ((MaterialCalendarView) tab.findViewById(R.id.calendarView)).setSelectedDate(tomorrow);
-        tab.findViewById(R.id.btn_ok_date).performClick();
-
-        final ViewPagerAdapter pages = (ViewPagerAdapter) ((android.support.v4.view.ViewPager) tab
-                .findViewById(R.id.results_dialog_viewPager)).getAdapter();
-        assertEquals(3, pages.getCount());
-        Await.until("the date's leagues", () -> pages.getItem(2).getView() != null
-                && loaded((ListView) pages.getItem(2).getView().findViewById(R.id.filter_listview)));
-        ListView leagues = (ListView) pages.getItem(2).getView().findViewById(R.id.filter_listview);
-        int vtb = -1;
-        for (int i = 0; i < leagues.getAdapter().getCount(); i++) {
-            vtb = ((ResultsList) leagues.getAdapter().getItem(i)).getId().equals("22") ? i : vtb;
-        }
-        assertTrue("tomorrow's basketball leagues list VTB League", vtb >= 0);
-        leagues.performItemClick(null, vtb, vtb);
+        App.pickDate((ViewPager) tab.findViewById(R.id.results_dialog_viewPager), 1);
+        tapDateLeague(tab, "22");
 
         Await.until("tomorrow's VTB games", () -> text(list, 0, R.id.id).equals("2102"));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(View.GONE, tab.findViewById(R.id.layout_dialog_results).getVisibility());
         assertEquals("22", ((TextView) tab.findViewById(R.id.results_all_leagues)).getText().toString());
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         String month = activity.getResources().getStringArray(R.array.month)[tomorrow.get(Calendar.MONTH)];
         assertEquals(tomorrow.get(Calendar.DAY_OF_MONTH) + " " + month,
                 ((TextView) tab.findViewById(R.id.results_filter_today)).getText().toString());
+    }
+
+    @Test
+    public void aDateThenTodayThenTheFilterReopenedAddsTheNewDatesTabAndItsLeagueReloadsTheList() {
+        final ListView list = openResults(ResultsFragmentFootball.class);
+        View tab = tab(activity, ResultsFragmentFootball.class).getView();
+        ViewPager dialog = (ViewPager) tab.findViewById(R.id.results_dialog_viewPager);
+        tab.findViewById(R.id.results_filter_layout).performClick();
+        App.pickDate(dialog, 1);
+        App.pickDate(dialog, 0);
+        tab.findViewById(R.id.close_dialog_layout_results).performClick();
+        tab.findViewById(R.id.results_filter_layout).performClick();
+        App.pickDate(dialog, 2);
+        tapDateLeague(tab, "14");
+        Await.until("the games of that date", () -> text(list, 0, R.id.id).equals("1105"));
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /**
+     * Taps the league of the given id on the filter's date tab, the third, once its leagues are in.
+     */
+    private static void tapDateLeague(View tab, String id) {
+        final ViewPagerAdapter pages = (ViewPagerAdapter) ((ViewPager) tab
+                .findViewById(R.id.results_dialog_viewPager)).getAdapter();
+        assertEquals(3, pages.getCount());
+        Await.until("the date's leagues", () -> pages.getItem(2).getView() != null
+                && loaded((ListView) pages.getItem(2).getView().findViewById(R.id.filter_listview)));
+        ListView leagues = (ListView) pages.getItem(2).getView().findViewById(R.id.filter_listview);
+        int row = -1;
+        for (int i = 0; i < leagues.getAdapter().getCount(); i++) {
+            row = ((ResultsList) leagues.getAdapter().getItem(i)).getId().equals(id) ? i : row;
+        }
+        assertTrue("the date's leagues list " + id, row >= 0);
+        leagues.performItemClick(null, row, row);
     }
 
     @Test
