@@ -112,10 +112,22 @@ public class MainActivity extends AppCompatActivity implements
         menuAdapter = new MenuAdapter(this, getResources().getStringArray(R.array.menu), this);
         listMenu.setAdapter(menuAdapter);
         if (savedInstanceState == null) {
-            // The dashboard is the first screen; a recreated activity keeps the screen it showed.
+            // The dashboard is the first screen; a recreated activity keeps the screen it showed and
+            // its drawer row.
             onNavigationItemSelected(0);
             openPushedMatch(getIntent());
+        } else {
+            menuAdapter.update(savedInstanceState.getInt("menu_row", -1));
         }
+    }
+
+    /**
+     * The highlighted drawer row is kept with the screen that it opened.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("menu_row", menuAdapter.p);
     }
 
     /**

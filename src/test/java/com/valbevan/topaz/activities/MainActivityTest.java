@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valbevan.topaz.App;
 import com.valbevan.topaz.R;
 import com.valbevan.topaz.core.AppService;
 import com.valbevan.topaz.ui.coupon_generator.OnCustomEventListenerFilter;
@@ -88,18 +89,31 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aLanguageChoiceIsSavedRecreatesTheScreenAndRequestsCarryIt() {
+    public void aLanguageChoiceIsSavedRecreatesTheScreenWithItsDrawerRowAndRequestsCarryIt() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity first = controller.get();
+        App.openDrawerRow(first, 5);
         shadowOf(first).clickMenuItem(R.id.action_language);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("ru", ((AppService) RuntimeEnvironment.getApplication()).getLang());
         assertTrue(first.isFinishing() || first != controller.get());
+        assertEquals("[5]", highlightedRows(controller.get()));
         ResultDetal detail = Robolectric.buildActivity(ResultDetal.class, new Intent()
                 .putExtra("betradar_id", "sr1101").putExtra("match_id", 9101)).setup().get();
         WebView web = (WebView) detail.findViewById(R.id.webView_result);
         assertEquals("ru", shadowOf(web).getLastAdditionalHttpHeaders().get("Content-Language"));
+    }
+
+    private static String highlightedRows(MainActivity activity) {
+        ListView menu = (ListView) activity.findViewById(R.id.list_menu);
+        List<Integer> rows = new ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (menu.getAdapter().getView(i, null, menu).findViewById(R.id.line_menu).getVisibility() == View.VISIBLE) {
+                rows.add(i);
+            }
+        }
+        return rows.toString();
     }
 }
