@@ -92,6 +92,9 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
     public BasketballFragment newInstenge(String[] monthArray) {
         BasketballFragment bb = new BasketballFragment();
         bb.monthArray = monthArray;
+        Bundle args = new Bundle();
+        args.putStringArray("month", monthArray);
+        bb.setArguments(args);
         return bb;
     }
 
@@ -100,6 +103,8 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_coupon_football, container, false);
+        // The month names come from the arguments, which a recreated fragment keeps.
+        monthArray = getArguments().getStringArray("month");
         app = (AppService) getActivity().getApplicationContext();
         app.setOnCustomEventListenerResume(this);
         Calendar c = Calendar.getInstance();

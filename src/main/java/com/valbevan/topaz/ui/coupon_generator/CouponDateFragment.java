@@ -26,17 +26,22 @@ public class CouponDateFragment extends Fragment {
     MainActivity activiy;
     int current;
     /**
-     * The new instance holds current in a plain field; nothing is stored in its arguments.
+     * The new instance holds current in a field and in its arguments, which a recreated fragment
+     * keeps.
      */
     public CouponDateFragment newInstenge(int current) {
         CouponDateFragment cd = new CouponDateFragment();
         cd.current = current;
+        Bundle args = new Bundle();
+        args.putInt("current", current);
+        cd.setArguments(args);
         return cd;
     }
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_coupon_date, container, false);
+        current = getArguments().getInt("current");
         findView(view);
         onClick();
         return view;

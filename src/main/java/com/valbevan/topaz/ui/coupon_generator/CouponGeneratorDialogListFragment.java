@@ -43,13 +43,17 @@ public class CouponGeneratorDialogListFragment extends Fragment {
     AnimationDrawable animationDrawable;
 
     /**
-     * Sets type and date as fields. Values found in the arguments bundle override them in
-     * onCreateView.
+     * Sets type and date as fields and in the arguments bundle, which a recreated fragment keeps.
+     * The values in the arguments bundle override the fields in onCreateView.
      */
     public CouponGeneratorDialogListFragment newInstenge( int type, String date) {
         CouponGeneratorDialogListFragment cf = new CouponGeneratorDialogListFragment();
         cf.type = type;
         cf.date = date;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putString("date", date);
+        cf.setArguments(args);
         return cf;
     }
 

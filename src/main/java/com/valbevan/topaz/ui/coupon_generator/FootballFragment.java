@@ -6,7 +6,6 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -66,7 +65,7 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
     ImageView loading;
     FrameLayout closeLayout, couponMainLayout;
     Coupons coupons;
-    ArrayList<Coupons> couponsArrayList;
+    ArrayList<Coupons> couponsArrayList = new ArrayList<>();
     AppService app;
     AnimationDrawable animationDrawable;
     String[] monthArray;
@@ -83,12 +82,15 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
 
     /**
      * This builds and returns a new fragment; the instance it is called on is left unchanged.
-     * monthArray is set only here, and onEvent indexes it by month number, so it must hold at
-     * least 12 entries.
+     * monthArray is set here and kept in the arguments, and onEvent indexes it by month number, so
+     * it must hold at least 12 entries.
      */
     public FootballFragment newInstenge(String[] monthArray) {
         FootballFragment fb = new FootballFragment();
         fb.monthArray = monthArray;
+        Bundle args = new Bundle();
+        args.putStringArray("month", monthArray);
+        fb.setArguments(args);
         return fb;
     }
 
@@ -96,6 +98,8 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_coupon_football, container, false);
+        // The month names come from the arguments, which a recreated fragment keeps.
+        monthArray = getArguments().getStringArray("month");
         // The fragment registers itself with the application for resume events and, in findView,
         // with the activity for filter events.
         app = (AppService) getActivity().getApplicationContext();
@@ -420,11 +424,12 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // A status of 0 means no HTTP response arrived, and in that case no toast is
-                // shown. The progress dialog is closed in both cases.
+                // shown; nor is one once the fragment is detached, where getResources throws. The
+                // progress dialog is closed in both cases.
                 if (statusCode != 0) {
                     try {
                         Toast.makeText(getActivity(), getResources().getString(R.string.error_with_server_try_again), Toast.LENGTH_SHORT).show();
-                    } catch (Resources.NotFoundException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }

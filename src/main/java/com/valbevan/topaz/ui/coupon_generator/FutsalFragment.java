@@ -87,12 +87,15 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
     ProgressDialog progress;
 
     /**
-     * Called on an existing instance, and returns a different one. The month names live only in
-     * the field, not in the arguments Bundle. onEvent indexes them by month number from 0 to 11.
+     * Called on an existing instance, and returns a different one. The month names go in the
+     * field and in the arguments Bundle. onEvent indexes them by month number from 0 to 11.
      */
     public FutsalFragment newInstenge(String[] monthArray) {
         FutsalFragment farFragment1 = new FutsalFragment();
         farFragment1.monthArray = monthArray;
+        Bundle args = new Bundle();
+        args.putStringArray("month", monthArray);
+        farFragment1.setArguments(args);
         return farFragment1;
     }
 
@@ -100,6 +103,8 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_coupon_football, container, false);
+        // The month names come from the arguments, which a recreated fragment keeps.
+        monthArray = getArguments().getStringArray("month");
         app = (AppService) getActivity().getApplicationContext();
         // Registers for the onEventResume callbacks that resync picks and the badge.
         app.setOnCustomEventListenerResume(this);

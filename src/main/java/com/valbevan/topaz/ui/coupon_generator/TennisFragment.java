@@ -99,6 +99,9 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
     public TennisFragment newInstenge(String[] monthArray) {
         TennisFragment fragment = new TennisFragment();
         fragment.monthArray = monthArray;
+        Bundle args = new Bundle();
+        args.putStringArray("month", monthArray);
+        fragment.setArguments(args);
         return fragment;
 
     }
@@ -107,6 +110,8 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_coupon_football, container, false);
+        // The month names come from the arguments, which a recreated fragment keeps.
+        monthArray = getArguments().getStringArray("month");
 
 
         // The application and the activity each hold this fragment as a listener, and their events
@@ -845,8 +850,7 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
                         }
 
                     }
-                    // monthArray is set only by newInstenge and is kept in a plain field, not in
-                    // the arguments. When it is null, the label and tabs are left untouched.
+                    // When monthArray is null, the label and tabs are left untouched.
                     if (monthArray != null) {
                         newDate = day + " " + monthArray[monthint];
                         filterToday.setText(newDate);

@@ -84,12 +84,15 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
     TextView tv, tvMain;
 
     /**
-     * Called on an existing instance but returns a new fragment. monthArray is set directly on the
-     * field.
+     * Called on an existing instance but returns a new fragment. monthArray is set on the field and
+     * kept in the arguments.
      */
     public VolleyballFragment newInstenge(String[] monthArray) {
         VolleyballFragment vf = new VolleyballFragment();
         vf.monthArray = monthArray;
+        Bundle args = new Bundle();
+        args.putStringArray("month", monthArray);
+        vf.setArguments(args);
         return vf;
     }
 
@@ -98,6 +101,8 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Shares the football coupon layout, so every id below must exist in it.
         View v = inflater.inflate(R.layout.fragment_coupon_football, container, false);
+        // The month names come from the arguments, which a recreated fragment keeps.
+        monthArray = getArguments().getStringArray("month");
         app = (AppService) getActivity().getApplicationContext();
         app.setOnCustomEventListenerResume(this);
         Log.e("voll", "onCreateView: ");
@@ -767,8 +772,7 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
                         }
                     }
 
-                    // monthArray is held only in a field set by newInstenge, not in fragment
-                    // arguments. When it is null, no label or tab change happens.
+                    // When monthArray is null, no label or tab change happens.
                     if (monthArray != null) {
                         newDate = day + " " + monthArray[monthint];
                         filterToday.setText(newDate);

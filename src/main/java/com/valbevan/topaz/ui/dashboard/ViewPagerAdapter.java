@@ -3,6 +3,7 @@ package com.valbevan.topaz.ui.dashboard;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,8 +15,20 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
+    /**
+     * The pages that the FragmentManager brought back when the activity was recreated have no view
+     * yet, and this adapter's new pages take their place: they are dropped before they start, so
+     * that they neither show nor take the screen's events.
+     */
     public ViewPagerAdapter(FragmentManager manager) {
         super(manager);
+        FragmentTransaction restored = manager.beginTransaction();
+        for (Fragment page : manager.getFragments()) {
+            if (page.getView() == null && !page.isDetached()) {
+                restored.remove(page);
+            }
+        }
+        restored.commitNowAllowingStateLoss();
     }
 
     public void addFragment(Fragment fragment, String title) {

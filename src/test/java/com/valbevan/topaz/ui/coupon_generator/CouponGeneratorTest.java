@@ -1,5 +1,6 @@
 package com.valbevan.topaz.ui.coupon_generator;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,17 +17,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.valbevan.topaz.App.text;
 import static com.valbevan.topaz.ui.coupon_generator.CouponScreens.color;
 import static com.valbevan.topaz.ui.coupon_generator.CouponScreens.game;
+import static com.valbevan.topaz.ui.coupon_generator.CouponScreens.generator;
 import static com.valbevan.topaz.ui.coupon_generator.CouponScreens.list;
 import static com.valbevan.topaz.ui.coupon_generator.CouponScreens.openGenerator;
 import static com.valbevan.topaz.ui.coupon_generator.CouponScreens.row;
 import static com.valbevan.topaz.ui.coupon_generator.CouponScreens.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -50,10 +54,20 @@ public class CouponGeneratorTest {
     }
 
     @Test
-    public void aServerFailureOfATabsListShowsTheServerError() throws Exception {
+    public void aServerFailureOfATabsListShowsTheServerErrorAndNothingOnceTheScreenIsLeft() throws Exception {
         App.call("POST", "https://sports.example/standin/outage", null, "{\"endpoint\":\"matches/football\",\"down\":true}");
         try {
             final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            App.openDrawerRow(activity, 1);
+            ViewPager pager = (ViewPager) activity.findViewById(R.id.coupongenerator_viewPager);
+            Fragment football = ((ViewPagerAdapter) pager.getAdapter()).getItem(0);
+            while (football.getView() == null) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            final View loading = football.getView().findViewById(R.id.loading);
+            App.openDrawerRow(activity, 0);
+            Await.until("the failure after leaving", () -> loading.getVisibility() == View.INVISIBLE);
+            assertNull(ShadowToast.getTextOfLatestToast());
             App.openDrawerRow(activity, 1);
             Await.until("the server error", () -> activity.getString(R.string.error_with_server_try_again)
                     .equals(ShadowToast.getTextOfLatestToast()));
@@ -120,6 +134,17 @@ public class CouponGeneratorTest {
         assertEquals("[0, 14]", leagues(dates(football).getItem(2)));
         ((ListView) dates(football).getItem(2).getView().findViewById(R.id.filter_listview)).performItemClick(null, 1, 1);
         Await.until("the games of the second date", () -> game(games, 0).getGame_id() == 105);
+    }
+
+    @Test
+    public void aRecreatedGeneratorTakesAPickedDate() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        openGenerator(controller.get());
+        View football = generator(controller.recreate().get()).getItem(0).getView();
+        openFilter(football);
+        pickDate(football, 1);
+        assertEquals("[0, 13]", leagues(dates(football).getItem(2)));
+        assertFalse(text(football, R.id.filter_today).equals(controller.get().getString(R.string.today)));
     }
 
     @Test

@@ -35,6 +35,13 @@ final class CouponScreens {
      */
     static ViewPagerAdapter openGenerator(MainActivity activity) {
         App.openDrawerRow(activity, 1);
+        return generator(activity);
+    }
+
+    /**
+     * The coupon generator that the activity shows, once the games of its five tabs are loaded.
+     */
+    static ViewPagerAdapter generator(MainActivity activity) {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.coupongenerator_viewPager);
         final ViewPagerAdapter tabs = (ViewPagerAdapter) pager.getAdapter();
         Await.until("the games of the five tabs", () -> {

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -20,31 +21,33 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * The filter dialog's pages, shared by the coupon generator and the results: the leagues of a
- * date and the date picker report to MainActivity's filter listeners.
+ * date and the date picker report to MainActivity's filter listeners, also once recreated.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilterDialogTest {
 
     @Test
-    public void leagueListShowsTheDatesLeaguesAndATapReportsTheLeague() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void leagueListShowsTheDatesLeaguesAndATapReportsTheLeagueAlsoWhenRecreated() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        activity.changeFragment(new CouponGeneratorDialogListFragment().newInstenge(0, today));
+        controller.get().changeFragment(new CouponGeneratorDialogListFragment().newInstenge(2, today));
+        MainActivity activity = controller.recreate().get();
         final List<String> seen = listen(activity);
         final ListView list = (ListView) activity.findViewById(R.id.filter_listview);
         Await.until("the leagues", () -> list.getAdapter() != null);
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         ResultsList first = (ResultsList) list.getAdapter().getItem(0);
         assertEquals("0", first.getId());
-        assertEquals("3", first.getGames_count());
+        assertEquals("1", first.getGames_count());
         list.performItemClick(null, 1, 1);
-        assertEquals("[0,11,0,]", seen.toString());
+        assertEquals("[2,31,0,]", seen.toString());
     }
 
     @Test
-    public void datePageReportsThePickedDateAndCancel() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.changeFragment(new CouponDateFragment().newInstenge(3));
+    public void datePageReportsThePickedDateAndCancelAlsoWhenRecreated() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().changeFragment(new CouponDateFragment().newInstenge(3));
+        MainActivity activity = controller.recreate().get();
         List<String> seen = listen(activity);
         activity.findViewById(R.id.btn_ok_date).performClick();
         activity.findViewById(R.id.btn_cancel_date).performClick();
