@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -209,15 +210,20 @@ public class CouponGeneratorSelected extends AppCompatActivity implements OnClic
 	
 	public void keyDialog(){
 		
-		// Each dialog starts with an empty entry, also after the last one was left with Back.
-		fullNamber = "";
-		bool = true;
 		final Dialog keyboardDialog = new Dialog(CouponGeneratorSelected.this, R.style.FullHeightDialog);
 		keyboardDialog.setContentView(R.layout.dialog_keyboard);
 		keyboardDialog.setCancelable(true);
 		keyboardDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Back dismisses the dialog, but a touch outside it does not.
 		keyboardDialog.setCanceledOnTouchOutside(false);
+		// Back resets the entry as Cancel does, so the next dialog starts empty.
+		keyboardDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				fullNamber = "";
+				bool = true;
+			}
+		});
 
 		tvkeyboardD = (TextView) keyboardDialog.findViewById(R.id.et_ketboard);
 		btn[0] = (Button) keyboardDialog.findViewById(R.id.btn_one);
@@ -328,6 +334,7 @@ public class CouponGeneratorSelected extends AppCompatActivity implements OnClic
 
 		        // Reset the margins:
 		        mlp.setMargins(0, 0, 0, height);
+		        selectListview.setLayoutParams(mlp);
 
 		        // The listener removes itself after the first layout pass, so the margin is set
 		        // once. API 16 renamed the removal method, and the old name is kept for earlier
@@ -349,6 +356,13 @@ public class CouponGeneratorSelected extends AppCompatActivity implements OnClic
 	public void onBackPressed() {
 		super.onBackPressed();
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The resume listener registered in onCreate goes with this screen.
+		app.listeners.remove(this);
 	}
 
 

@@ -2,6 +2,7 @@ package com.valbevan.topaz.ui.coupon_generator;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -30,6 +31,7 @@ import static com.valbevan.topaz.ui.coupon_generator.CouponScreens.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The selected coupon (CouponGeneratorSelected) and its removal screen (RemoveCoupon).
@@ -87,6 +89,7 @@ public class SelectedCouponTest {
         Dialog keypad = ShadowDialog.getLatestDialog();
         keypad.findViewById(R.id.btn_five).performClick();
         keypad.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         selected.findViewById(R.id.tv_keyboard).performClick();
         keypad = ShadowDialog.getLatestDialog();
         keypad.findViewById(R.id.btn_two).performClick();
