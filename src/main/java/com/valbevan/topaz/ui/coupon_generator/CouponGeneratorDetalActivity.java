@@ -576,7 +576,7 @@ public class CouponGeneratorDetalActivity extends AppCompatActivity {
                 } else {
                     appService.listRemove("coupon", "game");
                 }
-                arrayList.get(pos).setOpt(detect);
+                arrayList.get(pos).setOpt(cDetect);
                 if(!bool) {
                     badge.hide(true);
                     badge.increment(1);
@@ -1083,8 +1083,8 @@ public class CouponGeneratorDetalActivity extends AppCompatActivity {
                             } else {
 
                                 // Another option in the group that already holds the pick. The
-                                // stored entry for this game gets the new position and opt, and
-                                // the badge is unchanged.
+                                // old option is cleared, count and the stored entry for this game
+                                // get the new position and opt, and the badge is unchanged.
                                 if (groupCount == groupPosition) {
 
                                     child.setGroupP(groupPosition);
@@ -1092,7 +1092,9 @@ public class CouponGeneratorDetalActivity extends AppCompatActivity {
                                     child.setGridP(position);
 
                                     ArrayList<Child.OptionsBean> arrM = child.getOptionsBeen();
+                                    arrM.get(count).setActive(-1);
                                     arrM.get(position).setActive(1);
+                                    count=position;
 
                                     ExpAdapter.notifyDataSetChanged();
                                     g.setHeaderTextColor(1);

@@ -527,7 +527,7 @@ public class CouponGeneratorDetalTVActivity extends AppCompatActivity {
                     appService.listRemove("coupon","game");
                 }
 
-                arrayList.get(pos).setOpt(detect);
+                arrayList.get(pos).setOpt(cDetect);
                 if (!bool){
                     badge.hide(true);
                     badge.increment(1);
@@ -997,7 +997,9 @@ public class CouponGeneratorDetalTVActivity extends AppCompatActivity {
                             child.setChildP(childPosition);
                             child.setGridP(position);
                             ArrayList<Child.OptionsBean> arrM = child.getOptionsBeen();
+                            arrM.get(count).setActive(-1);
                             arrM.get(position).setActive(1);
+                            count = position;
                             ExpAdapter.notifyDataSetChanged();
                             g.setHeaderTextColor(1);
                             headerLayoutTV.setBackgroundResource(R.color.pressed_color);
