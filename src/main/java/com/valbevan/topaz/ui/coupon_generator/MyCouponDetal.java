@@ -88,6 +88,7 @@ public class MyCouponDetal extends AppCompatActivity {
                 // Bottom margin equals the bottom bar height. The listener is then removed, so the
                 // margin is set only once.
                 mlp.setMargins(0, 0, 0, height);
+                listView.setLayoutParams(mlp);
                 // removeOnGlobalLayoutListener exists from API 16. Older versions only have the
                 // removeGlobalOnLayoutListener name.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

@@ -205,7 +205,8 @@ public class MyCouponsFragment extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-                myCouponsArrayList = new ArrayList<>();
+                // The shown list is replaced only once the whole response has parsed.
+                ArrayList<MyCoupons> coupons = new ArrayList<>();
                 try {
                     JSONArray jsonArray = new JSONArray(new String(responseBody));
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -234,8 +235,9 @@ public class MyCouponsFragment extends Fragment {
                             myCouponsArrayListGame.add(gamesBean);
                             myCoupons.setGames(myCouponsArrayListGame);
                         }
-                        myCouponsArrayList.add(myCoupons);
+                        coupons.add(myCoupons);
                     }
+                    myCouponsArrayList = coupons;
                     tv.setVisibility(myCouponsArrayList.size() == 0 ? View.VISIBLE : View.GONE);
                     if (myCouponsAdapter == null) listView.setAdapter(myCouponsAdapter = new MyCouponsAdapter(listView.getContext()));
                     myCouponsAdapter.notifyDataSetChanged();
