@@ -61,9 +61,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // notification keeps its own intent.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, m, intent, 1073741824);
         NotificationCompat.Builder mBuilder = null;
-        // A payload without "type" makes type null and throws here. Only "sound" uses
+        // A payload without "type" gets the plain notification. Only "sound" uses
         // setDefaults(-1), which is DEFAULT_ALL, plus the default notification tone (type 2).
-        if (type.equals("sound")) {
+        if ("sound".equals(type)) {
             mBuilder = new NotificationCompat.Builder(this).setDefaults(-1).setSmallIcon(R.drawable.icon_notification).setSound(RingtoneManager.getDefaultUri(2)).setContentTitle("Topaz").setContentText(message).setColor(getResources().getColor(R.color.red)).setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).setAutoCancel(true);
         } else {
             mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.icon_notification).setContentTitle("Topaz").setContentText(message).setColor(getResources().getColor(R.color.red)).setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).setAutoCancel(true);

@@ -62,12 +62,12 @@ public class PushTest {
     }
 
     @Test
-    public void aMessageWithoutDataPostsNothing() {
+    public void aMessageWithoutDataPostsNothingAndOneWithoutTypeAPlainNotification() {
         Robolectric.buildActivity(MainActivity.class).setup();
         deliver(new Intent().putExtra("gcm.notification.body", "Only a notification"), 0);
-        deliver(data(new Intent(), "After it", "text", "9102", "sr1102"), 1);
+        deliver(data(new Intent(), "After it", null, "9102", "sr1102"), 1);
         assertEquals(1, shadowOf(manager).size());
-        find(shadowOf(manager).getAllNotifications(), "After it");
+        assertEquals(0, find(shadowOf(manager).getAllNotifications(), "After it").defaults);
     }
 
     private static Intent data(Intent intent, String message, String type, String matchId, String betradarId) {
