@@ -6,30 +6,39 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the servers of the news, FAQ, game rules, sale points and forum topics, answering
  * from standin/info.json (news dates are "day" offsets from today) and keeping the topics posted.
  * It stands in for the forum's sign-in too, which is not rebuilt here: a topic is taken under the
  * word Token, followed by the session token when the app has one.
- * Control: POST /standin/info/news {"empty":bool} empties the news list or brings it back;
+ * Control: POST /standin/info/news or /standin/info/regions {"empty":bool} empties that list or
+ * brings it back; POST /standin/outage {"endpoint": "news" or "regions", down} makes it answer 503;
  * GET /standin/info/topics lists the kept topics with the Authorization header each came with.
  */
 public class InfoArea implements Area {
     private static final String API = "/api/1.0/";
     private final JsonNode info = StandIn.data("info.json");
     private final ArrayNode topics = Exchange.JSON.createArrayNode();
-    private boolean emptyNews;
+    private final Set<String> emptied = ConcurrentHashMap.newKeySet();
 
     @Override
     public void answer(Exchange exchange) throws IOException {
         String path = exchange.path;
-        if (exchange.is("POST", "/standin/info/news")) {
+        if (exchange.is("POST", "/standin/info/news") || exchange.is("POST", "/standin/info/regions")) {
+            String list = path.substring("/standin/info/".length());
             boolean empty = exchange.json().path("empty").asBoolean();
-            synchronized (this) {
-                emptyNews = empty;
+            if (empty) {
+                emptied.add(list);
+            } else {
+                emptied.remove(list);
             }
             exchange.send(200, Exchange.JSON.createObjectNode().put("empty", empty));
+        } else if (exchange.is("GET", API + "news/") && StandIn.isDown("news")
+                || exchange.is("GET", API + "regions/") && StandIn.isDown("regions")) {
+            exchange.send(503, Exchange.JSON.createObjectNode().put("error", path + " is down"));
         } else if (exchange.is("GET", "/standin/info/topics")) {
             ArrayNode kept;
             synchronized (this) {
@@ -50,7 +59,7 @@ public class InfoArea implements Area {
             }
         } else if (exchange.host.equals("sports.example")) {
             if (exchange.is("GET", API + "regions/")) {
-                exchange.send(200, info.path("regions"));
+                exchange.send(200, emptied.contains("regions") ? Exchange.JSON.createArrayNode() : info.path("regions"));
             } else if (exchange.method.equals("GET") && path.startsWith(API + "salepoints/")) {
                 exchange.send(200, list(info.path("salepoints"), path.substring((API + "salepoints/").length())));
             }
@@ -62,9 +71,9 @@ public class InfoArea implements Area {
     /**
      * The news, each dated "day" days from today at 10:00.
      */
-    private synchronized ArrayNode news() {
+    private ArrayNode news() {
         ArrayNode rows = Exchange.JSON.createArrayNode();
-        if (emptyNews) {
+        if (emptied.contains("news")) {
             return rows;
         }
         for (JsonNode item : info.path("news")) {

@@ -7,6 +7,7 @@ import java.io.IOException;
 /**
  * The lottery's endpoints, from standin/lottery.json: the draws of each game and the ticket check,
  * which knows the winning tickets listed there and answers any other one with an error code.
+ * POST /standin/outage {"endpoint": "lottery/<game>", down} makes a game's draws answer 503.
  */
 public class LotteryArea implements Area {
     private final JsonNode lottery = StandIn.data("lottery.json");
@@ -15,8 +16,11 @@ public class LotteryArea implements Area {
     public void answer(Exchange exchange) throws IOException {
         String results = "/api/1.0/lottery/results/";
         if (exchange.method.equals("GET") && exchange.path.startsWith(results)) {
-            JsonNode draws = lottery.path("draws").path(exchange.path.substring(results.length()).replace("/", ""));
-            if (!draws.isMissingNode()) {
+            String game = exchange.path.substring(results.length()).replace("/", "");
+            JsonNode draws = lottery.path("draws").path(game);
+            if (StandIn.isDown("lottery/" + game)) {
+                exchange.send(503, Exchange.JSON.createObjectNode().put("error", "the draws of " + game + " are down"));
+            } else if (!draws.isMissingNode()) {
                 exchange.send(200, draws);
             }
         } else if (exchange.is("POST", "/api/1.1/checkticket/")) {

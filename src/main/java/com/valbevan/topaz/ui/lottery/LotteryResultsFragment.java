@@ -119,7 +119,15 @@ public class LotteryResultsFragment extends Fragment implements MainActivity.OnC
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-
+                // An empty list is attached, so that a game switch still loads its draws.
+                if (getActivity() != null) {
+                    lotteryArrayList = new ArrayList<>();
+                    lotteryResultsAdapter = new LotteryResultsAdapter(getActivity());
+                    listView.setAdapter(lotteryResultsAdapter);
+                    if (statusCode != 0) {
+                        Toast.makeText(getActivity(), getResources().getString(R.string.error_with_server_try_again), Toast.LENGTH_SHORT).show();
+                    }
+                }
             }
 
             @Override

@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.firebase.crash.FirebaseCrash;
 import com.loopj.android.http.AsyncHttpClient;
@@ -122,7 +123,11 @@ public class NewsFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-
+                FirebaseCrash.report(e);
+                // Status 0 means no HTTP response arrived; the toast is only for a server's answer.
+                if (statusCode != 0 && getActivity() != null) {
+                    Toast.makeText(getActivity(), getString(R.string.error_with_server_try_again), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override

@@ -56,8 +56,8 @@ public class ListFragment extends Fragment {
 
         findViews(v);
 
-        // regionsArrayList stays null until the regions request succeeds, and the region picker
-        // reads it.
+        // regionsArrayList stays null until the regions request succeeds; until then the region
+        // picker has nothing to show and stays closed.
         add();
 
         setClicks();
@@ -76,6 +76,9 @@ public class ListFragment extends Fragment {
         points.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (regionsArrayList == null) {
+                    return;
+                }
                 // Two-step picker. If the chosen region has children, a second dialog lists them
                 // and the child's id is loaded. Otherwise the region's own id is loaded.
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -172,9 +175,11 @@ public class ListFragment extends Fragment {
                         Regions regions = new Regions(o.getString("name"), o.getInt("id"), children);
                         regionsArrayList.add(regions);
                     }
-                    // Defaulting to index 0 requires a non-empty region array.
-                    pointName.setText(regionsArrayList.get(0).getName());
-                    getPlaces(regionsArrayList.get(0).getId());
+                    // Defaults to the first region; an empty region array leaves the list empty.
+                    if (regionsArrayList.size() != 0) {
+                        pointName.setText(regionsArrayList.get(0).getName());
+                        getPlaces(regionsArrayList.get(0).getId());
+                    }
                 } catch (JSONException e) {
                     FirebaseCrash.report(e);
                 }

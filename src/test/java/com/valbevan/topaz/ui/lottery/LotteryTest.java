@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
@@ -36,15 +37,38 @@ public class LotteryTest {
         assertEquals(3, list.getAdapter().getCount());
         assertRow(list, "1203", "3", "40", View.VISIBLE);
 
-        final Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
-        Await.until("the game choice", () -> toolbar.getMenu().findItem(R.id.lottery_536) != null);
-        toolbar.getMenu().performIdentifierAction(R.id.lottery_536, 0);
+        choose(activity, R.id.lottery_536);
         Await.until("the 536 draws", () -> list.getAdapter().getCount() == 2);
         assertRow(list, "845", "4", "", View.GONE);
 
-        toolbar.getMenu().performIdentifierAction(R.id.lottery_640, 0);
+        choose(activity, R.id.lottery_640);
         Await.until("the 640 draws again", () -> list.getAdapter().getCount() == 3);
         assertRow(list, "1203", "3", "40", View.VISIBLE);
+    }
+
+    @Test
+    public void aFailedFirstLoadShowsTheServerErrorAndTheToolbarStillSwitchesTheGame() throws Exception {
+        App.call("POST", "https://lottery.example/standin/outage", null, "{\"endpoint\":\"lottery/640\",\"down\":true}");
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            App.openDrawerRow(activity, 2);
+            Await.until("the error", () -> ShadowToast.getLatestToast() != null);
+            assertEquals(activity.getString(R.string.error_with_server_try_again), ShadowToast.getTextOfLatestToast());
+            choose(activity, R.id.lottery_536);
+            final ListView list = (ListView) activity.findViewById(R.id.listview);
+            Await.until("the 536 draws", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        } finally {
+            App.call("POST", "https://lottery.example/standin/outage", null, "{\"endpoint\":\"lottery/640\",\"down\":false}");
+        }
+    }
+
+    /**
+     * Picks the game in the toolbar's menu once the menu has it.
+     */
+    private static void choose(MainActivity activity, final int game) {
+        final Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Await.until("the game choice", () -> toolbar.getMenu().findItem(game) != null);
+        toolbar.getMenu().performIdentifierAction(game, 0);
     }
 
     private static void assertRow(ListView list, String draw, String ball1, String ball6, int sixth) {

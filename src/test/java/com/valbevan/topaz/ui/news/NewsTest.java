@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -65,6 +66,18 @@ public class NewsTest {
             assertNull(((ListView) activity.findViewById(R.id.news_listview)).getAdapter());
         } finally {
             emptyNews(false);
+        }
+    }
+
+    @Test
+    public void aFailedNewsRequestShowsTheServerError() throws Exception {
+        App.call("POST", "https://lottery.example/standin/outage", null, "{\"endpoint\":\"news\",\"down\":true}");
+        try {
+            MainActivity activity = open(7);
+            Await.until("the error", () -> ShadowToast.getLatestToast() != null);
+            assertEquals(activity.getString(R.string.error_with_server_try_again), ShadowToast.getTextOfLatestToast());
+        } finally {
+            App.call("POST", "https://lottery.example/standin/outage", null, "{\"endpoint\":\"news\",\"down\":false}");
         }
     }
 
