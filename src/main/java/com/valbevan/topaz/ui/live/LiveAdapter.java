@@ -120,8 +120,8 @@ public class LiveAdapter extends BaseAdapter {
         } else {
             mHolder.startAt.setText(arrayList.get(position).getStart_at());
         }
-        // mms is a field overwritten on each bind. Values other than "1" to "3" leave whatever
-        // image the recycled view last held.
+        // mms is a field overwritten on each bind. Values other than "1" to "3" show no image,
+        // also on a recycled view.
         mms = arrayList.get(position).getM();
         if (mms.equals("1")) {
             mHolder.mmsLive.setImageResource(R.drawable.mms1);
@@ -129,6 +129,8 @@ public class LiveAdapter extends BaseAdapter {
             mHolder.mmsLive.setImageResource(R.drawable.mms2);
         } else if (mms.equals("3")) {
             mHolder.mmsLive.setImageResource(R.drawable.mms3);
+        } else {
+            mHolder.mmsLive.setImageDrawable(null);
         }
 
 

@@ -18,9 +18,9 @@ import com.valbevan.topaz.ui.dashboard.ViewPagerAdapter;
  */
 public class LotteryFragment extends Fragment {
 
-    public static TabLayout tabLayout;
-    public static ViewPager viewPager;
-    public static ViewPagerAdapter adapter;
+    public TabLayout tabLayout;
+    public ViewPager viewPager;
+    public ViewPagerAdapter adapter;
 
     @Nullable
     @Override

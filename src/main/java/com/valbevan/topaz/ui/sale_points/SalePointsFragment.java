@@ -19,12 +19,9 @@ import com.valbevan.topaz.ui.dashboard.ViewPagerAdapter;
  */
 public class SalePointsFragment extends Fragment implements OnCustomEventListenerMapList {
 
-    /**
-     * These are static, so they refer to whichever instance created its view last.
-     */
-    public static ViewPagerAdapter adapter;
-    public static TabLayout tabLayout;
-    public static ViewPager viewPager;
+    public ViewPagerAdapter adapter;
+    public TabLayout tabLayout;
+    public ViewPager viewPager;
     MainActivity activity;
 
 
