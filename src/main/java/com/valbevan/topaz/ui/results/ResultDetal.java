@@ -225,9 +225,13 @@ public class ResultDetal extends AppCompatActivity {
 
 
     /**
-     * Full-height dialog with one OK button. Back closes it, but a touch outside does not.
+     * Full-height dialog with one OK button. Back closes it, but a touch outside does not. An
+     * answer that comes after the user left the screen shows none.
      */
     public void showDialog(String string){
+        if (isFinishing()) {
+            return;
+        }
         final Dialog details=new Dialog(this,R.style.FullHeightDialog);
         details.setContentView(R.layout.dialog_results);
         details.setCancelable(true);

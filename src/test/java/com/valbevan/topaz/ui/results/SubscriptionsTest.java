@@ -95,7 +95,7 @@ public class SubscriptionsTest {
     }
 
     @Test
-    public void volleyballMatchOpensItsStatsAndTheBellCyclesSoundSilentOffKeptAcrossOpenings() throws Exception {
+    public void volleyballMatchOpensItsStatsAndTheBellCyclesSoundSilentOffKeptAcrossOpeningsAndWhenLeft() throws Exception {
         newToken("bell-token");
         ResultDetal detail = volleyballDetail();
         Intent intent = detail.getIntent();
@@ -120,6 +120,12 @@ public class SubscriptionsTest {
         assertEquals(R.drawable.ic_notifications_off, icon(again));
         assertNull(again.getResult());
         assertEquals("{\"games\":[]}", subscriptions("bell-token"));
+
+        again.findViewById(R.id.img_layout_push).performClick();
+        again.onBackPressed();
+        Await.until("the subscription kept", () -> again.getResult() != null);
+        assertNull("no message once the screen is left", ShadowDialog.getLatestDialog());
+        assertTrue(subscriptions("bell-token").contains("\"pk\":9401"));
     }
 
     @Test
