@@ -20,7 +20,8 @@ import java.util.Map;
  * from today) and "time"; the match subscriptions that each Device-Token posts; the match stats
  * page; and, for tests, POST /standin/livescore, which sends the file's "livescore" events to every
  * socket.io client. POST /standin/outage {"endpoint": "results/<sport>", down} makes a sport's
- * results answer 503.
+ * results answer 503. A game that the file gives without a part (football's 1106 has no
+ * "current" score) is answered with that part null, as a broken answer.
  */
 public class ResultsArea implements Area {
     private static final String RESULTS = "/api/1.0/results/";

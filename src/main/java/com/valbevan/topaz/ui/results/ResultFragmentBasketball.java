@@ -346,13 +346,13 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
-                    // Each response replaces both lists. onEventResults matches live updates
-                    // against this arrayListGame.
-                    arrayListGame = new ArrayList<>();
+                    // Each response replaces both lists, arrayListGame only once every game is
+                    // parsed. onEventResults matches live updates against this arrayListGame.
+                    ArrayList<Results.GamesBean> games = new ArrayList<>();
                     arraylist = new ArrayList<>();
                     JSONObject jmain = new JSONObject(new String(responseBody));
-                    // Any missing key or wrong type throws. The catch below reports it, and the
-                    // list view is not updated.
+                    // Any missing key or wrong type throws. The catch below reports it, and
+                    // neither arrayListGame nor the list view is updated.
                     JSONArray arrayMain = jmain.getJSONArray("games");
                     for (int i = 0; i < arrayMain.length(); i++) {
                         JSONObject item = arrayMain.getJSONObject(i);
@@ -391,10 +391,11 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
                         rg.setIs_started(item.getBoolean("is_started"));
                         rg.setBetradar_id(item.getString("betradar_id"));
                         rg.setPk(item.getInt("pk"));
-                        arrayListGame.add(rg);
-                        results.setGames(arrayListGame);
+                        games.add(rg);
+                        results.setGames(games);
 
                     }
+                    arrayListGame = games;
                     // The response can arrive after the fragment is detached. In that case the
                     // views are not touched.
                     if (getActivity() != null) {

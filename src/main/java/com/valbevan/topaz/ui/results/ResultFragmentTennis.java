@@ -344,10 +344,11 @@ public class ResultFragmentTennis extends Fragment implements
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // Fresh lists are built on every response. A missing key throws and is reported
-                // below. In that case the adapter is not touched, because it is only updated after
-                // the loop, so the list view keeps showing its previous rows.
+                // below. In that case neither arrayListGame nor the adapter is touched, because
+                // both are only updated after the loop, so the list view keeps showing its
+                // previous rows.
                 try {
-                arrayListGame = new ArrayList<>();
+                ArrayList<Results.GamesBean> games = new ArrayList<>();
                 arraylist = new ArrayList<>();
                 JSONObject jmain = new JSONObject(new String(responseBody));
                 JSONArray arrayMain = jmain.getJSONArray("games");
@@ -393,9 +394,10 @@ public class ResultFragmentTennis extends Fragment implements
                     rg.setIs_started(item.getBoolean("is_started"));
                     rg.setBetradar_id(item.getString("betradar_id"));
                     rg.setPk(item.getInt("pk"));
-                    arrayListGame.add(rg);
-                    results.setGames(arrayListGame);
+                    games.add(rg);
+                    results.setGames(games);
                 }
+                arrayListGame = games;
 
                 if (ResultFragmentTennis.this.getActivity() != null) {
                     // The first non-empty response creates the adapter. Every later response, even

@@ -333,9 +333,9 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
 
                     // New lists are built on every response. A missing key or a wrong type in any
                     // game throws, which aborts the whole parse and reports it. arrayListGame
-                    // already points at the partial list at that point, but the adapter is not
-                    // updated.
-                    arrayListGame = new ArrayList<>();
+                    // takes the new list only after the loop, so then it and the adapter keep the
+                    // previous games.
+                    ArrayList<Results.GamesBean> games = new ArrayList<>();
                     arraylist = new ArrayList<>();
                     JSONObject jmain = new JSONObject(new String(responseBody));
                     JSONArray arrayMain = jmain.getJSONArray("games");
@@ -376,9 +376,10 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
                         rg.setIs_started(item.getBoolean("is_started"));
                         rg.setBetradar_id(item.getString("betradar_id"));
                         rg.setPk(item.getInt("pk"));
-                        arrayListGame.add(rg);
-                        results.setGames(arrayListGame);
+                        games.add(rg);
+                        results.setGames(games);
                     }
+                    arrayListGame = games;
                     // The response can arrive after the fragment is detached. Without an activity,
                     // no views are touched.
                     if (getActivity() != null) {

@@ -529,10 +529,10 @@ public class ResultsFragmentFootball extends Fragment implements OnCustomEventLi
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
-                    // A fresh list replaces arrayListGame before parsing. Any missing key throws,
-                    // and the list then holds only the games parsed so far while the exception
-                    // goes to crash reporting.
-                    arrayListGame=new ArrayList<>();
+                    // A fresh list is parsed and replaces arrayListGame only once every game is in.
+                    // Any missing key throws and goes to crash reporting, and arrayListGame keeps
+                    // the games that the list shows.
+                    ArrayList<Results.GamesBean> games=new ArrayList<>();
                     JSONObject jmain = new JSONObject(new String(responseBody));
                     JSONArray arrayMain = jmain.getJSONArray("games");
 
@@ -574,10 +574,11 @@ public class ResultsFragmentFootball extends Fragment implements OnCustomEventLi
                         rg.setBetradar_id(item.getString("betradar_id"));
                         rg.setPk(item.getInt("pk"));
 
-                        arrayListGame.add(rg);
-                        results.setGames(arrayListGame);
+                        games.add(rg);
+                        results.setGames(games);
 
                     }
+                    arrayListGame=games;
                     if (getActivity() != null) {
                         // The adapter is created on the first non-empty result. An empty first
                         // result shows tvMain and leaves the adapter null, so a later non-empty

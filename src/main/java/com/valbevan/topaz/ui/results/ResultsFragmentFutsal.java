@@ -389,8 +389,9 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
                     Log.e("futsal", "onSuccess: ");
                     // Every successful response builds a new list. onEventResults then patches
                     // that new list. A missing key or a wrong type in any game throws, the
-                    // exception is reported, and the list is not passed to the adapter.
-                    arrayListGame = new ArrayList<>();
+                    // exception is reported, and the list replaces neither arrayListGame nor the
+                    // adapter's.
+                    ArrayList<Results.GamesBean> games = new ArrayList<>();
                     JSONObject jmain = new JSONObject(new String(responseBody));
                     Log.e("mainjjs", "onSuccess: " + jmain.toString());
 
@@ -440,9 +441,10 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
                         rg.setBetradar_id(item.getString("betradar_id"));
                         rg.setPk(item.getInt("pk"));
 
-                        arrayListGame.add(rg);
-                        results.setGames(arrayListGame);
+                        games.add(rg);
+                        results.setGames(games);
                     }
+                    arrayListGame = games;
 
                     // The response can arrive after the fragment has been detached. In that case
                     // no views are touched.

@@ -110,11 +110,12 @@ public class SelectedResults extends AppCompatActivity implements OnCustomEventL
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.e("subscriptions", "onSuccess: " + new String(responseBody));
-                // The list is replaced, not cleared, on each success.
-                arrayListGame = new ArrayList<Results.GamesBean>();
+                // A new list, not the old one cleared, is built on each success.
+                ArrayList<Results.GamesBean> games = new ArrayList<Results.GamesBean>();
                 try {
-                    // A missing key or wrong-typed value in any game throws. That skips the
-                    // adapter step below and sends the error to FirebaseCrash.
+                    // A missing key or wrong-typed value in any game throws. That skips
+                    // arrayListGame and the adapter step below and sends the error to
+                    // FirebaseCrash.
                     JSONObject jmain = new JSONObject(new String(responseBody));
                     JSONArray arrayMain = jmain.getJSONArray("games");
 
@@ -170,10 +171,11 @@ public class SelectedResults extends AppCompatActivity implements OnCustomEventL
                         rg.setIs_started(item.getBoolean("is_started"));
                         rg.setBetradar_id(item.getString("betradar_id"));
                         rg.setPk(item.getInt("pk"));
-                        arrayListGame.add(rg);
+                        games.add(rg);
 
-                        results.setGames(arrayListGame);
+                        results.setGames(games);
                     }
+                    arrayListGame = games;
                     // With pos 0 and an empty response, the previous adapter and rows stay on
                     // screen.
                     if (arrayListGame.size() != 0 && pos == 0) {

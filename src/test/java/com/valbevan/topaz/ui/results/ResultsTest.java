@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Calendar;
 
@@ -95,8 +96,12 @@ public class ResultsTest {
                 ((TextView) tab.findViewById(R.id.results_filter_today)).getText().toString());
     }
 
+    /**
+     * Ends with another date on the reopened filter, whose answer has a game without its score:
+     * the list keeps the game that it shows, and a tap opens that game.
+     */
     @Test
-    public void aDateThenTodayThenTheFilterReopenedAddsTheNewDatesTabAndItsLeagueReloadsTheList() {
+    public void aDateThenTodayThenTheFilterReopenedAddsTheNewDatesTabAndAnAnswerThatDoesNotParseKeepsTheShownGame() {
         final ListView list = openResults(ResultsFragmentFootball.class);
         View tab = tab(activity, ResultsFragmentFootball.class).getView();
         ViewPager dialog = (ViewPager) tab.findViewById(R.id.results_dialog_viewPager);
@@ -109,6 +114,13 @@ public class ResultsTest {
         tapDateLeague(tab, "14");
         Await.until("the games of that date", () -> text(list, 0, R.id.id).equals("1105"));
         assertEquals(1, list.getAdapter().getCount());
+
+        tab.findViewById(R.id.results_filter_layout).performClick();
+        App.pickDate(dialog, 1);
+        tapDateLeague(tab, "13");
+        Await.until("the answer reported", () -> !ShadowLog.getLogsForTag("FirebaseCrash").isEmpty());
+        list.performItemClick(null, 0, 0);
+        assertEquals("sr1105", shadowOf(activity).getNextStartedActivity().getStringExtra("betradar_id"));
     }
 
     /**

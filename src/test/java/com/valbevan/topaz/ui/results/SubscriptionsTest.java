@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import static com.valbevan.topaz.App.call;
 import static com.valbevan.topaz.ui.results.Screens.list;
@@ -70,6 +71,23 @@ public class SubscriptionsTest {
         Await.until("the volleyball list", () -> loaded(list(tab(activity, ResultFragmentVolleyball.class))));
         list(tab(activity, ResultFragmentVolleyball.class)).performItemClick(null, 0, 0);
         return Robolectric.buildActivity(ResultDetal.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+    }
+
+    private static void subscribe(String token, int pk) throws Exception {
+        call("POST", "https://sportsbook.example/api/1.0/subscribe/match", token, "{\"match_id\":" + pk + ",\"status\":\"silent\"}");
+    }
+
+    /**
+     * Subscribes the device to match 9102 (Barcelona) silently, as its bell does, and opens the
+     * subscribed matches once they are listed.
+     */
+    private SelectedResults subscribedToOneMatch(String token) throws Exception {
+        newToken(token);
+        subscribe(token, 9102);
+        app.addList("result", "res", "[{\"pk\":9102,\"status\":1}]");
+        final SelectedResults selected = subscribedMatches();
+        Await.until("the subscribed matches", () -> loaded((ListView) selected.findViewById(R.id.select_result_listview)));
+        return selected;
     }
 
     private SelectedResults subscribedMatches() {
@@ -130,12 +148,8 @@ public class SubscriptionsTest {
 
     @Test
     public void subscribedMatchesListTheServersAndUnsubscribingThereRefreshesIt() throws Exception {
-        newToken("list-token");
-        call("POST", "https://sportsbook.example/api/1.0/subscribe/match", "list-token", "{\"match_id\":9102,\"status\":\"silent\"}");
-        app.addList("result", "res", "[{\"pk\":9102,\"status\":1}]");
-        SelectedResults selected = subscribedMatches();
+        SelectedResults selected = subscribedToOneMatch("list-token");
         final ListView list = (ListView) selected.findViewById(R.id.select_result_listview);
-        Await.until("the subscribed matches", () -> loaded(list));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Barcelona", Screens.text(list, 0, R.id.first_team));
 
@@ -144,6 +158,21 @@ public class SubscriptionsTest {
         assertEquals(0, intent.getIntExtra("pos", -1));
         bell(Robolectric.buildActivity(ResultDetal.class, intent).setup().get(), R.string.notification_off);
         Await.until("the refreshed list", () -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void aRefreshWhoseAnswerDoesNotParseKeepsTheShownMatchOpenable() throws Exception {
+        SelectedResults selected = subscribedToOneMatch("broken-token");
+        ListView list = (ListView) selected.findViewById(R.id.select_result_listview);
+        // meanwhile a match whose answer has no score is subscribed too
+        subscribe("broken-token", 9106);
+
+        list.performItemClick(null, 0, 0);
+        bell(Robolectric.buildActivity(ResultDetal.class, shadowOf(selected).getNextStartedActivity()).setup().get(),
+                R.string.notification_off);
+        Await.until("the answer reported", () -> !ShadowLog.getLogsForTag("FirebaseCrash").isEmpty());
+        list.performItemClick(null, 0, 0);
+        assertEquals("sr1102", shadowOf(selected).getNextStartedActivity().getStringExtra("betradar_id"));
     }
 
     @Test
