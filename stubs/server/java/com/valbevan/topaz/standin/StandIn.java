@@ -78,20 +78,34 @@ public final class StandIn {
                 server.setExecutor(pool);
                 server.start();
             }
-            Configuration config = new Configuration();
-            config.setHostname(ip);
-            config.setPort(3000);
-            config.setKeyStore(new FileInputStream(System.getProperty("standin.keystore")));
-            config.setKeyStoreFormat("PKCS12");
-            config.setKeyStorePassword(PASSWORD);
-            config.getSocketConfig().setReuseAddress(true);
-            socket = new SocketIOServer(config);
+            socket = socketServer(ip);
             socket.start();
             warmUp();
         } catch (Exception e) {
             stop();
             throw e;
         }
+    }
+
+    private static SocketIOServer socketServer(String ip) throws IOException {
+        Configuration config = new Configuration();
+        config.setHostname(ip);
+        config.setPort(3000);
+        config.setKeyStore(new FileInputStream(System.getProperty("standin.keystore")));
+        config.setKeyStoreFormat("PKCS12");
+        config.setKeyStorePassword(PASSWORD);
+        config.getSocketConfig().setReuseAddress(true);
+        return new SocketIOServer(config);
+    }
+
+    /**
+     * Stops the socket.io server and starts another in its place, as a restart of the server does:
+     * the clients lose their connections and connect again on their own.
+     */
+    private static synchronized void restartSocket() throws IOException {
+        socket.stop();
+        socket = socketServer(System.getProperty("standin.ip", "127.0.0.1"));
+        socket.start();
     }
 
     /**
@@ -163,6 +177,11 @@ public final class StandIn {
             if (exchange.is("POST", "/standin/outage")) {
                 outage(exchange.json().path("endpoint").asText(), exchange.json().path("down").asBoolean());
                 exchange.send(200, exchange.json());
+                return;
+            }
+            if (exchange.is("POST", "/standin/socket-restart")) {
+                restartSocket();
+                exchange.send(200, "text/plain", "restarted".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             for (Area area : areas) {

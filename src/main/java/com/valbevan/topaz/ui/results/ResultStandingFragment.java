@@ -72,7 +72,9 @@ public class ResultStandingFragment extends Fragment {
                 @Override
                 public void call(Object... args) {
                     Log.e("socketio","socket connected");
-                    // The livescore handler is attached only once the connection is up.
+                    // The livescore handler is attached only once the connection is up, and a
+                    // reconnection replaces the one attached before.
+                    socket.off("livescore");
                     socket.on("livescore", new Emitter.Listener() {
                         @Override
                         public void call(final Object... args) {
@@ -109,10 +111,10 @@ public class ResultStandingFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // disconnect() stops the connection, and off() with no arguments removes every listener so
-        // none fires into a destroyed fragment.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each view makes its own socket. disconnect() stops the connection, and off() with no
+        // arguments removes every listener so none fires into a destroyed view.
         socket.disconnect();
         socket.off();
     }

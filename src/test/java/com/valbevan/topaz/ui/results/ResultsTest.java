@@ -156,7 +156,7 @@ public class ResultsTest {
     }
 
     @Test
-    public void livescoreEventsChangeScoresAndMinutesInEveryTab() {
+    public void livescoreEventsChangeScoresAndMinutesInEveryTabOnceEachAlsoAfterAReconnection() throws Exception {
         final ListView football = openResults(ResultsFragmentFootball.class);
         Await.until("the basketball list", () -> loaded(list(tab(activity, ResultFragmentBasketball.class))));
         final ListView basketball = list(tab(activity, ResultFragmentBasketball.class));
@@ -171,6 +171,15 @@ public class ResultsTest {
         });
         assertEquals("1", text(football, 2, R.id.second_team_result));
         assertEquals("2", text(football, 0, R.id.first_team_result));
+
+        call("POST", "https://sportsbook.example/standin/socket-restart", "", "");
+        Await.until("the connection again", () -> ShadowLog.getLogsForTag("socketio").size() == 2);
+        final int[] events = {0};
+        activity.setOnCustomEventListenerResults(event -> events[0]++);
+        call("POST", "https://sportsbook.example/standin/livescore", "", "");
+        final long settled = System.nanoTime() + 1_000_000_000L;
+        Await.until("the events and a second more", () -> events[0] >= 3 && System.nanoTime() > settled);
+        assertEquals("each event once after the reconnection", 3, events[0]);
     }
 
     @Test
