@@ -186,6 +186,10 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The fragment may have left its activity within the 300 ms.
+                if (getActivity() == null) {
+                    return;
+                }
                 fab.showMenu(true);
                 fab.setMenuButtonShowAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.show_from_bottom));
                 fab.setMenuButtonHideAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.hide_to_bottom));

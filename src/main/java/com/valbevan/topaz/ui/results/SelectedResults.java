@@ -95,6 +95,8 @@ public class SelectedResults extends AppCompatActivity implements OnCustomEventL
             @Override
             public void onStart() {
                 super.onStart();
+                // A refresh shows the loader again, which the load before hid.
+                loading.setVisibility(View.VISIBLE);
                 animationDrawable.start();
             }
 
