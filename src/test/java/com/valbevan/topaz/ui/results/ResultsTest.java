@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Calendar;
 
@@ -95,8 +96,12 @@ public class ResultsTest {
                 ((TextView) tab.findViewById(R.id.results_filter_today)).getText().toString());
     }
 
+    /**
+     * Ends with another date on the reopened filter, whose answer has a game without its score:
+     * the list keeps the game that it shows, and a tap opens that game.
+     */
     @Test
-    public void aDateThenTodayThenTheFilterReopenedAddsTheNewDatesTabAndItsLeagueReloadsTheList() {
+    public void aDateThenTodayThenTheFilterReopenedAddsTheNewDatesTabAndAnAnswerThatDoesNotParseKeepsTheShownGame() {
         final ListView list = openResults(ResultsFragmentFootball.class);
         View tab = tab(activity, ResultsFragmentFootball.class).getView();
         ViewPager dialog = (ViewPager) tab.findViewById(R.id.results_dialog_viewPager);
@@ -109,6 +114,13 @@ public class ResultsTest {
         tapDateLeague(tab, "14");
         Await.until("the games of that date", () -> text(list, 0, R.id.id).equals("1105"));
         assertEquals(1, list.getAdapter().getCount());
+
+        tab.findViewById(R.id.results_filter_layout).performClick();
+        App.pickDate(dialog, 1);
+        tapDateLeague(tab, "13");
+        Await.until("the answer reported", () -> !ShadowLog.getLogsForTag("FirebaseCrash").isEmpty());
+        list.performItemClick(null, 0, 0);
+        assertEquals("sr1105", shadowOf(activity).getNextStartedActivity().getStringExtra("betradar_id"));
     }
 
     /**
@@ -144,7 +156,7 @@ public class ResultsTest {
     }
 
     @Test
-    public void livescoreEventsChangeScoresAndMinutesInEveryTab() {
+    public void livescoreEventsChangeScoresAndMinutesInEveryTabOnceEachAlsoAfterAReconnection() throws Exception {
         final ListView football = openResults(ResultsFragmentFootball.class);
         Await.until("the basketball list", () -> loaded(list(tab(activity, ResultFragmentBasketball.class))));
         final ListView basketball = list(tab(activity, ResultFragmentBasketball.class));
@@ -159,6 +171,15 @@ public class ResultsTest {
         });
         assertEquals("1", text(football, 2, R.id.second_team_result));
         assertEquals("2", text(football, 0, R.id.first_team_result));
+
+        call("POST", "https://sportsbook.example/standin/socket-restart", "", "");
+        Await.until("the connection again", () -> ShadowLog.getLogsForTag("socketio").size() == 2);
+        final int[] events = {0};
+        activity.setOnCustomEventListenerResults(event -> events[0]++);
+        call("POST", "https://sportsbook.example/standin/livescore", "", "");
+        final long settled = System.nanoTime() + 1_000_000_000L;
+        Await.until("the events and a second more", () -> events[0] >= 3 && System.nanoTime() > settled);
+        assertEquals("each event once after the reconnection", 3, events[0]);
     }
 
     @Test
