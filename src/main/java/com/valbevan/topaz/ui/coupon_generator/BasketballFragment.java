@@ -91,7 +91,6 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
      */
     public BasketballFragment newInstenge(String[] monthArray) {
         BasketballFragment bb = new BasketballFragment();
-        bb.monthArray = monthArray;
         Bundle args = new Bundle();
         args.putStringArray("month", monthArray);
         bb.setArguments(args);

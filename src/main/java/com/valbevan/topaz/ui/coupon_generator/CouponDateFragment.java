@@ -26,12 +26,11 @@ public class CouponDateFragment extends Fragment {
     MainActivity activiy;
     int current;
     /**
-     * The new instance holds current in a field and in its arguments, which a recreated fragment
-     * keeps.
+     * The new instance holds current in its arguments, which a recreated fragment keeps, and
+     * onCreateView takes it from there.
      */
     public CouponDateFragment newInstenge(int current) {
         CouponDateFragment cd = new CouponDateFragment();
-        cd.current = current;
         Bundle args = new Bundle();
         args.putInt("current", current);
         cd.setArguments(args);

@@ -43,13 +43,11 @@ public class CouponGeneratorDialogListFragment extends Fragment {
     AnimationDrawable animationDrawable;
 
     /**
-     * Sets type and date as fields and in the arguments bundle, which a recreated fragment keeps.
-     * The values in the arguments bundle override the fields in onCreateView.
+     * Puts type and date in the arguments bundle, which a recreated fragment keeps, and
+     * onCreateView takes them from there.
      */
     public CouponGeneratorDialogListFragment newInstenge( int type, String date) {
         CouponGeneratorDialogListFragment cf = new CouponGeneratorDialogListFragment();
-        cf.type = type;
-        cf.date = date;
         Bundle args = new Bundle();
         args.putInt("type", type);
         args.putString("date", date);

@@ -82,12 +82,11 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
 
     /**
      * This builds and returns a new fragment; the instance it is called on is left unchanged.
-     * monthArray is set here and kept in the arguments, and onEvent indexes it by month number, so
+     * monthArray goes in the arguments, onCreateView takes it from there, and onEvent indexes it by month number, so
      * it must hold at least 12 entries.
      */
     public FootballFragment newInstenge(String[] monthArray) {
         FootballFragment fb = new FootballFragment();
-        fb.monthArray = monthArray;
         Bundle args = new Bundle();
         args.putStringArray("month", monthArray);
         fb.setArguments(args);

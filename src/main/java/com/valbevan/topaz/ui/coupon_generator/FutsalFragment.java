@@ -88,11 +88,10 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
 
     /**
      * Called on an existing instance, and returns a different one. The month names go in the
-     * field and in the arguments Bundle. onEvent indexes them by month number from 0 to 11.
+     * arguments Bundle, and onCreateView takes them from there. onEvent indexes them by month number from 0 to 11.
      */
     public FutsalFragment newInstenge(String[] monthArray) {
         FutsalFragment farFragment1 = new FutsalFragment();
-        farFragment1.monthArray = monthArray;
         Bundle args = new Bundle();
         args.putStringArray("month", monthArray);
         farFragment1.setArguments(args);

@@ -98,7 +98,6 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
      */
     public TennisFragment newInstenge(String[] monthArray) {
         TennisFragment fragment = new TennisFragment();
-        fragment.monthArray = monthArray;
         Bundle args = new Bundle();
         args.putStringArray("month", monthArray);
         fragment.setArguments(args);

@@ -84,12 +84,11 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
     TextView tv, tvMain;
 
     /**
-     * Called on an existing instance but returns a new fragment. monthArray is set on the field and
-     * kept in the arguments.
+     * Called on an existing instance but returns a new fragment. monthArray goes in the
+     * arguments, and onCreateView takes it from there.
      */
     public VolleyballFragment newInstenge(String[] monthArray) {
         VolleyballFragment vf = new VolleyballFragment();
-        vf.monthArray = monthArray;
         Bundle args = new Bundle();
         args.putStringArray("month", monthArray);
         vf.setArguments(args);
