@@ -19,7 +19,7 @@ public class CustomItemEventListener implements View.OnClickListener {
         this.pos = pos;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         this.callback.onNavigationItemSelected(this.pos);
     }

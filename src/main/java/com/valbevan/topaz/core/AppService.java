@@ -80,7 +80,7 @@ public class AppService extends Application {
         this.listenerLive.onEventLive(pos, home, away, game_id, minute);
     }
 
-    @Override // android.app.Application
+    @Override
     public void onCreate() {
         super.onCreate();
         FacebookSdk.sdkInitialize(getApplicationContext());
@@ -91,7 +91,7 @@ public class AppService extends Application {
         this.mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
     }
 
-    @Override // android.content.ContextWrapper
+    @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs in attachBaseContext so secondary dex files are installed before any class in them
