@@ -24,7 +24,7 @@ public class MenuAdapter extends BaseAdapter {
         this.context = context;
         this.menuArr = menuArr;
         this.callback = callback;
-        this.li = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
@@ -67,19 +67,17 @@ public class MenuAdapter extends BaseAdapter {
         }
         // Separator line is shown only under items 3 and 6
         if (position != 3 && position != 6) {
-            // 8 is View.GONE, 0 is View.VISIBLE. Both branches must run because a recycled row
-            // keeps its previous state.
-            viewHolderMenu.underLine.setVisibility(8);
+            // Both branches must run because a recycled row keeps its previous state.
+            viewHolderMenu.underLine.setVisibility(View.GONE);
         } else {
-            viewHolderMenu.underLine.setVisibility(0);
+            viewHolderMenu.underLine.setVisibility(View.VISIBLE);
         }
         // Highlight marker for the selected item
         if (this.p == position) {
-            viewHolderMenu.line.setVisibility(0);
+            viewHolderMenu.line.setVisibility(View.VISIBLE);
         } else {
-            // 4 is View.INVISIBLE, which keeps the marker's space so titles don't shift when the
-            // selection changes.
-            viewHolderMenu.line.setVisibility(4);
+            // INVISIBLE keeps the marker's space so titles don't shift when the selection changes.
+            viewHolderMenu.line.setVisibility(View.INVISIBLE);
         }
         // A new listener is set on every bind so a recycled row reports its current position, not
         // an old one.
