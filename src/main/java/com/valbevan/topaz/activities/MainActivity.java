@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("menu_row", menuAdapter.p);
+        outState.putInt("menu_row", menuAdapter.highlighted);
     }
 
     /**

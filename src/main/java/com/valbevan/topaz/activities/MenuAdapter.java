@@ -10,15 +10,15 @@ import android.widget.TextView;
 import com.valbevan.topaz.R;
 
 /**
- * Adapter for a fixed array of menu titles; p is the highlighted position, and -1 highlights no
- * row.
+ * Adapter for a fixed array of menu titles; highlighted is the position of the marked row, and
+ * -1 marks no row.
  */
 public class MenuAdapter extends BaseAdapter {
     Context context;
     LayoutInflater li;
     CustomItemEventListener.OnCustomItemMenuEventListener callback = null;
     String[] menuArr = null;
-    int p = -1;
+    int highlighted = -1;
 
     public MenuAdapter(Context context, String[] menuArr, CustomItemEventListener.OnCustomItemMenuEventListener callback) {
         this.context = context;
@@ -31,7 +31,7 @@ public class MenuAdapter extends BaseAdapter {
      * Rebinds every visible row so the highlight moves to pos.
      */
     public void update(int pos) {
-        this.p = pos;
+        this.highlighted = pos;
         notifyDataSetChanged();
     }
 
@@ -73,7 +73,7 @@ public class MenuAdapter extends BaseAdapter {
             viewHolderMenu.underLine.setVisibility(View.VISIBLE);
         }
         // Highlight marker for the selected item
-        if (this.p == position) {
+        if (this.highlighted == position) {
             viewHolderMenu.line.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE keeps the marker's space so titles don't shift when the selection changes.
