@@ -104,22 +104,21 @@ public class AppService extends Application {
     }
 
     public void addList(String pref, String key, String list) {
-        // Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the value is stored when this
-        // returns.
-        SharedPreferences prefs = getSharedPreferences(pref, 0);
+        // commit() writes synchronously, so the value is stored when this returns.
+        SharedPreferences prefs = getSharedPreferences(pref, MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, list);
         editor.commit();
     }
 
     public String getList(String pref, String key) {
-        SharedPreferences prefs = getSharedPreferences(pref, 0);
+        SharedPreferences prefs = getSharedPreferences(pref, MODE_PRIVATE);
         // Returns an empty string when the key is absent.
         return prefs.getString(key, "");
     }
 
     public void listRemove(String pref, String key) {
-        SharedPreferences prefs = getSharedPreferences(pref, 0);
+        SharedPreferences prefs = getSharedPreferences(pref, MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.remove(key);
         editor.commit();
@@ -127,15 +126,15 @@ public class AppService extends Application {
 
     public String getLang() {
         // Falls back to "az" when no language has been saved.
-        return getSharedPreferences("LANGUAGE", 0).getString("lang", "az");
+        return getSharedPreferences("LANGUAGE", MODE_PRIVATE).getString("lang", "az");
     }
 
     public String getToken() {
-        return getSharedPreferences("LoginPush", 0).getString("token", "");
+        return getSharedPreferences("LoginPush", MODE_PRIVATE).getString("token", "");
     }
 
     public void saveLocale(String lang) {
-        SharedPreferences pref = getSharedPreferences("LANGUAGE", 0);
+        SharedPreferences pref = getSharedPreferences("LANGUAGE", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("lang", lang);
         editor.commit();

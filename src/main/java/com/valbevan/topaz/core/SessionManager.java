@@ -16,10 +16,7 @@ public class SessionManager {
     public static final String TOKEN = "token";
     SharedPreferences.Editor editor;
     SharedPreferences pref;
-    /**
-     * 0 equals Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     Context _context;
 
     public SessionManager(Context context) {
