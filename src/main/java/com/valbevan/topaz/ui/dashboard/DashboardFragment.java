@@ -56,12 +56,12 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
         FrameLayout coupon = (FrameLayout) v.findViewById(R.id.layout_coupon);
         FrameLayout greyhound = (FrameLayout) v.findViewById(R.id.layout_greyhound);
-        FrameLayout horase = (FrameLayout) v.findViewById(R.id.layout_horse);
+        FrameLayout horse = (FrameLayout) v.findViewById(R.id.layout_horse);
         FrameLayout lottery = (FrameLayout) v.findViewById(R.id.layout_lottery);
         FrameLayout check = (FrameLayout) v.findViewById(R.id.layout_check);
         coupon.setOnClickListener(this);
         greyhound.setOnClickListener(this);
-        horase.setOnClickListener(this);
+        horse.setOnClickListener(this);
         lottery.setOnClickListener(this);
         check.setOnClickListener(this);
     }
@@ -129,7 +129,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        Intent intentT;
+        Intent intent;
         switch (v.getId()) {
             case R.id.layout_coupon:
                 // Each fragment switch is paired with an index: 1 here, 2 for lottery and 3 for
@@ -138,19 +138,19 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                 activity.changeFragment(new CouponGeneratorFragment());
                 break;
             case R.id.layout_greyhound:
-                intentT = new Intent(getActivity(), DashboardWebView.class);
+                intent = new Intent(getActivity(), DashboardWebView.class);
                 // The greyhound and horse tiles open an activity instead of a fragment. They pass
                 // a "pos" of 1 or 2 and a fixed url.
-                intentT.putExtra("pos", 1);
-                intentT.putExtra("url", "http://betting.example/api/1.0/filecontent/greyhound");
-                startActivity(intentT);
+                intent.putExtra("pos", 1);
+                intent.putExtra("url", "http://betting.example/api/1.0/filecontent/greyhound");
+                startActivity(intent);
                 break;
             case R.id.layout_horse:
-                intentT = new Intent(getActivity(), DashboardWebView.class);
-                intentT.putExtra("pos", 2);
-                intentT.putExtra("url", "http://betting.example/api/1.0/filecontent/horse");
+                intent = new Intent(getActivity(), DashboardWebView.class);
+                intent.putExtra("pos", 2);
+                intent.putExtra("url", "http://betting.example/api/1.0/filecontent/horse");
 
-                startActivity(intentT);
+                startActivity(intent);
                 break;
 
             case R.id.layout_lottery:
