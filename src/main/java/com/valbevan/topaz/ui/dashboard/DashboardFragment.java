@@ -102,8 +102,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                         if (getActivity() == null) {
                             return;
                         }
-                        DashboardPagerAdapter dashboardPagerAdapter = new DashboardPagerAdapter(getActivity(), arrayList);
-                        viewPagerDashboard.setAdapter(dashboardPagerAdapter);
+                        viewPagerDashboard.setAdapter(new DashboardPagerAdapter(getActivity(), arrayList));
                         indicator.setViewPager(viewPagerDashboard);
                     }
 

@@ -64,8 +64,7 @@ public class DashboardPagerAdapter extends PagerAdapter {
 
         viewPagerTitle.setText(arrayList.get(position).getTitle());
 
-        Picasso picasso = Picasso.with(mContext);
-        picasso.load((arrayList.get(position).getImage_url())).into(imageView, new Callback() {
+        Picasso.with(mContext).load(arrayList.get(position).getImage_url()).into(imageView, new Callback() {
             @Override
             public void onSuccess() {
                 animationDrawable.stop();
