@@ -10,47 +10,47 @@ import android.widget.TextView;
 import com.valbevan.topaz.R;
 
 /**
- * Adapter for a fixed array of menu titles; p is the highlighted position, and -1 highlights no
- * row.
+ * Adapter for a fixed array of menu titles; highlighted is the position of the marked row, and
+ * -1 marks no row.
  */
 public class MenuAdapter extends BaseAdapter {
     Context context;
     LayoutInflater li;
     CustomItemEventListener.OnCustomItemMenuEventListener callback = null;
     String[] menuArr = null;
-    int p = -1;
+    int highlighted = -1;
 
     public MenuAdapter(Context context, String[] menuArr, CustomItemEventListener.OnCustomItemMenuEventListener callback) {
         this.context = context;
         this.menuArr = menuArr;
         this.callback = callback;
-        this.li = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
      * Rebinds every visible row so the highlight moves to pos.
      */
     public void update(int pos) {
-        this.p = pos;
+        this.highlighted = pos;
         notifyDataSetChanged();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public int getCount() {
         return this.menuArr.length;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public Object getItem(int position) {
         return this.menuArr[position];
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public long getItemId(int position) {
         return position;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolderMenu viewHolderMenu;
         if (convertView == null) {
@@ -67,19 +67,17 @@ public class MenuAdapter extends BaseAdapter {
         }
         // Separator line is shown only under items 3 and 6
         if (position != 3 && position != 6) {
-            // 8 is View.GONE, 0 is View.VISIBLE. Both branches must run because a recycled row
-            // keeps its previous state.
-            viewHolderMenu.underLine.setVisibility(8);
+            // Both branches must run because a recycled row keeps its previous state.
+            viewHolderMenu.underLine.setVisibility(View.GONE);
         } else {
-            viewHolderMenu.underLine.setVisibility(0);
+            viewHolderMenu.underLine.setVisibility(View.VISIBLE);
         }
         // Highlight marker for the selected item
-        if (this.p == position) {
-            viewHolderMenu.line.setVisibility(0);
+        if (this.highlighted == position) {
+            viewHolderMenu.line.setVisibility(View.VISIBLE);
         } else {
-            // 4 is View.INVISIBLE, which keeps the marker's space so titles don't shift when the
-            // selection changes.
-            viewHolderMenu.line.setVisibility(4);
+            // INVISIBLE keeps the marker's space so titles don't shift when the selection changes.
+            viewHolderMenu.line.setVisibility(View.INVISIBLE);
         }
         // A new listener is set on every bind so a recycled row reports its current position, not
         // an old one.

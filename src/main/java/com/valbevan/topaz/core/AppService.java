@@ -80,7 +80,7 @@ public class AppService extends Application {
         this.listenerLive.onEventLive(pos, home, away, game_id, minute);
     }
 
-    @Override // android.app.Application
+    @Override
     public void onCreate() {
         super.onCreate();
         FacebookSdk.sdkInitialize(getApplicationContext());
@@ -91,7 +91,7 @@ public class AppService extends Application {
         this.mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
     }
 
-    @Override // android.content.ContextWrapper
+    @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs in attachBaseContext so secondary dex files are installed before any class in them
@@ -104,22 +104,21 @@ public class AppService extends Application {
     }
 
     public void addList(String pref, String key, String list) {
-        // Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the value is stored when this
-        // returns.
-        SharedPreferences prefs = getSharedPreferences(pref, 0);
+        // commit() writes synchronously, so the value is stored when this returns.
+        SharedPreferences prefs = getSharedPreferences(pref, MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, list);
         editor.commit();
     }
 
     public String getList(String pref, String key) {
-        SharedPreferences prefs = getSharedPreferences(pref, 0);
+        SharedPreferences prefs = getSharedPreferences(pref, MODE_PRIVATE);
         // Returns an empty string when the key is absent.
         return prefs.getString(key, "");
     }
 
     public void listRemove(String pref, String key) {
-        SharedPreferences prefs = getSharedPreferences(pref, 0);
+        SharedPreferences prefs = getSharedPreferences(pref, MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.remove(key);
         editor.commit();
@@ -127,15 +126,15 @@ public class AppService extends Application {
 
     public String getLang() {
         // Falls back to "az" when no language has been saved.
-        return getSharedPreferences("LANGUAGE", 0).getString("lang", "az");
+        return getSharedPreferences("LANGUAGE", MODE_PRIVATE).getString("lang", "az");
     }
 
     public String getToken() {
-        return getSharedPreferences("LoginPush", 0).getString("token", "");
+        return getSharedPreferences("LoginPush", MODE_PRIVATE).getString("token", "");
     }
 
     public void saveLocale(String lang) {
-        SharedPreferences pref = getSharedPreferences("LANGUAGE", 0);
+        SharedPreferences pref = getSharedPreferences("LANGUAGE", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("lang", lang);
         editor.commit();
