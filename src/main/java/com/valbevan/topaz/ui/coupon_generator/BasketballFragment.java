@@ -89,7 +89,7 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
      * Builds a new fragment rather than setting up this one. monthArray is read by zero-based
      * month index when a date is picked.
      */
-    public BasketballFragment newInstenge(String[] monthArray) {
+    public BasketballFragment newInstance(String[] monthArray) {
         BasketballFragment bb = new BasketballFragment();
         Bundle args = new Bundle();
         args.putStringArray("month", monthArray);
@@ -140,8 +140,8 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
                 String formattedDate = df.format(c.getTime());
 
                 adapter = new ViewPagerAdapter(getChildFragmentManager());
-                adapter.addFragment(new CouponDateFragment().newInstenge(1), "");
-                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(1, formattedDate), getResources().getString(R.string.today_up));
+                adapter.addFragment(new CouponDateFragment().newInstance(1), "");
+                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(1, formattedDate), getResources().getString(R.string.today_up));
                 viewPager.setAdapter(adapter);
                 tabLayout.setupWithViewPager(viewPager);
 
@@ -157,7 +157,7 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
                 // strDate is set by onEvent when a date is picked. It is empty when none was
                 // picked, and it matches today when today was picked, which is already tab 1.
                 if (!strDate.isEmpty() && !formattedDate.equals(strDate)) {
-                    adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(1, strDate), newDate.toUpperCase());
+                    adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(1, strDate), newDate.toUpperCase());
                     adapter.notifyDataSetChanged();
 
                     tabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
@@ -850,7 +850,7 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
                                 // replace its fragment's arguments instead of adding another page.
                                 if (!bool) {
                                     Log.e("adapter222", "onEvent: " + adapter);
-                                    adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(1, dateStr), newDate.toUpperCase());
+                                    adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(1, dateStr), newDate.toUpperCase());
                                     adapter.notifyDataSetChanged();
 
                                     tabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);

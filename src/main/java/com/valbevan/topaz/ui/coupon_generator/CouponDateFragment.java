@@ -29,7 +29,7 @@ public class CouponDateFragment extends Fragment {
      * The new instance holds current in its arguments, which a recreated fragment keeps, and
      * onCreateView takes it from there.
      */
-    public CouponDateFragment newInstenge(int current) {
+    public CouponDateFragment newInstance(int current) {
         CouponDateFragment cd = new CouponDateFragment();
         Bundle args = new Bundle();
         args.putInt("current", current);

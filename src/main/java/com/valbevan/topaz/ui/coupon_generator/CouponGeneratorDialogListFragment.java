@@ -46,7 +46,7 @@ public class CouponGeneratorDialogListFragment extends Fragment {
      * Puts type and date in the arguments bundle, which a recreated fragment keeps, and
      * onCreateView takes them from there.
      */
-    public CouponGeneratorDialogListFragment newInstenge( int type, String date) {
+    public CouponGeneratorDialogListFragment newInstance( int type, String date) {
         CouponGeneratorDialogListFragment cf = new CouponGeneratorDialogListFragment();
         Bundle args = new Bundle();
         args.putInt("type", type);

@@ -43,13 +43,13 @@ public class CouponGeneratorFragment extends Fragment{
         viewPager.setOffscreenPageLimit(4);
 
         ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
-        adapter.addFragment(new FootballFragment().newInstenge(monthArray), getResources().getString(R.string.football));
-        adapter.addFragment(new BasketballFragment().newInstenge(monthArray), getResources().getString(R.string.basketball));
-        adapter.addFragment(new TennisFragment().newInstenge(monthArray), getResources().getString(R.string.tennis));
-        adapter.addFragment(new VolleyballFragment().newInstenge(monthArray), getResources().getString(R.string.volleyball));
+        adapter.addFragment(new FootballFragment().newInstance(monthArray), getResources().getString(R.string.football));
+        adapter.addFragment(new BasketballFragment().newInstance(monthArray), getResources().getString(R.string.basketball));
+        adapter.addFragment(new TennisFragment().newInstance(monthArray), getResources().getString(R.string.tennis));
+        adapter.addFragment(new VolleyballFragment().newInstance(monthArray), getResources().getString(R.string.volleyball));
         // This tab uses FutsalFragment with the icehockey title. Tabs appear in the order they are
         // added.
-        adapter.addFragment(new FutsalFragment().newInstenge(monthArray), getResources().getString(R.string.icehockey));
+        adapter.addFragment(new FutsalFragment().newInstance(monthArray), getResources().getString(R.string.icehockey));
         viewPager.setAdapter(adapter);
         // Must come after setAdapter so the tabs are built from the adapter's page titles.
         tabLayout.setupWithViewPager(viewPager);

@@ -85,7 +85,7 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
      * monthArray goes in the arguments, onCreateView takes it from there, and onEvent indexes it by month number, so
      * it must hold at least 12 entries.
      */
-    public FootballFragment newInstenge(String[] monthArray) {
+    public FootballFragment newInstance(String[] monthArray) {
         FootballFragment fb = new FootballFragment();
         Bundle args = new Bundle();
         args.putStringArray("month", monthArray);
@@ -132,8 +132,8 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
                 String formattedDate = df.format(c.getTime());
 
                 adapter = new ViewPagerAdapter(getChildFragmentManager());
-                adapter.addFragment(new CouponDateFragment().newInstenge(0), "");
-                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(0, formattedDate), getResources().getString(R.string.today_up));
+                adapter.addFragment(new CouponDateFragment().newInstance(0), "");
+                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(0, formattedDate), getResources().getString(R.string.today_up));
                 viewPager.setAdapter(adapter);
                 tabLayout.setupWithViewPager(viewPager);
                 tabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
@@ -151,7 +151,7 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
                 // third tab and selected.
                 if (!strDate.isEmpty()) {
                     if (!formattedDate.equals(strDate)) {
-                        adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(0, strDate), newDate.toUpperCase());
+                        adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(0, strDate), newDate.toUpperCase());
                         adapter.notifyDataSetChanged();
                         // The third tab was added after setupWithViewPager, so tab 0 is rebuilt
                         // and its icon and padding have to be applied again.
@@ -832,10 +832,10 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
                             // it by changing its title and arguments, so repeated picks do not add
                             // more tabs.
                             if (!bool) {
-                                CouponGeneratorDialogListFragment fragment = new CouponGeneratorDialogListFragment().newInstenge(0, dateStr);
+                                CouponGeneratorDialogListFragment fragment = new CouponGeneratorDialogListFragment().newInstance(0, dateStr);
                                 String upperDate = newDate.toUpperCase();
                                 Log.e("adapter111" ,"onEvent: " + fragment + "   " +upperDate );
-                                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(0, dateStr), newDate.toUpperCase());
+                                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(0, dateStr), newDate.toUpperCase());
                                 adapter.notifyDataSetChanged();
                                 // notifyDataSetChanged makes the TabLayout rebuild its tabs from
                                 // the page titles. That removes the icon and padding on tab 0, so

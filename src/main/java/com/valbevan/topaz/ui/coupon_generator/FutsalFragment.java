@@ -90,7 +90,7 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
      * Called on an existing instance, and returns a different one. The month names go in the
      * arguments Bundle, and onCreateView takes them from there. onEvent indexes them by month number from 0 to 11.
      */
-    public FutsalFragment newInstenge(String[] monthArray) {
+    public FutsalFragment newInstance(String[] monthArray) {
         FutsalFragment farFragment1 = new FutsalFragment();
         Bundle args = new Bundle();
         args.putStringArray("month", monthArray);
@@ -138,8 +138,8 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
                 // opening are dropped. Tab 0 is the date picker, tab 1 is today, and tab 2 exists
                 // only for a chosen date other than today.
                 adapter = new ViewPagerAdapter(getChildFragmentManager());
-                adapter.addFragment(new CouponDateFragment().newInstenge(4), "");
-                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(4, formattedDate), getResources().getString(R.string.today_up));
+                adapter.addFragment(new CouponDateFragment().newInstance(4), "");
+                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(4, formattedDate), getResources().getString(R.string.today_up));
                 viewPager.setAdapter(adapter);
                 tabLayout.setupWithViewPager(viewPager);
                 // setupWithViewPager recreates the tabs, so the icon must be set after it. Tab 0
@@ -157,7 +157,7 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
                 // selected.
                 if (!strDate.isEmpty()){
                     if (!formattedDate.equals(strDate)){
-                        adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(4, strDate), newDate.toUpperCase());
+                        adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(4, strDate), newDate.toUpperCase());
                         adapter.notifyDataSetChanged();
                         tabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
                         LinearLayout layoutmain = (LinearLayout) ((LinearLayout) tabLayout.getChildAt(0)).getChildAt(0);
@@ -733,7 +733,7 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
 
     /**
      * corrent 4 marks events for this screen, the same value passed to the child fragments'
-     * newInstenge. datePos 0 applies the filter and closes the dialog. datePos 1 reports a date
+     * newInstance. datePos 0 applies the filter and closes the dialog. datePos 1 reports a date
      * chosen in the picker. datePos 2 returns to the current list tab.
      */
     @Override
@@ -802,7 +802,7 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
                             // date adds the tab. Later dates reuse it by replacing its arguments
                             // and title.
                             if (!bool) {
-                                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(4, dateStr), newDate.toUpperCase());
+                                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(4, dateStr), newDate.toUpperCase());
                                 adapter.notifyDataSetChanged();
                                 tabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
                                 int tabIndex = 0;

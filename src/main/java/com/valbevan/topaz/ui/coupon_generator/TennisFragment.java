@@ -96,7 +96,7 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
     /**
      * Instance method that returns a new fragment; the receiver itself is not changed.
      */
-    public TennisFragment newInstenge(String[] monthArray) {
+    public TennisFragment newInstance(String[] monthArray) {
         TennisFragment fragment = new TennisFragment();
         Bundle args = new Bundle();
         args.putStringArray("month", monthArray);
@@ -173,8 +173,8 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
                 // Tab 0 is the date picker and tab 1 is today's list. A third tab exists only for
                 // a chosen day other than today. The pager is rebuilt on every open, so fragments
                 // from the previous open are not reused.
-                adapter.addFragment(new CouponDateFragment().newInstenge(2), "");
-                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(2,formattedDate), getResources().getString(R.string.today_up));
+                adapter.addFragment(new CouponDateFragment().newInstance(2), "");
+                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(2,formattedDate), getResources().getString(R.string.today_up));
                 viewPager.setAdapter(adapter);
                 tabLayout.setupWithViewPager(viewPager);
 
@@ -193,7 +193,7 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
                 if (!strDate.isEmpty()) {
                     if (!(formattedDate.equals(strDate))) {
 
-                        adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(2,strDate), newDate.toUpperCase());
+                        adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(2,strDate), newDate.toUpperCase());
                         adapter.notifyDataSetChanged();
                         // notifyDataSetChanged makes the TabLayout, which is set up with this
                         // pager, rebuild its tabs from the adapter titles. That drops the icon and
@@ -865,7 +865,7 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
                                 // other day adds that tab. Later days reuse it by replacing its
                                 // title and arguments instead of adding another.
                                 if (!bool) {
-                                    adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(2,dateStr), newDate.toUpperCase());
+                                    adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(2,dateStr), newDate.toUpperCase());
                                     adapter.notifyDataSetChanged();
 
                                     tabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);

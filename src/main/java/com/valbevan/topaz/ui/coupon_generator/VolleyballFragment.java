@@ -87,7 +87,7 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
      * Called on an existing instance but returns a new fragment. monthArray goes in the
      * arguments, and onCreateView takes it from there.
      */
-    public VolleyballFragment newInstenge(String[] monthArray) {
+    public VolleyballFragment newInstance(String[] monthArray) {
         VolleyballFragment vf = new VolleyballFragment();
         Bundle args = new Bundle();
         args.putStringArray("month", monthArray);
@@ -157,8 +157,8 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
                 String formattedDate = df.format(c.getTime());
 
                 adapter = new ViewPagerAdapter(getChildFragmentManager());
-                adapter.addFragment(new CouponDateFragment().newInstenge(3), "");
-                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(3, formattedDate), getResources().getString(R.string.today_up));
+                adapter.addFragment(new CouponDateFragment().newInstance(3), "");
+                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(3, formattedDate), getResources().getString(R.string.today_up));
                 viewPager.setAdapter(adapter);
                 tabLayout.setupWithViewPager(viewPager);
 
@@ -177,7 +177,7 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
                 // today is applied.
                 if (!strDate.isEmpty()) {
                     if (!formattedDate.equals(strDate)) {
-                        adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(3, strDate), newDate.toUpperCase());
+                        adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(3, strDate), newDate.toUpperCase());
                         // The new page must be registered before getTabAt(2) is valid.
                         adapter.notifyDataSetChanged();
                         tabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
@@ -785,7 +785,7 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
                                 // they retitle it and give its fragment new arguments with the
                                 // same keys, "type" 3 and "date", then select it.
                                 if (!bool) {
-                                    adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(3, dateStr), newDate.toUpperCase());
+                                    adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(3, dateStr), newDate.toUpperCase());
                                     adapter.notifyDataSetChanged();
                                     tabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
                                     LinearLayout layout = ((LinearLayout) ((LinearLayout) tabLayout.getChildAt(0)).getChildAt(0));

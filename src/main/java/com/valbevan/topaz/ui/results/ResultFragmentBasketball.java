@@ -273,8 +273,8 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
                 // shows only an icon, tab 1 lists today, and a tab 2 for the picked date is added
                 // only when a date other than today is still selected.
                 adapter = new ViewPagerAdapter(getChildFragmentManager());
-                adapter.addFragment(new CouponDateFragment().newInstenge(1), "");
-                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(1, formattedDate), getResources().getString(R.string.today_up));
+                adapter.addFragment(new CouponDateFragment().newInstance(1), "");
+                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(1, formattedDate), getResources().getString(R.string.today_up));
                 resultsDialogViewPager.setAdapter(adapter);
                 resultsDialogTabLayout.setupWithViewPager(resultsDialogViewPager);
                 resultsDialogTabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
@@ -290,7 +290,7 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
                     Log.e("asihajsfhj", "onClick: " + newDate );
                     // Both strings use the "yyyy-MM-dd" format, so equal text means the same day.
                     if (!formattedDate.equals(strDate)) {
-                        adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(1, strDate), newDate.toUpperCase());
+                        adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(1, strDate), newDate.toUpperCase());
                         adapter.notifyDataSetChanged();
                         resultsDialogTabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
                         LinearLayout layoutmain = ((LinearLayout) ((LinearLayout) resultsDialogTabLayout.getChildAt(0)).getChildAt(0));
@@ -533,10 +533,10 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
                                 // 2. Later picks relabel tab 2 and give its fragment the new type
                                 // and date as arguments.
                                 if (!bool) {
-                                    CouponGeneratorDialogListFragment obj = new CouponGeneratorDialogListFragment().newInstenge(0, dateStr);
+                                    CouponGeneratorDialogListFragment obj = new CouponGeneratorDialogListFragment().newInstance(0, dateStr);
                                     String obj2 = newDate.toUpperCase();
                                     Log.e("asdadfdsf", "onEvent: "+ obj +"   "+obj2 +"   "+adapter ) ;
-                                    adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(1, dateStr), newDate.toUpperCase());
+                                    adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(1, dateStr), newDate.toUpperCase());
                                     adapter.notifyDataSetChanged();
                                     resultsDialogTabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
                                     LinearLayout layout = ((LinearLayout) ((LinearLayout) resultsDialogTabLayout.getChildAt(0)).getChildAt(0));

@@ -270,9 +270,9 @@ public class ResultFragmentTennis extends Fragment implements
                 // The pager adapter is rebuilt every time the dialog opens. A previously chosen
                 // date that is not today gets its third tab added again here.
                 adapter = new ViewPagerAdapter(getChildFragmentManager());
-                adapter.addFragment(new CouponDateFragment().newInstenge(2), "");
+                adapter.addFragment(new CouponDateFragment().newInstance(2), "");
                 adapter.addFragment(new CouponGeneratorDialogListFragment()
-                        .newInstenge(2, formattedDate),
+                        .newInstance(2, formattedDate),
                         getResources().getString(R.string.today_up));
                 resultsDialogViewPager.setAdapter(adapter);
                 resultsDialogTabLayout.setupWithViewPager(resultsDialogViewPager);
@@ -289,7 +289,7 @@ public class ResultFragmentTennis extends Fragment implements
                 // An empty strDate means no custom date is chosen.
                 if (!strDate.isEmpty() && !formattedDate.equals(strDate)) {
                     adapter.addFragment(new CouponGeneratorDialogListFragment()
-                            .newInstenge(2, strDate), newDate.toUpperCase());
+                            .newInstance(2, strDate), newDate.toUpperCase());
                     adapter.notifyDataSetChanged();
                     resultsDialogTabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
                     LinearLayout layoutmain = (LinearLayout) ((LinearLayout) resultsDialogTabLayout.getChildAt(0))
@@ -520,7 +520,7 @@ public class ResultFragmentTennis extends Fragment implements
                                 // of adding another tab.
                                 if (!bool) {
                                     adapter.addFragment(new CouponGeneratorDialogListFragment()
-                                            .newInstenge(2, dateStr), newDate.toUpperCase());
+                                            .newInstance(2, dateStr), newDate.toUpperCase());
                                     adapter.notifyDataSetChanged();
                                     resultsDialogTabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
                                     LinearLayout layout = (LinearLayout) ((LinearLayout) resultsDialogTabLayout.getChildAt(0))

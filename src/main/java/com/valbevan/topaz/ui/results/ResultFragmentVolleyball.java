@@ -264,8 +264,8 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
                 // The pager is rebuilt each time the filter opens. Page 0 is the icon-only date
                 // picker and page 1 is today. A previously chosen date other than today is added
                 // back as page 2.
-                adapter.addFragment(new CouponDateFragment().newInstenge(3), "");
-                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(3, formattedDate), getResources().getString(R.string.today_up));
+                adapter.addFragment(new CouponDateFragment().newInstance(3), "");
+                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(3, formattedDate), getResources().getString(R.string.today_up));
                 resultsDialogViewPager.setAdapter(adapter);
                 resultsDialogTabLayout.setupWithViewPager(resultsDialogViewPager);
                 resultsDialogTabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
@@ -279,7 +279,7 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
                 bool = !strDate.isEmpty() && !formattedDate.equals(strDate);
                 if (!strDate.isEmpty()) {
                     if (!formattedDate.equals(strDate)) {
-                        adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(3, strDate), newDate.toUpperCase());
+                        adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(3, strDate), newDate.toUpperCase());
                         adapter.notifyDataSetChanged();
                         resultsDialogTabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
                         LinearLayout layoutmain = (LinearLayout) ((LinearLayout) resultsDialogTabLayout.getChildAt(0)).getChildAt(0);
@@ -508,7 +508,7 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
                                 // first date other than today adds it; later dates reuse tab 2 by
                                 // changing its title and its fragment's arguments.
                                 if (!bool) {
-                                    adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(3, dateStr), newDate.toUpperCase());
+                                    adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(3, dateStr), newDate.toUpperCase());
                                     adapter.notifyDataSetChanged();
                                     resultsDialogTabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
                                     LinearLayout layout = (LinearLayout) ((LinearLayout) resultsDialogTabLayout.getChildAt(0)).getChildAt(0);

@@ -249,8 +249,8 @@ public class ResultsFragmentFootball extends Fragment implements OnCustomEventLi
                 String formattedDate = df.format(c.getTime());
 
                 adapter = new ViewPagerAdapter(getChildFragmentManager());
-                adapter.addFragment(new CouponDateFragment().newInstenge(0), "");
-                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(0, formattedDate), getResources().getString(R.string.today_up));
+                adapter.addFragment(new CouponDateFragment().newInstance(0), "");
+                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(0, formattedDate), getResources().getString(R.string.today_up));
                 resultsDialogViewPager.setAdapter(adapter);
                 resultsDialogTabLayout.setupWithViewPager(resultsDialogViewPager);
                 // The icon can only be set after setupWithViewPager has created the tabs.
@@ -267,7 +267,7 @@ public class ResultsFragmentFootball extends Fragment implements OnCustomEventLi
                 // Each opening rebuilds the pager with only the picker and today tabs. A non-today
                 // date picked earlier gets its tab back and stays selected.
                 if (!strDate.isEmpty() && !formattedDate.equals(strDate)){
-                    adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(0, strDate),newDate.toUpperCase());
+                    adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(0, strDate),newDate.toUpperCase());
                     adapter.notifyDataSetChanged();
                     resultsDialogTabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
                     LinearLayout layoutmain = ((LinearLayout) ((LinearLayout) resultsDialogTabLayout.getChildAt(0)).getChildAt(0));
@@ -444,7 +444,7 @@ public class ResultsFragmentFootball extends Fragment implements OnCustomEventLi
                                 // notifyDataSetChanged makes the TabLayout rebuild its tabs from
                                 // the adapter, which drops the icon and the padding, so both are
                                 // set again before tab 2 is selected.
-                                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(0, dateStr),newDate.toUpperCase());
+                                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(0, dateStr),newDate.toUpperCase());
                                 adapter.notifyDataSetChanged();
                                 resultsDialogTabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
                                 LinearLayout layout = ((LinearLayout) ((LinearLayout) resultsDialogTabLayout.getChildAt(0)).getChildAt(0));

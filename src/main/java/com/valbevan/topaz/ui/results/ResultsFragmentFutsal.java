@@ -242,8 +242,8 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
                 String formattedDate = df.format(c.getTime());
 
                 adapter = new ViewPagerAdapter(getChildFragmentManager());
-                adapter.addFragment(new CouponDateFragment().newInstenge(4), "");
-                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(4, formattedDate), getResources().getString(R.string.today_up));
+                adapter.addFragment(new CouponDateFragment().newInstance(4), "");
+                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(4, formattedDate), getResources().getString(R.string.today_up));
                 resultsDialogViewPager.setAdapter(adapter);
                 resultsDialogTabLayout.setupWithViewPager(resultsDialogViewPager);
                 resultsDialogTabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
@@ -261,7 +261,7 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
                     if (!formattedDate.equals(strDate)) {
 
 
-                        adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(4, strDate), newDate.toUpperCase());
+                        adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(4, strDate), newDate.toUpperCase());
                         adapter.notifyDataSetChanged();
                         resultsDialogTabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
 
@@ -590,7 +590,7 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
                                     // rename tab 2 and give its fragment new arguments instead of
                                     // appending again.
                                     if (!bool) {
-                                        adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(4, dateStr), newDate.toUpperCase());
+                                        adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(4, dateStr), newDate.toUpperCase());
                                         adapter.notifyDataSetChanged();
                                         resultsDialogTabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
 

@@ -30,7 +30,7 @@ public class FilterDialogTest {
     public void leagueListShowsTheDatesLeaguesAndATapReportsTheLeagueAlsoWhenRecreated() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        controller.get().changeFragment(new CouponGeneratorDialogListFragment().newInstenge(2, today));
+        controller.get().changeFragment(new CouponGeneratorDialogListFragment().newInstance(2, today));
         MainActivity activity = controller.recreate().get();
         final List<String> seen = listen(activity);
         final ListView list = (ListView) activity.findViewById(R.id.filter_listview);
@@ -46,7 +46,7 @@ public class FilterDialogTest {
     @Test
     public void datePageReportsThePickedDateAndCancelAlsoWhenRecreated() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controller.get().changeFragment(new CouponDateFragment().newInstenge(3));
+        controller.get().changeFragment(new CouponDateFragment().newInstance(3));
         MainActivity activity = controller.recreate().get();
         List<String> seen = listen(activity);
         activity.findViewById(R.id.btn_ok_date).performClick();
