@@ -73,7 +73,7 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
     TextView allLeagues, filterToday, tv, tvMain;
     TabLayout tabLayout;
     ViewPager viewPager;
-    boolean bool = false;
+    boolean hasDateTab = false;
     MainActivity activity;
     private int mPreviousVisibleItem;
 
@@ -145,8 +145,8 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
                 layout.setPadding(0, 0, 0, 0);
                 tabLayout.getTabAt(1).select();
 
-                // bool tells onEvent whether the date tab below is there again.
-                bool = !strDate.isEmpty() && !formattedDate.equals(strDate);
+                // hasDateTab tells onEvent whether the date tab below is there again.
+                hasDateTab = !strDate.isEmpty() && !formattedDate.equals(strDate);
                 // If a date other than today was picked earlier, its tab is added back as the
                 // third tab and selected.
                 if (!strDate.isEmpty()) {
@@ -771,8 +771,8 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
                 case 0:
                     if (viewPager.getCurrentItem() == 1) {
                         strDate = "";
-                        if (bool) {
-                            bool = false;
+                        if (hasDateTab) {
+                            hasDateTab = false;
                         }
                         filterToday.setText(getResources().getString(R.string.today));
                         Calendar c = Calendar.getInstance();
@@ -827,11 +827,11 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
                     String formattedDate = df.format(c.getTime());
                     if (!strDate.isEmpty()) {
                         if (!formattedDate.equals(strDate)) {
-                            // bool is true once this method has added the third date tab. The
+                            // hasDateTab is true once this method has added the third date tab. The
                             // first non-today pick adds that tab and selects it. Later picks reuse
                             // it by changing its title and arguments, so repeated picks do not add
                             // more tabs.
-                            if (!bool) {
+                            if (!hasDateTab) {
                                 CouponGeneratorDialogListFragment fragment = new CouponGeneratorDialogListFragment().newInstance(0, dateStr);
                                 String upperDate = newDate.toUpperCase();
                                 Log.e("adapter111" ,"onEvent: " + fragment + "   " +upperDate );
@@ -845,7 +845,7 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
                                 LinearLayout layout = (LinearLayout) ((LinearLayout) tabLayout.getChildAt(0)).getChildAt(tabIndex);
                                 layout.setPadding(0, 0, 0, 0);
                                 tabLayout.getTabAt(2).select();
-                                bool = true;
+                                hasDateTab = true;
                             } else {
                                 // The third tab's fragment already exists, so its title and
                                 // arguments are replaced in place with the new date.
@@ -864,7 +864,7 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
                     break;
                 case 2:
                     // Selects the date tab if one has been added, otherwise the Today tab.
-                    if (bool) {
+                    if (hasDateTab) {
                         tabLayout.getTabAt(2).select();
                     } else {
                         tabLayout.getTabAt(1).select();
