@@ -59,7 +59,7 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
 
     String sort = "time";
     String league_id = "0";
-    TextView tv, tvMain;
+    TextView tvEmpty, tvMain;
     private int mPreviousVisibleItem;
     FloatingActionMenu fab;
     FloatingActionButton fab_league, fab_time, fab_mms,code;
@@ -203,7 +203,7 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
         couponMainLayout = (FrameLayout) v.findViewById(R.id.coupon_main_layout);
         tabLayout = (TabLayout) v.findViewById(R.id.coupon_dialog_tabLayout);
         viewPager = (ViewPager) v.findViewById(R.id.coupon_dialog_viewPager);
-        tv = (TextView) v.findViewById(R.id.tv_center_generator);
+        tvEmpty = (TextView) v.findViewById(R.id.tv_center_generator);
         tvMain = (TextView) v.findViewById(R.id.tv_center_generator_main);
 
     }
@@ -409,12 +409,12 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
                     if (getActivity() != null) {
                         // The adapter is created only when the first non-empty list arrives. An
                         // empty first response shows tvMain. Every later response goes through
-                        // updateList and uses tv as the empty message.
+                        // updateList and uses tvEmpty as the empty message.
                         if (couponsAdapter == null && couponsArrayList.size() != 0) {
                             couponsAdapter = new CouponsAdapter(getContext(), couponsArrayList, BasketballFragment.this, 0);
                             listView.setAdapter(couponsAdapter);
-                            if (tv.isEnabled()) {
-                                tv.setVisibility(View.INVISIBLE);
+                            if (tvEmpty.isEnabled()) {
+                                tvEmpty.setVisibility(View.INVISIBLE);
                             }
                             if (tvMain.isEnabled()) {
                                 tvMain.setVisibility(View.INVISIBLE);
@@ -423,9 +423,9 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
                         } else if (couponsAdapter != null) {
                             couponsAdapter.updateList(couponsArrayList);
                             if (couponsArrayList.size() == 0) {
-                                tv.setVisibility(View.VISIBLE);
+                                tvEmpty.setVisibility(View.VISIBLE);
                             } else {
-                                tv.setVisibility(View.INVISIBLE);
+                                tvEmpty.setVisibility(View.INVISIBLE);
                             }
                         } else {
                             tvMain.setVisibility(View.VISIBLE);

@@ -70,7 +70,7 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
     AnimationDrawable animationDrawable;
     String[] monthArray;
     ViewPagerAdapter adapter;
-    TextView allLeagues, filterToday, tv, tvMain;
+    TextView allLeagues, filterToday, tvEmpty, tvMain;
     TabLayout tabLayout;
     ViewPager viewPager;
     boolean hasDateTab = false;
@@ -285,7 +285,7 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
         animationDrawable = (AnimationDrawable) loading.getBackground();
         allLeagues = (TextView) v.findViewById(R.id.all_leagues);
         filterToday = (TextView) v.findViewById(R.id.filter_today);
-        tv = (TextView) v.findViewById(R.id.tv_center_generator);
+        tvEmpty = (TextView) v.findViewById(R.id.tv_center_generator);
         tvMain = (TextView) v.findViewById(R.id.tv_center_generator_main);
         tabLayout = (TabLayout) v.findViewById(R.id.coupon_dialog_tabLayout);
         viewPager = (ViewPager) v.findViewById(R.id.coupon_dialog_viewPager);
@@ -388,15 +388,15 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
                     // case the list is parsed but no views are touched.
                     if (getActivity() != null) {
                         // The first non-empty result creates the adapter and hides both
-                        // placeholder texts. Later results go through updateList, and tv shows
+                        // placeholder texts. Later results go through updateList, and tvEmpty shows
                         // whenever a result is empty. If no data has arrived yet and the result is
                         // empty, tvMain shows instead.
                         if (couponsAdapter == null && couponsArrayList.size() != 0) {
                             Log.e("onSuccess eventzzzzzz1", "onSuccess: " + couponsArrayList.size());
                             couponsAdapter = new CouponsAdapter(getContext(), couponsArrayList, FootballFragment.this, 0);
                             listView.setAdapter(couponsAdapter);
-                            if (tv.isEnabled()) {
-                                tv.setVisibility(View.INVISIBLE);
+                            if (tvEmpty.isEnabled()) {
+                                tvEmpty.setVisibility(View.INVISIBLE);
                             }
                             if (tvMain.isEnabled()) {
                                 tvMain.setVisibility(View.INVISIBLE);
@@ -405,9 +405,9 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
                             Log.e("onSuccess eventzzzzz2", "onSuccess: " + couponsArrayList.size());
                             couponsAdapter.updateList(couponsArrayList);
                             if (couponsArrayList.size() == 0) {
-                                tv.setVisibility(View.VISIBLE);
+                                tvEmpty.setVisibility(View.VISIBLE);
                             } else {
-                                tv.setVisibility(View.INVISIBLE);
+                                tvEmpty.setVisibility(View.INVISIBLE);
                             }
                         } else {
                             tvMain.setVisibility(View.VISIBLE);

@@ -70,7 +70,7 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
     FrameLayout closeLayout, couponMainLayout;
     LinearLayout layoutDialog;
     TabLayout tabLayout;
-    TextView tv, tvMain, allLeagues, filterToday;
+    TextView tvEmpty, tvMain, allLeagues, filterToday;
     private int mPreviousVisibleItem;
     LinearLayout filterLayout;
     ImageView loading;
@@ -277,7 +277,7 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
         animationDrawable = (AnimationDrawable) loading.getBackground();
         allLeagues = (TextView) v.findViewById(R.id.all_leagues);
         filterToday = (TextView) v.findViewById(R.id.filter_today);
-        tv = (TextView) v.findViewById(R.id.tv_center_generator);
+        tvEmpty = (TextView) v.findViewById(R.id.tv_center_generator);
         tvMain = (TextView) v.findViewById(R.id.tv_center_generator_main);
         tabLayout = (TabLayout) v.findViewById(R.id.coupon_dialog_tabLayout);
         viewPager = (ViewPager) v.findViewById(R.id.coupon_dialog_viewPager);
@@ -383,20 +383,20 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
                     // list is parsed but no view is touched.
                     if (getActivity() != null) {
                         // The first non-empty result creates the adapter. Later results reuse it,
-                        // and tv shows when a later list is empty. If the first result is empty,
+                        // and tvEmpty shows when a later list is empty. If the first result is empty,
                         // tvMain shows and the adapter stays null, so the next non-empty result
                         // creates it.
                         if (couponsAdapter == null && couponsArrayList.size() != 0) {
                             Log.e("onSuccess eventzzzzzz1", "onSuccess: " + couponsArrayList.size());
                             couponsAdapter = new CouponsAdapter(getContext(), couponsArrayList, FutsalFragment.this, 0);
                             listView.setAdapter(couponsAdapter);
-                            if (tv.isEnabled()) tv.setVisibility(View.INVISIBLE);
+                            if (tvEmpty.isEnabled()) tvEmpty.setVisibility(View.INVISIBLE);
                             if (tvMain.isEnabled()) tvMain.setVisibility(View.INVISIBLE);
                         } else if (couponsAdapter != null) {
                             Log.e("onSuccess eventzzzzz2", "onSuccess: " + couponsArrayList.size());
                             couponsAdapter.updateList(couponsArrayList);
-                            if (couponsArrayList.size() == 0) tv.setVisibility(View.VISIBLE);
-                            else tv.setVisibility(View.INVISIBLE);
+                            if (couponsArrayList.size() == 0) tvEmpty.setVisibility(View.VISIBLE);
+                            else tvEmpty.setVisibility(View.INVISIBLE);
                         } else {
                             tvMain.setVisibility(View.VISIBLE);
                         }

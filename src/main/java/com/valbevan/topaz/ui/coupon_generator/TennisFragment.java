@@ -74,7 +74,7 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
     TextView filterToday;
     LinearLayout filterLayout;
     FrameLayout couponMainLayout;
-    TextView tv;
+    TextView tvEmpty;
     TextView tvMain;
     private int mPreviousVisibleItem;
 
@@ -154,7 +154,7 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
         couponMainLayout = (FrameLayout) v.findViewById(R.id.coupon_main_layout);
         tabLayout = (TabLayout) v.findViewById(R.id.coupon_dialog_tabLayout);
         viewPager = (ViewPager) v.findViewById(R.id.coupon_dialog_viewPager);
-        tv=(TextView)v.findViewById(R.id.tv_center_generator);
+        tvEmpty=(TextView)v.findViewById(R.id.tv_center_generator);
         tvMain=(TextView)v.findViewById(R.id.tv_center_generator_main);
     }
 
@@ -426,14 +426,14 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
                     // case the list is kept but no view is touched.
                     if (getActivity() != null) {
                         // The first non-empty response creates the adapter and hides both
-                        // empty-state texts. Later responses go through updateList and toggle tv.
+                        // empty-state texts. Later responses go through updateList and toggle tvEmpty.
                         // While no adapter exists, an empty result shows tvMain.
                         if (couponsAdapter == null && couponsArrayList.size() != 0) {
                             Log.e("onSuccess bask1", "" + couponsArrayList.size());
                             couponsAdapter = new CouponsAdapter(getContext(), couponsArrayList, TennisFragment.this, 1);
                             listView.setAdapter(couponsAdapter);
-                            if(tv.isEnabled()){
-                                tv.setVisibility(View.INVISIBLE);
+                            if(tvEmpty.isEnabled()){
+                                tvEmpty.setVisibility(View.INVISIBLE);
                             }
                             if (tvMain.isEnabled()){
                                 tvMain.setVisibility(View.INVISIBLE);
@@ -443,9 +443,9 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
                             Log.e("onSuccess eventzzzzz2", "onSuccess: " + couponsArrayList.size());
                             couponsAdapter.updateList(couponsArrayList);
                            if(couponsArrayList.size()==0){
-                               tv.setVisibility(View.VISIBLE);
+                               tvEmpty.setVisibility(View.VISIBLE);
                             }else{
-                               tv.setVisibility(View.INVISIBLE);
+                               tvEmpty.setVisibility(View.INVISIBLE);
                            }
 
                         } else {

@@ -81,7 +81,7 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
     String newDate = "";
     ProgressDialog progress;
     boolean hasDateTab = false;
-    TextView tv, tvMain;
+    TextView tvEmpty, tvMain;
 
     /**
      * Called on an existing instance but returns a new fragment. monthArray goes in the
@@ -138,7 +138,7 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
         couponMainLayout = (FrameLayout) v.findViewById(R.id.coupon_main_layout);
         tabLayout = (TabLayout) v.findViewById(R.id.coupon_dialog_tabLayout);
         viewPager = (ViewPager) v.findViewById(R.id.coupon_dialog_viewPager);
-        tv = (TextView) v.findViewById(R.id.tv_center_generator);
+        tvEmpty = (TextView) v.findViewById(R.id.tv_center_generator);
         tvMain = (TextView) v.findViewById(R.id.tv_center_generator_main);
     }
 
@@ -377,21 +377,21 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
                     if (getActivity() != null) {
                         // The adapter is created on the first non-empty result only. An empty
                         // first result shows tvMain and keeps the adapter null, so a later
-                        // non-empty load still creates it. After that, tv is the empty-list
+                        // non-empty load still creates it. After that, tvEmpty is the empty-list
                         // message.
                         if (couponsAdapter == null && couponsArrayList.size() != 0) {
                             Log.e("onSuccess bask1", +couponsArrayList.size() + "");
                             couponsAdapter = new CouponsAdapter(getContext(), couponsArrayList, VolleyballFragment.this, 1);
                             listView.setAdapter(couponsAdapter);
-                            if (tv.isEnabled()) tv.setVisibility(View.INVISIBLE);
+                            if (tvEmpty.isEnabled()) tvEmpty.setVisibility(View.INVISIBLE);
                             if (tvMain.isEnabled()) tvMain.setVisibility(View.INVISIBLE);
                         } else if (couponsAdapter != null) {
                             Log.e("onSuccess eventzzzzz2", "onSuccess: " + couponsArrayList.size());
                             couponsAdapter.updateList(couponsArrayList);
                             if (couponsArrayList.size() == 0)
-                                tv.setVisibility(View.VISIBLE);
+                                tvEmpty.setVisibility(View.VISIBLE);
                             else
-                                tv.setVisibility(View.INVISIBLE);
+                                tvEmpty.setVisibility(View.INVISIBLE);
                         } else {
                             tvMain.setVisibility(View.VISIBLE);
                         }
