@@ -9,11 +9,11 @@ import java.util.ArrayList;
  */
 public class DataWrapper implements Serializable {
     public DataWrapper(ArrayList<Coupons> data) {
-        this.parliaments = data;
+        this.coupons = data;
     }
     //just a getter
-    public ArrayList<Coupons> getParliaments() {
-        return parliaments;
+    public ArrayList<Coupons> getCoupons() {
+        return coupons;
     }
-    private ArrayList<Coupons> parliaments;
+    private ArrayList<Coupons> coupons;
 }
