@@ -72,12 +72,12 @@ public class CouponsAdapter extends BaseAdapter {
 
     /**
      * The same list object is cleared and refilled rather than replaced, so every other holder of
-     * it sees the new contents. If chuck is that same list, clear empties it first and the result
+     * it sees the new contents. If coupons is that same list, clear empties it first and the result
      * is empty.
      */
-    public void updateList(  ArrayList<Coupons> chuck){
+    public void updateList(  ArrayList<Coupons> coupons){
         couponses.clear();
-        couponses.addAll(chuck);
+        couponses.addAll(coupons);
         notifyDataSetChanged();
     }
 
