@@ -23,7 +23,7 @@ import java.util.Calendar;
 public class CouponDateFragment extends Fragment {
     Button btnCancelDate, btnOkDate;
     MaterialCalendarView calendarView;
-    MainActivity activiy;
+    MainActivity activity;
     int current;
     /**
      * The new instance holds current in its arguments, which a recreated fragment keeps, and
@@ -47,7 +47,7 @@ public class CouponDateFragment extends Fragment {
     }
 
     public void findView(View view){
-        activiy = (MainActivity) getActivity();
+        activity = (MainActivity) getActivity();
         btnCancelDate = (Button) view.findViewById(R.id.btn_cancel_date);
         btnOkDate = (Button) view.findViewById(R.id.btn_ok_date);
         calendarView = (MaterialCalendarView) view.findViewById(R.id.calendarView);
@@ -60,14 +60,14 @@ public class CouponDateFragment extends Fragment {
         btnOkDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activiy.couponChange(current, "", 1, getSelectedDatesString());
+                activity.couponChange(current, "", 1, getSelectedDatesString());
             }
         });
 
         btnCancelDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activiy.couponChange(current, "", 2, "");
+                activity.couponChange(current, "", 2, "");
             }
         });
     }
