@@ -91,11 +91,11 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
      * arguments Bundle, and onCreateView takes them from there. onEvent indexes them by month number from 0 to 11.
      */
     public FutsalFragment newInstance(String[] monthArray) {
-        FutsalFragment farFragment1 = new FutsalFragment();
+        FutsalFragment fragment = new FutsalFragment();
         Bundle args = new Bundle();
         args.putStringArray("month", monthArray);
-        farFragment1.setArguments(args);
-        return farFragment1;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Nullable
