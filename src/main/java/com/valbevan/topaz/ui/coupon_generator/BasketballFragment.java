@@ -383,7 +383,7 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
                     // to 1.
                     String arrStr = app.getList("coupon", "game");
                     if (!arrStr.equals("")) {
-                        JSONArray shareArray = new JSONArray(new String(arrStr));
+                        JSONArray shareArray = new JSONArray(arrStr);
                         if (shareArray.length() == 0) {
 
                         } else {
@@ -520,7 +520,7 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
         try {
             String arr = app.getList("coupon", "game");
             if (!arr.equals("")) {
-                ja = new JSONArray(new String(arr));
+                ja = new JSONArray(arr);
                 if (ja.length() == 0) {
                     ja = new JSONArray();
                 }
@@ -907,7 +907,7 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
                 if (couponsAdapter != null) {
                     String arrStr = app.getList("coupon", "game");
                     if (!arrStr.equals("")) {
-                        JSONArray shareArray = new JSONArray(new String(arrStr));
+                        JSONArray shareArray = new JSONArray(arrStr);
                         for (int j = 0; j < shareArray.length(); j++) {
                             JSONObject o = shareArray.getJSONObject(j);
                             for (int k = 0; k < couponsArrayList.size(); k++) {
@@ -953,7 +953,7 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
                 }
                 String arrStr = app.getList("coupon", "game");
                 if (!arrStr.equals("")) {
-                    JSONArray shareArray = new JSONArray(new String(arrStr));
+                    JSONArray shareArray = new JSONArray(arrStr);
                     if (shareArray.length() == 0) {
                         for (int k = 0; k < couponsArrayList.size(); k++) {
                             couponsArrayList.get(k).setOpt(0);

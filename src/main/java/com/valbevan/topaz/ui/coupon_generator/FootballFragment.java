@@ -367,7 +367,7 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
                     // game with gridPos 1.
                     String arrStr = app.getList("coupon", "game");
                     if (!arrStr.equals("")) {
-                        JSONArray shareArray = new JSONArray(new String(arrStr));
+                        JSONArray shareArray = new JSONArray(arrStr);
                         if (shareArray.length() != 0) {
                             for (int j = 0; j < shareArray.length(); j++) {
                                 JSONObject o = shareArray.getJSONObject(j);
@@ -539,7 +539,7 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
         try {
             String arr = app.getList("coupon", "game");
             if (!arr.equals("")) {
-                ja = new JSONArray(new String(arr));
+                ja = new JSONArray(arr);
                 if (ja.length() == 0) {
                     ja = new JSONArray();
                 }
@@ -896,7 +896,7 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
 
                     String arrStr = app.getList("coupon", "game");
                     if (!arrStr.equals("")) {
-                        JSONArray shareArray = new JSONArray(new String(arrStr));
+                        JSONArray shareArray = new JSONArray(arrStr);
                         for (int j = 0; j < shareArray.length(); j++) {
                             JSONObject o = shareArray.getJSONObject(j);
                             for (int k = 0; k < couponsArrayList.size(); k++) {
@@ -943,7 +943,7 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
                 }
                 String arrStr = app.getList("coupon", "game");
                 if (!arrStr.equals("")) {
-                    JSONArray shareArray = new JSONArray(new String(arrStr));
+                    JSONArray shareArray = new JSONArray(arrStr);
                     if (shareArray.length() != 0) {
                         for (int j = 0; j < shareArray.length(); j++) {
                             JSONObject o = shareArray.getJSONObject(j);

@@ -363,7 +363,7 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
                     // opt 0.
                     String arrStr = app.getList("coupon", "game");
                     if (!arrStr.equals("")) {
-                        JSONArray shareArray = new JSONArray(new String(arrStr));
+                        JSONArray shareArray = new JSONArray(arrStr);
                         if (shareArray.length() != 0) {
                             for (int j = 0; j < shareArray.length(); j++) {
                                 JSONObject o = shareArray.getJSONObject(j);
@@ -520,7 +520,7 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
         try {
             String arr = app.getList("coupon", "game");
             if (!arr.equals("")) {
-                ja = new JSONArray(new String(arr));
+                ja = new JSONArray(arr);
                 if (ja.length() == 0) {
                     ja = new JSONArray();
                 }
@@ -852,7 +852,7 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
                 if (couponsAdapter != null) {
                     String arrStr = app.getList("coupon", "game");
                     if (!arrStr.equals("")) {
-                        JSONArray shareArray = new JSONArray(new String(arrStr));
+                        JSONArray shareArray = new JSONArray(arrStr);
                         for (int j = 0; j < shareArray.length(); j++) {
                             JSONObject o = shareArray.getJSONObject(j);
                             for (int k = 0; k < couponsArrayList.size(); k++) {
@@ -896,7 +896,7 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
                 }
                 String arrStr = app.getList("coupon", "game");
                 if (!arrStr.equals("")) {
-                    JSONArray shareArray = new JSONArray(new String(arrStr));
+                    JSONArray shareArray = new JSONArray(arrStr);
                     if (shareArray.length() != 0) {
                         for (int j = 0; j < shareArray.length(); j++) {
                             JSONObject o = shareArray.getJSONObject(j);

@@ -402,7 +402,7 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
                     // restore selections already saved in the coupon list
                     String arrStr = app.getList("coupon", "game");
                     if (!arrStr.equals("")) {
-                        JSONArray shareArray = new JSONArray(new String(arrStr));
+                        JSONArray shareArray = new JSONArray(arrStr);
                         if (shareArray.length() != 0) {
                             for (int j = 0; j < shareArray.length(); j++) {
                                 JSONObject o = shareArray.getJSONObject(j);
@@ -564,7 +564,7 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
         try {
             String arr = app.getList("coupon", "game");
             if (!arr.equals("")) {
-                ja = new JSONArray(new String(arr));
+                ja = new JSONArray(arr);
                 if (ja.length() == 0) {
                     ja = new JSONArray();
                 }
@@ -935,7 +935,7 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
 
                     String arrStr = app.getList("coupon", "game");
                     if (!arrStr.equals("")) {
-                        JSONArray shareArray = new JSONArray(new String(arrStr));
+                        JSONArray shareArray = new JSONArray(arrStr);
 
                         for (int j = 0; j < shareArray.length(); j++) {
                             JSONObject o = shareArray.getJSONObject(j);
@@ -990,7 +990,7 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
 
                 String arrStr = app.getList("coupon", "game");
                 if (!arrStr.equals("")) {
-                    JSONArray shareArray = new JSONArray(new String(arrStr));
+                    JSONArray shareArray = new JSONArray(arrStr);
                     if (shareArray.length() != 0) {
                         for (int j = 0; j < shareArray.length(); j++) {
                             JSONObject o = shareArray.getJSONObject(j);

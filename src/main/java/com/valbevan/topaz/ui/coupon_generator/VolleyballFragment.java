@@ -354,7 +354,7 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
                     // at its parsed value.
                     String arrStr = app.getList("coupon", "game");
                     if (!arrStr.equals("")) {
-                        JSONArray shareArray = new JSONArray(new String(arrStr));
+                        JSONArray shareArray = new JSONArray(arrStr);
                         if (shareArray.length() != 0) {
                             for (int j = 0; j < shareArray.length(); j++) {
                                 JSONObject o = shareArray.getJSONObject(j);
@@ -509,7 +509,7 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
         try {
             String arr = app.getList("coupon", "game");
             if (!arr.equals("")) {
-                ja = new JSONArray(new String(arr));
+                ja = new JSONArray(arr);
                 if (ja.length() == 0)
                     ja = new JSONArray();
             } else
@@ -834,7 +834,7 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
                 if (couponsAdapter != null) {
                     String arrStr = app.getList("coupon", "game");
                     if (!arrStr.equals("")) {
-                        JSONArray shareArray = new JSONArray(new String(arrStr));
+                        JSONArray shareArray = new JSONArray(arrStr);
                         for (int j = 0; j < shareArray.length(); j++) {
                             JSONObject o = shareArray.getJSONObject(j);
                             for (int k = 0; k < couponsArrayList.size(); k++) {
@@ -879,7 +879,7 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
                 // hides the badge in no case.
                 String arrStr = app.getList("coupon", "game");
                 if (!arrStr.equals("")) {
-                    JSONArray shareArray = new JSONArray(new String(arrStr));
+                    JSONArray shareArray = new JSONArray(arrStr);
                     if (shareArray.length() != 0) {
                         for (int j = 0; j < shareArray.length(); j++) {
                             JSONObject o = shareArray.getJSONObject(j);
