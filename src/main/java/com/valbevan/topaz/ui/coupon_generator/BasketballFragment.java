@@ -830,7 +830,7 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
                             monthint = Integer.parseInt(month) - 1;
                         }
                         if (day.substring(0, 1).equals("0")) {
-                            day = String.valueOf(day.substring(1));
+                            day = day.substring(1);
                         }
                     }
                     // Without monthArray, the label and tabs are left unchanged, but strDate still

@@ -156,7 +156,7 @@ public class CouponsAdapter extends BaseAdapter {
 
                         // Only one leading zero is dropped, so "07" shows as "7".
                         if (day.substring(0, 1).equals("0")) {
-                            day = String.valueOf(day.substring(1));
+                            day = day.substring(1);
 
                         }
                     }
@@ -324,7 +324,7 @@ public class CouponsAdapter extends BaseAdapter {
                     }
 
                     if (daytwo.substring(0, 1).equals("0")) {
-                        daytwo = String.valueOf(daytwo.substring(1));
+                        daytwo = daytwo.substring(1);
 
                     }
                 }

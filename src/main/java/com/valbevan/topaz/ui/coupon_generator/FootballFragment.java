@@ -813,7 +813,7 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
                         // Removes the leading zero from the day so that the label reads "7" rather
                         // than "07".
                         if (day.substring(0, 1).equals("0")) {
-                            day = String.valueOf(day.substring(1));
+                            day = day.substring(1);
                         }
                     }
                     // For a dateStr whose month part is "03" and day part is "07", monthint is 2

@@ -786,7 +786,7 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
                         } else monthint = Integer.parseInt(month) - 1;
 
                         if (day.substring(0, 1).equals("0")) {
-                            day = String.valueOf(day.substring(1));
+                            day = day.substring(1);
                         }
                     }
                     // With an empty strDate, monthint stays 0 and day stays "", so newDate is " "

@@ -845,7 +845,7 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
                             monthint = Integer.parseInt(month) - 1;
                         }
                         if (day.substring(0, 1).equals("0")) {
-                            day = String.valueOf(day.substring(1));
+                            day = day.substring(1);
                         }
 
                     }

@@ -767,7 +767,7 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
                             monthint = Integer.parseInt(monthstr) - 1;
                         }
                         if (day.substring(0, 1).equals("0")) {
-                            day = String.valueOf(day.substring(1));
+                            day = day.substring(1);
                         }
                     }
 
