@@ -59,7 +59,7 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
 
     String sort = "time";
     String league_id = "0";
-    TextView tv, tvMain;
+    TextView tvEmpty, tvMain;
     private int mPreviousVisibleItem;
     FloatingActionMenu fab;
     FloatingActionButton fab_league, fab_time, fab_mms,code;
@@ -83,13 +83,13 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
 
     String strDate = "";
     String newDate = "";
-    boolean bool = false;
+    boolean hasDateTab = false;
 
     /**
      * Builds a new fragment rather than setting up this one. monthArray is read by zero-based
      * month index when a date is picked.
      */
-    public BasketballFragment newInstenge(String[] monthArray) {
+    public BasketballFragment newInstance(String[] monthArray) {
         BasketballFragment bb = new BasketballFragment();
         Bundle args = new Bundle();
         args.putStringArray("month", monthArray);
@@ -140,8 +140,8 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
                 String formattedDate = df.format(c.getTime());
 
                 adapter = new ViewPagerAdapter(getChildFragmentManager());
-                adapter.addFragment(new CouponDateFragment().newInstenge(1), "");
-                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(1, formattedDate), getResources().getString(R.string.today_up));
+                adapter.addFragment(new CouponDateFragment().newInstance(1), "");
+                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(1, formattedDate), getResources().getString(R.string.today_up));
                 viewPager.setAdapter(adapter);
                 tabLayout.setupWithViewPager(viewPager);
 
@@ -152,12 +152,12 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
                 layout.setPadding(0, 0, 0, 0);
                 tabLayout.getTabAt(1).select();
 
-                // bool tells onEvent whether the date tab below is there again.
-                bool = !strDate.isEmpty() && !formattedDate.equals(strDate);
+                // hasDateTab tells onEvent whether the date tab below is there again.
+                hasDateTab = !strDate.isEmpty() && !formattedDate.equals(strDate);
                 // strDate is set by onEvent when a date is picked. It is empty when none was
                 // picked, and it matches today when today was picked, which is already tab 1.
                 if (!strDate.isEmpty() && !formattedDate.equals(strDate)) {
-                    adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(1, strDate), newDate.toUpperCase());
+                    adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(1, strDate), newDate.toUpperCase());
                     adapter.notifyDataSetChanged();
 
                     tabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
@@ -203,7 +203,7 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
         couponMainLayout = (FrameLayout) v.findViewById(R.id.coupon_main_layout);
         tabLayout = (TabLayout) v.findViewById(R.id.coupon_dialog_tabLayout);
         viewPager = (ViewPager) v.findViewById(R.id.coupon_dialog_viewPager);
-        tv = (TextView) v.findViewById(R.id.tv_center_generator);
+        tvEmpty = (TextView) v.findViewById(R.id.tv_center_generator);
         tvMain = (TextView) v.findViewById(R.id.tv_center_generator_main);
 
     }
@@ -383,7 +383,7 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
                     // to 1.
                     String arrStr = app.getList("coupon", "game");
                     if (!arrStr.equals("")) {
-                        JSONArray shareArray = new JSONArray(new String(arrStr));
+                        JSONArray shareArray = new JSONArray(arrStr);
                         if (shareArray.length() == 0) {
 
                         } else {
@@ -409,12 +409,12 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
                     if (getActivity() != null) {
                         // The adapter is created only when the first non-empty list arrives. An
                         // empty first response shows tvMain. Every later response goes through
-                        // updateList and uses tv as the empty message.
+                        // updateList and uses tvEmpty as the empty message.
                         if (couponsAdapter == null && couponsArrayList.size() != 0) {
                             couponsAdapter = new CouponsAdapter(getContext(), couponsArrayList, BasketballFragment.this, 0);
                             listView.setAdapter(couponsAdapter);
-                            if (tv.isEnabled()) {
-                                tv.setVisibility(View.INVISIBLE);
+                            if (tvEmpty.isEnabled()) {
+                                tvEmpty.setVisibility(View.INVISIBLE);
                             }
                             if (tvMain.isEnabled()) {
                                 tvMain.setVisibility(View.INVISIBLE);
@@ -423,9 +423,9 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
                         } else if (couponsAdapter != null) {
                             couponsAdapter.updateList(couponsArrayList);
                             if (couponsArrayList.size() == 0) {
-                                tv.setVisibility(View.VISIBLE);
+                                tvEmpty.setVisibility(View.VISIBLE);
                             } else {
-                                tv.setVisibility(View.INVISIBLE);
+                                tvEmpty.setVisibility(View.INVISIBLE);
                             }
                         } else {
                             tvMain.setVisibility(View.VISIBLE);
@@ -520,7 +520,7 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
         try {
             String arr = app.getList("coupon", "game");
             if (!arr.equals("")) {
-                ja = new JSONArray(new String(arr));
+                ja = new JSONArray(arr);
                 if (ja.length() == 0) {
                     ja = new JSONArray();
                 }
@@ -780,8 +780,8 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
                         // Applying from today's tab forgets the picked date, so the next time the
                         // dialog opens clickView does not add a third tab.
                         strDate = "";
-                        if (bool) {
-                            bool = false;
+                        if (hasDateTab) {
+                            hasDateTab = false;
                         }
                         filterToday.setText(getResources().getString(R.string.today));
                         Calendar c = Calendar.getInstance();
@@ -830,7 +830,7 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
                             monthint = Integer.parseInt(month) - 1;
                         }
                         if (day.substring(0, 1).equals("0")) {
-                            day = String.valueOf(day.substring(1));
+                            day = day.substring(1);
                         }
                     }
                     // Without monthArray, the label and tabs are left unchanged, but strDate still
@@ -845,19 +845,19 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
 
                         if (!strDate.isEmpty()) {
                             if (!formattedDate.equals(strDate)) {
-                                // bool records whether tab 2 for a picked date exists. The first
+                                // hasDateTab records whether tab 2 for a picked date exists. The first
                                 // date other than today adds it. Later dates relabel tab 2 and
                                 // replace its fragment's arguments instead of adding another page.
-                                if (!bool) {
+                                if (!hasDateTab) {
                                     Log.e("adapter222", "onEvent: " + adapter);
-                                    adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(1, dateStr), newDate.toUpperCase());
+                                    adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(1, dateStr), newDate.toUpperCase());
                                     adapter.notifyDataSetChanged();
 
                                     tabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
                                     LinearLayout layout = (LinearLayout) ((LinearLayout) tabLayout.getChildAt(0)).getChildAt(0);
                                     layout.setPadding(0, 0, 0, 0);
                                     tabLayout.getTabAt(2).select();
-                                    bool = true;
+                                    hasDateTab = true;
                                 } else {
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("type", 1);
@@ -875,7 +875,7 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
                     break;
                 case 2:
                     // Returns to tab 2 when a picked date's tab exists, otherwise to today's tab.
-                    if (bool) {
+                    if (hasDateTab) {
                         tabLayout.getTabAt(2).select();
                     } else {
                         tabLayout.getTabAt(1).select();
@@ -907,7 +907,7 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
                 if (couponsAdapter != null) {
                     String arrStr = app.getList("coupon", "game");
                     if (!arrStr.equals("")) {
-                        JSONArray shareArray = new JSONArray(new String(arrStr));
+                        JSONArray shareArray = new JSONArray(arrStr);
                         for (int j = 0; j < shareArray.length(); j++) {
                             JSONObject o = shareArray.getJSONObject(j);
                             for (int k = 0; k < couponsArrayList.size(); k++) {
@@ -953,7 +953,7 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
                 }
                 String arrStr = app.getList("coupon", "game");
                 if (!arrStr.equals("")) {
-                    JSONArray shareArray = new JSONArray(new String(arrStr));
+                    JSONArray shareArray = new JSONArray(arrStr);
                     if (shareArray.length() == 0) {
                         for (int k = 0; k < couponsArrayList.size(); k++) {
                             couponsArrayList.get(k).setOpt(0);

@@ -72,12 +72,12 @@ public class CouponsAdapter extends BaseAdapter {
 
     /**
      * The same list object is cleared and refilled rather than replaced, so every other holder of
-     * it sees the new contents. If chuck is that same list, clear empties it first and the result
+     * it sees the new contents. If coupons is that same list, clear empties it first and the result
      * is empty.
      */
-    public void updateList(  ArrayList<Coupons> chuck){
+    public void updateList(  ArrayList<Coupons> coupons){
         couponses.clear();
-        couponses.addAll(chuck);
+        couponses.addAll(coupons);
         notifyDataSetChanged();
     }
 
@@ -156,7 +156,7 @@ public class CouponsAdapter extends BaseAdapter {
 
                         // Only one leading zero is dropped, so "07" shows as "7".
                         if (day.substring(0, 1).equals("0")) {
-                            day = String.valueOf(day.substring(1));
+                            day = day.substring(1);
 
                         }
                     }
@@ -324,7 +324,7 @@ public class CouponsAdapter extends BaseAdapter {
                     }
 
                     if (daytwo.substring(0, 1).equals("0")) {
-                        daytwo = String.valueOf(daytwo.substring(1));
+                        daytwo = daytwo.substring(1);
 
                     }
                 }

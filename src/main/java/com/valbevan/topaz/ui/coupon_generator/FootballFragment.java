@@ -70,10 +70,10 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
     AnimationDrawable animationDrawable;
     String[] monthArray;
     ViewPagerAdapter adapter;
-    TextView allLeagues, filterToday, tv, tvMain;
+    TextView allLeagues, filterToday, tvEmpty, tvMain;
     TabLayout tabLayout;
     ViewPager viewPager;
-    boolean bool = false;
+    boolean hasDateTab = false;
     MainActivity activity;
     private int mPreviousVisibleItem;
 
@@ -85,7 +85,7 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
      * monthArray goes in the arguments, onCreateView takes it from there, and onEvent indexes it by month number, so
      * it must hold at least 12 entries.
      */
-    public FootballFragment newInstenge(String[] monthArray) {
+    public FootballFragment newInstance(String[] monthArray) {
         FootballFragment fb = new FootballFragment();
         Bundle args = new Bundle();
         args.putStringArray("month", monthArray);
@@ -132,8 +132,8 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
                 String formattedDate = df.format(c.getTime());
 
                 adapter = new ViewPagerAdapter(getChildFragmentManager());
-                adapter.addFragment(new CouponDateFragment().newInstenge(0), "");
-                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(0, formattedDate), getResources().getString(R.string.today_up));
+                adapter.addFragment(new CouponDateFragment().newInstance(0), "");
+                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(0, formattedDate), getResources().getString(R.string.today_up));
                 viewPager.setAdapter(adapter);
                 tabLayout.setupWithViewPager(viewPager);
                 tabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
@@ -145,13 +145,13 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
                 layout.setPadding(0, 0, 0, 0);
                 tabLayout.getTabAt(1).select();
 
-                // bool tells onEvent whether the date tab below is there again.
-                bool = !strDate.isEmpty() && !formattedDate.equals(strDate);
+                // hasDateTab tells onEvent whether the date tab below is there again.
+                hasDateTab = !strDate.isEmpty() && !formattedDate.equals(strDate);
                 // If a date other than today was picked earlier, its tab is added back as the
                 // third tab and selected.
                 if (!strDate.isEmpty()) {
                     if (!formattedDate.equals(strDate)) {
-                        adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(0, strDate), newDate.toUpperCase());
+                        adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(0, strDate), newDate.toUpperCase());
                         adapter.notifyDataSetChanged();
                         // The third tab was added after setupWithViewPager, so tab 0 is rebuilt
                         // and its icon and padding have to be applied again.
@@ -285,7 +285,7 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
         animationDrawable = (AnimationDrawable) loading.getBackground();
         allLeagues = (TextView) v.findViewById(R.id.all_leagues);
         filterToday = (TextView) v.findViewById(R.id.filter_today);
-        tv = (TextView) v.findViewById(R.id.tv_center_generator);
+        tvEmpty = (TextView) v.findViewById(R.id.tv_center_generator);
         tvMain = (TextView) v.findViewById(R.id.tv_center_generator_main);
         tabLayout = (TabLayout) v.findViewById(R.id.coupon_dialog_tabLayout);
         viewPager = (ViewPager) v.findViewById(R.id.coupon_dialog_viewPager);
@@ -367,7 +367,7 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
                     // game with gridPos 1.
                     String arrStr = app.getList("coupon", "game");
                     if (!arrStr.equals("")) {
-                        JSONArray shareArray = new JSONArray(new String(arrStr));
+                        JSONArray shareArray = new JSONArray(arrStr);
                         if (shareArray.length() != 0) {
                             for (int j = 0; j < shareArray.length(); j++) {
                                 JSONObject o = shareArray.getJSONObject(j);
@@ -388,15 +388,15 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
                     // case the list is parsed but no views are touched.
                     if (getActivity() != null) {
                         // The first non-empty result creates the adapter and hides both
-                        // placeholder texts. Later results go through updateList, and tv shows
+                        // placeholder texts. Later results go through updateList, and tvEmpty shows
                         // whenever a result is empty. If no data has arrived yet and the result is
                         // empty, tvMain shows instead.
                         if (couponsAdapter == null && couponsArrayList.size() != 0) {
                             Log.e("onSuccess eventzzzzzz1", "onSuccess: " + couponsArrayList.size());
                             couponsAdapter = new CouponsAdapter(getContext(), couponsArrayList, FootballFragment.this, 0);
                             listView.setAdapter(couponsAdapter);
-                            if (tv.isEnabled()) {
-                                tv.setVisibility(View.INVISIBLE);
+                            if (tvEmpty.isEnabled()) {
+                                tvEmpty.setVisibility(View.INVISIBLE);
                             }
                             if (tvMain.isEnabled()) {
                                 tvMain.setVisibility(View.INVISIBLE);
@@ -405,9 +405,9 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
                             Log.e("onSuccess eventzzzzz2", "onSuccess: " + couponsArrayList.size());
                             couponsAdapter.updateList(couponsArrayList);
                             if (couponsArrayList.size() == 0) {
-                                tv.setVisibility(View.VISIBLE);
+                                tvEmpty.setVisibility(View.VISIBLE);
                             } else {
-                                tv.setVisibility(View.INVISIBLE);
+                                tvEmpty.setVisibility(View.INVISIBLE);
                             }
                         } else {
                             tvMain.setVisibility(View.VISIBLE);
@@ -539,7 +539,7 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
         try {
             String arr = app.getList("coupon", "game");
             if (!arr.equals("")) {
-                ja = new JSONArray(new String(arr));
+                ja = new JSONArray(arr);
                 if (ja.length() == 0) {
                     ja = new JSONArray();
                 }
@@ -771,8 +771,8 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
                 case 0:
                     if (viewPager.getCurrentItem() == 1) {
                         strDate = "";
-                        if (bool) {
-                            bool = false;
+                        if (hasDateTab) {
+                            hasDateTab = false;
                         }
                         filterToday.setText(getResources().getString(R.string.today));
                         Calendar c = Calendar.getInstance();
@@ -813,7 +813,7 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
                         // Removes the leading zero from the day so that the label reads "7" rather
                         // than "07".
                         if (day.substring(0, 1).equals("0")) {
-                            day = String.valueOf(day.substring(1));
+                            day = day.substring(1);
                         }
                     }
                     // For a dateStr whose month part is "03" and day part is "07", monthint is 2
@@ -827,15 +827,15 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
                     String formattedDate = df.format(c.getTime());
                     if (!strDate.isEmpty()) {
                         if (!formattedDate.equals(strDate)) {
-                            // bool is true once this method has added the third date tab. The
+                            // hasDateTab is true once this method has added the third date tab. The
                             // first non-today pick adds that tab and selects it. Later picks reuse
                             // it by changing its title and arguments, so repeated picks do not add
                             // more tabs.
-                            if (!bool) {
-                                CouponGeneratorDialogListFragment fragment = new CouponGeneratorDialogListFragment().newInstenge(0, dateStr);
+                            if (!hasDateTab) {
+                                CouponGeneratorDialogListFragment fragment = new CouponGeneratorDialogListFragment().newInstance(0, dateStr);
                                 String upperDate = newDate.toUpperCase();
                                 Log.e("adapter111" ,"onEvent: " + fragment + "   " +upperDate );
-                                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(0, dateStr), newDate.toUpperCase());
+                                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(0, dateStr), newDate.toUpperCase());
                                 adapter.notifyDataSetChanged();
                                 // notifyDataSetChanged makes the TabLayout rebuild its tabs from
                                 // the page titles. That removes the icon and padding on tab 0, so
@@ -845,7 +845,7 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
                                 LinearLayout layout = (LinearLayout) ((LinearLayout) tabLayout.getChildAt(0)).getChildAt(tabIndex);
                                 layout.setPadding(0, 0, 0, 0);
                                 tabLayout.getTabAt(2).select();
-                                bool = true;
+                                hasDateTab = true;
                             } else {
                                 // The third tab's fragment already exists, so its title and
                                 // arguments are replaced in place with the new date.
@@ -864,7 +864,7 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
                     break;
                 case 2:
                     // Selects the date tab if one has been added, otherwise the Today tab.
-                    if (bool) {
+                    if (hasDateTab) {
                         tabLayout.getTabAt(2).select();
                     } else {
                         tabLayout.getTabAt(1).select();
@@ -896,7 +896,7 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
 
                     String arrStr = app.getList("coupon", "game");
                     if (!arrStr.equals("")) {
-                        JSONArray shareArray = new JSONArray(new String(arrStr));
+                        JSONArray shareArray = new JSONArray(arrStr);
                         for (int j = 0; j < shareArray.length(); j++) {
                             JSONObject o = shareArray.getJSONObject(j);
                             for (int k = 0; k < couponsArrayList.size(); k++) {
@@ -943,7 +943,7 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
                 }
                 String arrStr = app.getList("coupon", "game");
                 if (!arrStr.equals("")) {
-                    JSONArray shareArray = new JSONArray(new String(arrStr));
+                    JSONArray shareArray = new JSONArray(arrStr);
                     if (shareArray.length() != 0) {
                         for (int j = 0; j < shareArray.length(); j++) {
                             JSONObject o = shareArray.getJSONObject(j);

@@ -70,7 +70,7 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
     FrameLayout closeLayout, couponMainLayout;
     LinearLayout layoutDialog;
     TabLayout tabLayout;
-    TextView tv, tvMain, allLeagues, filterToday;
+    TextView tvEmpty, tvMain, allLeagues, filterToday;
     private int mPreviousVisibleItem;
     LinearLayout filterLayout;
     ImageView loading;
@@ -82,7 +82,7 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
     String monthArray[], dateMain;
     String sort = "time", newDate = "", league_id = "0", strDate = "";
     //bool
-    boolean bool = false;
+    boolean hasDateTab = false;
     //Progress
     ProgressDialog progress;
 
@@ -90,12 +90,12 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
      * Called on an existing instance, and returns a different one. The month names go in the
      * arguments Bundle, and onCreateView takes them from there. onEvent indexes them by month number from 0 to 11.
      */
-    public FutsalFragment newInstenge(String[] monthArray) {
-        FutsalFragment farFragment1 = new FutsalFragment();
+    public FutsalFragment newInstance(String[] monthArray) {
+        FutsalFragment fragment = new FutsalFragment();
         Bundle args = new Bundle();
         args.putStringArray("month", monthArray);
-        farFragment1.setArguments(args);
-        return farFragment1;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Nullable
@@ -138,8 +138,8 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
                 // opening are dropped. Tab 0 is the date picker, tab 1 is today, and tab 2 exists
                 // only for a chosen date other than today.
                 adapter = new ViewPagerAdapter(getChildFragmentManager());
-                adapter.addFragment(new CouponDateFragment().newInstenge(4), "");
-                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(4, formattedDate), getResources().getString(R.string.today_up));
+                adapter.addFragment(new CouponDateFragment().newInstance(4), "");
+                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(4, formattedDate), getResources().getString(R.string.today_up));
                 viewPager.setAdapter(adapter);
                 tabLayout.setupWithViewPager(viewPager);
                 // setupWithViewPager recreates the tabs, so the icon must be set after it. Tab 0
@@ -150,14 +150,14 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
                 LinearLayout layout = (LinearLayout) ((LinearLayout) tabLayout.getChildAt(0)).getChildAt(tabIndex);
                 layout.setPadding(0, 0, 0, 0);
                 tabLayout.getTabAt(1).select();
-                // bool tells onEvent whether the date tab below is there again.
-                bool = !strDate.isEmpty() && !formattedDate.equals(strDate);
+                // hasDateTab tells onEvent whether the date tab below is there again.
+                hasDateTab = !strDate.isEmpty() && !formattedDate.equals(strDate);
                 // notifyDataSetChanged makes the TabLayout repopulate its tabs from the adapter.
                 // The icon and padding are lost, so they are applied again before tab 2 is
                 // selected.
                 if (!strDate.isEmpty()){
                     if (!formattedDate.equals(strDate)){
-                        adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(4, strDate), newDate.toUpperCase());
+                        adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(4, strDate), newDate.toUpperCase());
                         adapter.notifyDataSetChanged();
                         tabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
                         LinearLayout layoutmain = (LinearLayout) ((LinearLayout) tabLayout.getChildAt(0)).getChildAt(0);
@@ -277,7 +277,7 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
         animationDrawable = (AnimationDrawable) loading.getBackground();
         allLeagues = (TextView) v.findViewById(R.id.all_leagues);
         filterToday = (TextView) v.findViewById(R.id.filter_today);
-        tv = (TextView) v.findViewById(R.id.tv_center_generator);
+        tvEmpty = (TextView) v.findViewById(R.id.tv_center_generator);
         tvMain = (TextView) v.findViewById(R.id.tv_center_generator_main);
         tabLayout = (TabLayout) v.findViewById(R.id.coupon_dialog_tabLayout);
         viewPager = (ViewPager) v.findViewById(R.id.coupon_dialog_viewPager);
@@ -363,7 +363,7 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
                     // opt 0.
                     String arrStr = app.getList("coupon", "game");
                     if (!arrStr.equals("")) {
-                        JSONArray shareArray = new JSONArray(new String(arrStr));
+                        JSONArray shareArray = new JSONArray(arrStr);
                         if (shareArray.length() != 0) {
                             for (int j = 0; j < shareArray.length(); j++) {
                                 JSONObject o = shareArray.getJSONObject(j);
@@ -383,20 +383,20 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
                     // list is parsed but no view is touched.
                     if (getActivity() != null) {
                         // The first non-empty result creates the adapter. Later results reuse it,
-                        // and tv shows when a later list is empty. If the first result is empty,
+                        // and tvEmpty shows when a later list is empty. If the first result is empty,
                         // tvMain shows and the adapter stays null, so the next non-empty result
                         // creates it.
                         if (couponsAdapter == null && couponsArrayList.size() != 0) {
                             Log.e("onSuccess eventzzzzzz1", "onSuccess: " + couponsArrayList.size());
                             couponsAdapter = new CouponsAdapter(getContext(), couponsArrayList, FutsalFragment.this, 0);
                             listView.setAdapter(couponsAdapter);
-                            if (tv.isEnabled()) tv.setVisibility(View.INVISIBLE);
+                            if (tvEmpty.isEnabled()) tvEmpty.setVisibility(View.INVISIBLE);
                             if (tvMain.isEnabled()) tvMain.setVisibility(View.INVISIBLE);
                         } else if (couponsAdapter != null) {
                             Log.e("onSuccess eventzzzzz2", "onSuccess: " + couponsArrayList.size());
                             couponsAdapter.updateList(couponsArrayList);
-                            if (couponsArrayList.size() == 0) tv.setVisibility(View.VISIBLE);
-                            else tv.setVisibility(View.INVISIBLE);
+                            if (couponsArrayList.size() == 0) tvEmpty.setVisibility(View.VISIBLE);
+                            else tvEmpty.setVisibility(View.INVISIBLE);
                         } else {
                             tvMain.setVisibility(View.VISIBLE);
                         }
@@ -520,7 +520,7 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
         try {
             String arr = app.getList("coupon", "game");
             if (!arr.equals("")) {
-                ja = new JSONArray(new String(arr));
+                ja = new JSONArray(arr);
                 if (ja.length() == 0) {
                     ja = new JSONArray();
                 }
@@ -733,7 +733,7 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
 
     /**
      * corrent 4 marks events for this screen, the same value passed to the child fragments'
-     * newInstenge. datePos 0 applies the filter and closes the dialog. datePos 1 reports a date
+     * newInstance. datePos 0 applies the filter and closes the dialog. datePos 1 reports a date
      * chosen in the picker. datePos 2 returns to the current list tab.
      */
     @Override
@@ -746,7 +746,7 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
                     // page keeps the date picked earlier in strDate.
                     if (viewPager.getCurrentItem() == 1) {
                         strDate = "";
-                        if (bool) bool = false;
+                        if (hasDateTab) hasDateTab = false;
                         filterToday.setText(getResources().getString(R.string.today));
                         Calendar c = Calendar.getInstance();
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -786,7 +786,7 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
                         } else monthint = Integer.parseInt(month) - 1;
 
                         if (day.substring(0, 1).equals("0")) {
-                            day = String.valueOf(day.substring(1));
+                            day = day.substring(1);
                         }
                     }
                     // With an empty strDate, monthint stays 0 and day stays "", so newDate is " "
@@ -798,18 +798,18 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
                     String formattedDate = df.format(c.getTime());
                     if (!strDate.isEmpty()) {
                         if (!formattedDate.equals(strDate)) {
-                            // bool records whether the third date tab exists. The first non-today
+                            // hasDateTab records whether the third date tab exists. The first non-today
                             // date adds the tab. Later dates reuse it by replacing its arguments
                             // and title.
-                            if (!bool) {
-                                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(4, dateStr), newDate.toUpperCase());
+                            if (!hasDateTab) {
+                                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(4, dateStr), newDate.toUpperCase());
                                 adapter.notifyDataSetChanged();
                                 tabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
                                 int tabIndex = 0;
                                 LinearLayout layout = (LinearLayout) ((LinearLayout) tabLayout.getChildAt(0)).getChildAt(tabIndex);
                                 layout.setPadding(0, 0, 0, 0);
                                 tabLayout.getTabAt(2).select();
-                                bool = true;
+                                hasDateTab = true;
                             } else {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("type", 4);
@@ -827,7 +827,7 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
                 }
                 case 2:
                     // Returns to the dated tab when one exists, otherwise to today.
-                    if (bool) {
+                    if (hasDateTab) {
                         tabLayout.getTabAt(2).select();
                     } else {
                         tabLayout.getTabAt(1).select();
@@ -852,7 +852,7 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
                 if (couponsAdapter != null) {
                     String arrStr = app.getList("coupon", "game");
                     if (!arrStr.equals("")) {
-                        JSONArray shareArray = new JSONArray(new String(arrStr));
+                        JSONArray shareArray = new JSONArray(arrStr);
                         for (int j = 0; j < shareArray.length(); j++) {
                             JSONObject o = shareArray.getJSONObject(j);
                             for (int k = 0; k < couponsArrayList.size(); k++) {
@@ -896,7 +896,7 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
                 }
                 String arrStr = app.getList("coupon", "game");
                 if (!arrStr.equals("")) {
-                    JSONArray shareArray = new JSONArray(new String(arrStr));
+                    JSONArray shareArray = new JSONArray(arrStr);
                     if (shareArray.length() != 0) {
                         for (int j = 0; j < shareArray.length(); j++) {
                             JSONObject o = shareArray.getJSONObject(j);

@@ -74,7 +74,7 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
     TextView filterToday;
     LinearLayout filterLayout;
     FrameLayout couponMainLayout;
-    TextView tv;
+    TextView tvEmpty;
     TextView tvMain;
     private int mPreviousVisibleItem;
 
@@ -90,13 +90,13 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
     String strDate = "";
 
     String newDate = "";
-    boolean bool = false;
+    boolean hasDateTab = false;
     String[] monthArray;
 
     /**
      * Instance method that returns a new fragment; the receiver itself is not changed.
      */
-    public TennisFragment newInstenge(String[] monthArray) {
+    public TennisFragment newInstance(String[] monthArray) {
         TennisFragment fragment = new TennisFragment();
         Bundle args = new Bundle();
         args.putStringArray("month", monthArray);
@@ -154,7 +154,7 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
         couponMainLayout = (FrameLayout) v.findViewById(R.id.coupon_main_layout);
         tabLayout = (TabLayout) v.findViewById(R.id.coupon_dialog_tabLayout);
         viewPager = (ViewPager) v.findViewById(R.id.coupon_dialog_viewPager);
-        tv=(TextView)v.findViewById(R.id.tv_center_generator);
+        tvEmpty=(TextView)v.findViewById(R.id.tv_center_generator);
         tvMain=(TextView)v.findViewById(R.id.tv_center_generator_main);
     }
 
@@ -173,8 +173,8 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
                 // Tab 0 is the date picker and tab 1 is today's list. A third tab exists only for
                 // a chosen day other than today. The pager is rebuilt on every open, so fragments
                 // from the previous open are not reused.
-                adapter.addFragment(new CouponDateFragment().newInstenge(2), "");
-                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(2,formattedDate), getResources().getString(R.string.today_up));
+                adapter.addFragment(new CouponDateFragment().newInstance(2), "");
+                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(2,formattedDate), getResources().getString(R.string.today_up));
                 viewPager.setAdapter(adapter);
                 tabLayout.setupWithViewPager(viewPager);
 
@@ -186,14 +186,14 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
 
                 tabLayout.getTabAt(1).select();
 
-                // bool tells onEvent whether the date tab below is there again.
-                bool = !strDate.isEmpty() && !formattedDate.equals(strDate);
+                // hasDateTab tells onEvent whether the date tab below is there again.
+                hasDateTab = !strDate.isEmpty() && !formattedDate.equals(strDate);
                 // strDate holds the last picked day. If it differs from today, its tab is added
                 // again and selected, so reopening the filter shows the last choice.
                 if (!strDate.isEmpty()) {
                     if (!(formattedDate.equals(strDate))) {
 
-                        adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(2,strDate), newDate.toUpperCase());
+                        adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(2,strDate), newDate.toUpperCase());
                         adapter.notifyDataSetChanged();
                         // notifyDataSetChanged makes the TabLayout, which is set up with this
                         // pager, rebuild its tabs from the adapter titles. That drops the icon and
@@ -402,7 +402,7 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
                     // restore selections already saved in the coupon list
                     String arrStr = app.getList("coupon", "game");
                     if (!arrStr.equals("")) {
-                        JSONArray shareArray = new JSONArray(new String(arrStr));
+                        JSONArray shareArray = new JSONArray(arrStr);
                         if (shareArray.length() != 0) {
                             for (int j = 0; j < shareArray.length(); j++) {
                                 JSONObject o = shareArray.getJSONObject(j);
@@ -426,14 +426,14 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
                     // case the list is kept but no view is touched.
                     if (getActivity() != null) {
                         // The first non-empty response creates the adapter and hides both
-                        // empty-state texts. Later responses go through updateList and toggle tv.
+                        // empty-state texts. Later responses go through updateList and toggle tvEmpty.
                         // While no adapter exists, an empty result shows tvMain.
                         if (couponsAdapter == null && couponsArrayList.size() != 0) {
                             Log.e("onSuccess bask1", "" + couponsArrayList.size());
                             couponsAdapter = new CouponsAdapter(getContext(), couponsArrayList, TennisFragment.this, 1);
                             listView.setAdapter(couponsAdapter);
-                            if(tv.isEnabled()){
-                                tv.setVisibility(View.INVISIBLE);
+                            if(tvEmpty.isEnabled()){
+                                tvEmpty.setVisibility(View.INVISIBLE);
                             }
                             if (tvMain.isEnabled()){
                                 tvMain.setVisibility(View.INVISIBLE);
@@ -443,9 +443,9 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
                             Log.e("onSuccess eventzzzzz2", "onSuccess: " + couponsArrayList.size());
                             couponsAdapter.updateList(couponsArrayList);
                            if(couponsArrayList.size()==0){
-                               tv.setVisibility(View.VISIBLE);
+                               tvEmpty.setVisibility(View.VISIBLE);
                             }else{
-                               tv.setVisibility(View.INVISIBLE);
+                               tvEmpty.setVisibility(View.INVISIBLE);
                            }
 
                         } else {
@@ -564,7 +564,7 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
         try {
             String arr = app.getList("coupon", "game");
             if (!arr.equals("")) {
-                ja = new JSONArray(new String(arr));
+                ja = new JSONArray(arr);
                 if (ja.length() == 0) {
                     ja = new JSONArray();
                 }
@@ -790,8 +790,8 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
                     // request date.
                     if (viewPager.getCurrentItem() == 1) {
                         strDate = "";
-                        if (bool) {
-                            bool = false;
+                        if (hasDateTab) {
+                            hasDateTab = false;
                         }
                         filterToday.setText(getResources().getString(R.string.today));
 
@@ -845,7 +845,7 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
                             monthint = Integer.parseInt(month) - 1;
                         }
                         if (day.substring(0, 1).equals("0")) {
-                            day = String.valueOf(day.substring(1));
+                            day = day.substring(1);
                         }
 
                     }
@@ -861,18 +861,18 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
 						if (!strDate.isEmpty()) {
                             if (!(formattedDate.equals(strDate))) {
 
-                                // bool is true once this method has added a third tab. The first
+                                // hasDateTab is true once this method has added a third tab. The first
                                 // other day adds that tab. Later days reuse it by replacing its
                                 // title and arguments instead of adding another.
-                                if (!bool) {
-                                    adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(2,dateStr), newDate.toUpperCase());
+                                if (!hasDateTab) {
+                                    adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(2,dateStr), newDate.toUpperCase());
                                     adapter.notifyDataSetChanged();
 
                                     tabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
                                     LinearLayout layout = (LinearLayout)((LinearLayout)tabLayout.getChildAt(0)).getChildAt(0);
                                     layout.setPadding(0, 0, 0, 0);
                                     tabLayout.getTabAt(2).select();
-									bool = true;
+									hasDateTab = true;
                                 } else {
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("type", 2);
@@ -896,7 +896,7 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
 
                     // Returns to the picked-day tab when one exists, otherwise to today's tab with
                     // its label reset.
-                    if (bool) {
+                    if (hasDateTab) {
                         tabLayout.getTabAt(2).select();
                     } else {
 
@@ -935,7 +935,7 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
 
                     String arrStr = app.getList("coupon", "game");
                     if (!arrStr.equals("")) {
-                        JSONArray shareArray = new JSONArray(new String(arrStr));
+                        JSONArray shareArray = new JSONArray(arrStr);
 
                         for (int j = 0; j < shareArray.length(); j++) {
                             JSONObject o = shareArray.getJSONObject(j);
@@ -990,7 +990,7 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
 
                 String arrStr = app.getList("coupon", "game");
                 if (!arrStr.equals("")) {
-                    JSONArray shareArray = new JSONArray(new String(arrStr));
+                    JSONArray shareArray = new JSONArray(arrStr);
                     if (shareArray.length() != 0) {
                         for (int j = 0; j < shareArray.length(); j++) {
                             JSONObject o = shareArray.getJSONObject(j);

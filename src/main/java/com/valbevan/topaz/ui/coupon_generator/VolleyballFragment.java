@@ -80,14 +80,14 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
     MainActivity activity;
     String newDate = "";
     ProgressDialog progress;
-    boolean bool = false;
-    TextView tv, tvMain;
+    boolean hasDateTab = false;
+    TextView tvEmpty, tvMain;
 
     /**
      * Called on an existing instance but returns a new fragment. monthArray goes in the
      * arguments, and onCreateView takes it from there.
      */
-    public VolleyballFragment newInstenge(String[] monthArray) {
+    public VolleyballFragment newInstance(String[] monthArray) {
         VolleyballFragment vf = new VolleyballFragment();
         Bundle args = new Bundle();
         args.putStringArray("month", monthArray);
@@ -138,7 +138,7 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
         couponMainLayout = (FrameLayout) v.findViewById(R.id.coupon_main_layout);
         tabLayout = (TabLayout) v.findViewById(R.id.coupon_dialog_tabLayout);
         viewPager = (ViewPager) v.findViewById(R.id.coupon_dialog_viewPager);
-        tv = (TextView) v.findViewById(R.id.tv_center_generator);
+        tvEmpty = (TextView) v.findViewById(R.id.tv_center_generator);
         tvMain = (TextView) v.findViewById(R.id.tv_center_generator_main);
     }
 
@@ -157,8 +157,8 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
                 String formattedDate = df.format(c.getTime());
 
                 adapter = new ViewPagerAdapter(getChildFragmentManager());
-                adapter.addFragment(new CouponDateFragment().newInstenge(3), "");
-                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(3, formattedDate), getResources().getString(R.string.today_up));
+                adapter.addFragment(new CouponDateFragment().newInstance(3), "");
+                adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(3, formattedDate), getResources().getString(R.string.today_up));
                 viewPager.setAdapter(adapter);
                 tabLayout.setupWithViewPager(viewPager);
 
@@ -171,13 +171,13 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
                 layout.setPadding(0, 0, 0, 0);
                 tabLayout.getTabAt(1).select();
 
-                // bool tells onEvent whether the date tab below is there again.
-                bool = !strDate.isEmpty() && !formattedDate.equals(strDate);
+                // hasDateTab tells onEvent whether the date tab below is there again.
+                hasDateTab = !strDate.isEmpty() && !formattedDate.equals(strDate);
                 // strDate is empty until a date is picked in the dialog, and cleared again when
                 // today is applied.
                 if (!strDate.isEmpty()) {
                     if (!formattedDate.equals(strDate)) {
-                        adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(3, strDate), newDate.toUpperCase());
+                        adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(3, strDate), newDate.toUpperCase());
                         // The new page must be registered before getTabAt(2) is valid.
                         adapter.notifyDataSetChanged();
                         tabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
@@ -354,7 +354,7 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
                     // at its parsed value.
                     String arrStr = app.getList("coupon", "game");
                     if (!arrStr.equals("")) {
-                        JSONArray shareArray = new JSONArray(new String(arrStr));
+                        JSONArray shareArray = new JSONArray(arrStr);
                         if (shareArray.length() != 0) {
                             for (int j = 0; j < shareArray.length(); j++) {
                                 JSONObject o = shareArray.getJSONObject(j);
@@ -377,21 +377,21 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
                     if (getActivity() != null) {
                         // The adapter is created on the first non-empty result only. An empty
                         // first result shows tvMain and keeps the adapter null, so a later
-                        // non-empty load still creates it. After that, tv is the empty-list
+                        // non-empty load still creates it. After that, tvEmpty is the empty-list
                         // message.
                         if (couponsAdapter == null && couponsArrayList.size() != 0) {
                             Log.e("onSuccess bask1", +couponsArrayList.size() + "");
                             couponsAdapter = new CouponsAdapter(getContext(), couponsArrayList, VolleyballFragment.this, 1);
                             listView.setAdapter(couponsAdapter);
-                            if (tv.isEnabled()) tv.setVisibility(View.INVISIBLE);
+                            if (tvEmpty.isEnabled()) tvEmpty.setVisibility(View.INVISIBLE);
                             if (tvMain.isEnabled()) tvMain.setVisibility(View.INVISIBLE);
                         } else if (couponsAdapter != null) {
                             Log.e("onSuccess eventzzzzz2", "onSuccess: " + couponsArrayList.size());
                             couponsAdapter.updateList(couponsArrayList);
                             if (couponsArrayList.size() == 0)
-                                tv.setVisibility(View.VISIBLE);
+                                tvEmpty.setVisibility(View.VISIBLE);
                             else
-                                tv.setVisibility(View.INVISIBLE);
+                                tvEmpty.setVisibility(View.INVISIBLE);
                         } else {
                             tvMain.setVisibility(View.VISIBLE);
                         }
@@ -509,7 +509,7 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
         try {
             String arr = app.getList("coupon", "game");
             if (!arr.equals("")) {
-                ja = new JSONArray(new String(arr));
+                ja = new JSONArray(arr);
                 if (ja.length() == 0)
                     ja = new JSONArray();
             } else
@@ -721,11 +721,11 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
             switch (datePos) {
                 case 0:
                     // Applying from tab 1 (today) drops any picked date, so the next clickView
-                    // builds no third tab. bool tracks whether a third date tab has been added.
+                    // builds no third tab. hasDateTab tracks whether a third date tab has been added.
                     if (viewPager.getCurrentItem() == 1) {
                         strDate = "";
-                        if (bool) {
-                            bool = false;
+                        if (hasDateTab) {
+                            hasDateTab = false;
                         }
                         filterToday.setText(getResources().getString(R.string.today));
                         Calendar c = Calendar.getInstance();
@@ -767,7 +767,7 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
                             monthint = Integer.parseInt(monthstr) - 1;
                         }
                         if (day.substring(0, 1).equals("0")) {
-                            day = String.valueOf(day.substring(1));
+                            day = day.substring(1);
                         }
                     }
 
@@ -784,14 +784,14 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
                                 // The first non-today pick adds tab 2. Later picks reuse that tab:
                                 // they retitle it and give its fragment new arguments with the
                                 // same keys, "type" 3 and "date", then select it.
-                                if (!bool) {
-                                    adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(3, dateStr), newDate.toUpperCase());
+                                if (!hasDateTab) {
+                                    adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(3, dateStr), newDate.toUpperCase());
                                     adapter.notifyDataSetChanged();
                                     tabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
                                     LinearLayout layout = ((LinearLayout) ((LinearLayout) tabLayout.getChildAt(0)).getChildAt(0));
                                     layout.setPadding(0, 0, 0, 0);
                                     tabLayout.getTabAt(2).select();
-                                    bool = true;
+                                    hasDateTab = true;
                                 } else {
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("type", 3);
@@ -808,7 +808,7 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
                     }
                     break;
                 case 2:
-                    if (bool) {
+                    if (hasDateTab) {
                         tabLayout.getTabAt(2).select();
                     } else {
                         tabLayout.getTabAt(1).select();
@@ -834,7 +834,7 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
                 if (couponsAdapter != null) {
                     String arrStr = app.getList("coupon", "game");
                     if (!arrStr.equals("")) {
-                        JSONArray shareArray = new JSONArray(new String(arrStr));
+                        JSONArray shareArray = new JSONArray(arrStr);
                         for (int j = 0; j < shareArray.length(); j++) {
                             JSONObject o = shareArray.getJSONObject(j);
                             for (int k = 0; k < couponsArrayList.size(); k++) {
@@ -879,7 +879,7 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
                 // hides the badge in no case.
                 String arrStr = app.getList("coupon", "game");
                 if (!arrStr.equals("")) {
-                    JSONArray shareArray = new JSONArray(new String(arrStr));
+                    JSONArray shareArray = new JSONArray(arrStr);
                     if (shareArray.length() != 0) {
                         for (int j = 0; j < shareArray.length(); j++) {
                             JSONObject o = shareArray.getJSONObject(j);
