@@ -70,7 +70,7 @@ public class CouponGeneratorSelected extends AppCompatActivity implements OnClic
 	String fullNamber = "";
 	String max_win = "";
 	String ratio;
-	boolean bool;
+	boolean firstDigit;
 	boolean viewGroup;
 	FloatingActionMenu mycouponfabDelete;
 	CouponGeneratorSelectedAdapter adapter;
@@ -82,8 +82,8 @@ public class CouponGeneratorSelected extends AppCompatActivity implements OnClic
 	Button btnOk;
 
 	public CouponGeneratorSelected(){
-		// bool true means the next key press is the first digit of the stake.
-		bool = true;
+		// firstDigit true means the next key press is the first digit of the stake.
+		firstDigit = true;
 		viewGroup = false;
 		boolInt = 0;
 		ratio = "";
@@ -221,7 +221,7 @@ public class CouponGeneratorSelected extends AppCompatActivity implements OnClic
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				fullNamber = "";
-				bool = true;
+				firstDigit = true;
 			}
 		});
 
@@ -257,7 +257,7 @@ public class CouponGeneratorSelected extends AppCompatActivity implements OnClic
 				// The entry and flag are reset so the next dialog starts empty, with zero and OK
 				// locked again.
 				fullNamber = "";
-				bool = true;
+				firstDigit = true;
 			}
 		});
 		
@@ -266,7 +266,7 @@ public class CouponGeneratorSelected extends AppCompatActivity implements OnClic
 			public void onClick(View v) {
 				keyboardDialog.dismiss();
 				fullNamber = "";
-				bool = true;
+				firstDigit = true;
 			}
 		});
 		
@@ -283,7 +283,7 @@ public class CouponGeneratorSelected extends AppCompatActivity implements OnClic
 				    	btnOk.setEnabled(false);
 				    	btn[9].setTextColor(getResources().getColor(R.color.line_color));
 				    	btnOk.setTextColor(getResources().getColor(R.color.line_color));
-						bool = true;
+						firstDigit = true;
 				    }
 				}
 
@@ -505,14 +505,14 @@ public class CouponGeneratorSelected extends AppCompatActivity implements OnClic
 			tvkeyboardD.setText(fullNamber);
 		}
 		
-		// bool is true until the first digit is typed. Zero and OK stay disabled until then, so
+		// firstDigit is true until the first digit is typed. Zero and OK stay disabled until then, so
 		// the stake cannot start with 0 and OK never parses an empty string.
-		if (bool){
+		if (firstDigit){
 			btn[9].setEnabled(true);
 	    	btnOk.setEnabled(true);
 	    	btn[9].setTextColor(getResources().getColor(R.color.white));  
 	    	btnOk.setTextColor(getResources().getColor(R.color.white));
-	    	bool = false;
+	    	firstDigit = false;
 		}
 		
 	}
