@@ -339,7 +339,7 @@ public class CouponGeneratorSelected extends AppCompatActivity implements OnClic
 		        // The listener removes itself after the first layout pass, so the margin is set
 		        // once. API 16 renamed the removal method, and the old name is kept for earlier
 		        // versions.
-		        if (Build.VERSION.SDK_INT >= 16) {
+		        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 		            layoutHeader.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 		        } else {
 		            layoutHeader.getViewTreeObserver().removeGlobalOnLayoutListener(this);
