@@ -40,7 +40,7 @@ public class RemoveCoupon extends AppCompatActivity implements CouponGeneratorSe
      * Records whether the last tap on layoutRemove marked every row or cleared them all. Toggling
      * a single row does not change it.
      */
-    boolean bool = false;
+    boolean allMarked = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,16 +55,16 @@ public class RemoveCoupon extends AppCompatActivity implements CouponGeneratorSe
             @Override
             public void onClick(View v) {
                 if (arrayList.size() != 0) {
-                    if (bool != true) {
+                    if (allMarked != true) {
                         for (int i = 0; i < arrayList.size(); i++) {
                             arrayList.get(i).setDelete_bool(1);
                         }
-                        bool = true;
+                        allMarked = true;
                     } else {
                         for (int i = 0; i < arrayList.size(); i++) {
                             arrayList.get(i).setDelete_bool(0);
                         }
-                        bool = false;
+                        allMarked = false;
                     }
                     Log.e("ArrayList size", "onClick: " + arrayList.size());
                     if (adapter != null) {
