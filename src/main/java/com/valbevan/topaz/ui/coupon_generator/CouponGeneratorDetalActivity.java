@@ -90,7 +90,7 @@ public class CouponGeneratorDetalActivity extends AppCompatActivity {
      * True once this game has a stored entry. It guards the badge increments, so switching between
      * picks counts the game only once.
      */
-    boolean bool=false;
+    boolean counted=false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -240,7 +240,7 @@ public class CouponGeneratorDetalActivity extends AppCompatActivity {
                                             }
                                             // The game already has a stored entry, so a later pick
                                             // must not raise the badge again.
-                                            bool=true;
+                                            counted=true;
                                         }
 
                                 }
@@ -577,11 +577,11 @@ public class CouponGeneratorDetalActivity extends AppCompatActivity {
                     appService.listRemove("coupon", "game");
                 }
                 arrayList.get(pos).setOpt(cDetect);
-                if(!bool) {
+                if(!counted) {
                     badge.hide(true);
                     badge.increment(1);
                     badge.show(true);
-                    bool=true;
+                    counted=true;
                 }
             }catch(Exception e){
 
@@ -687,7 +687,7 @@ public class CouponGeneratorDetalActivity extends AppCompatActivity {
 
 
     /**
-     * Removes this game's entry, lowers the badge by one and clears bool.
+     * Removes this game's entry, lowers the badge by one and clears counted.
      */
     public void deleteCoupon() {
         JSONArray jaShare=null;
@@ -753,7 +753,7 @@ public class CouponGeneratorDetalActivity extends AppCompatActivity {
             badge.decrement(1);
             badge.show(true);
         }
-        bool=false;
+        counted=false;
         // The header handlers zero detect before calling here, so the list item's opt is stored as
         // 0.
         arrayList.get(pos).setOpt(detect);
@@ -1076,7 +1076,7 @@ public class CouponGeneratorDetalActivity extends AppCompatActivity {
                                     badge.decrement(1);
                                     badge.show(true);
                                 }
-                                bool=false;
+                                counted=false;
                                 count=-1;
                                 groupCount=-1;
                                 childCount=-1;
@@ -1270,12 +1270,12 @@ public class CouponGeneratorDetalActivity extends AppCompatActivity {
                                     }else{
                                         // This is the first grid pick for the game. The badge goes
                                         // up only if no header pick has already counted it, which
-                                        // bool records.
-                                        if(!bool) {
+                                        // counted records.
+                                        if(!counted) {
                                             badge.hide(true);
                                             badge.increment(1);
                                             badge.show(true);
-                                            bool=true;
+                                            counted=true;
                                         }
                                         count=position;
                                         groupCount=groupPosition;
