@@ -80,9 +80,9 @@ public class CouponGeneratorDetalTVActivity extends AppCompatActivity {
     String   league_short_name,game_id;
     ActionBar   supportAB;
     /**
-     * bool is true once this game has been counted in the badge.
+     * counted is true once this game has been counted in the badge.
      */
-    boolean bool = false;
+    boolean counted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -230,7 +230,7 @@ public class CouponGeneratorDetalTVActivity extends AppCompatActivity {
                                 // position other than -1 means a grid cell was chosen, and its
                                 // three indices are reloaded. A position of -1 means one of the
                                 // two header options was chosen, taken from the match's opt.
-                                // Either way bool is set so the badge is not incremented again for
+                                // Either way counted is set so the badge is not incremented again for
                                 // a game already in the coupon.
                                 if (arrayList.get(pos).getGame_id() == oshare.getInt("game_id")){
                                     if (oshare.getInt("position") != -1){
@@ -240,7 +240,7 @@ public class CouponGeneratorDetalTVActivity extends AppCompatActivity {
                                     } else {
                                         detect = arrayList.get(pos).getOpt();
                                     }
-                                    bool = true;
+                                    counted = true;
                                 }
                                 Log.e("count", "onSuccess: " + count);
                             }
@@ -528,11 +528,11 @@ public class CouponGeneratorDetalTVActivity extends AppCompatActivity {
                 }
 
                 arrayList.get(pos).setOpt(cDetect);
-                if (!bool){
+                if (!counted){
                     badge.hide(true);
                     badge.increment(1);
                     badge.show(true);
-                    bool = true;
+                    counted = true;
                 }
             } catch (Exception e){}
         } else {
@@ -693,8 +693,8 @@ public class CouponGeneratorDetalTVActivity extends AppCompatActivity {
             badge.decrement(1);
             badge.show(true);
         }
-        // Clearing bool lets the next pick for this game increment the badge again.
-        bool = false;
+        // Clearing counted lets the next pick for this game increment the badge again.
+        counted = false;
         arrayList.get(pos).setOpt(detect);
     }
     /**
@@ -987,7 +987,7 @@ public class CouponGeneratorDetalTVActivity extends AppCompatActivity {
                                 badge.decrement(1);
                                 badge.show(true);
                             }
-                            bool = false;
+                            counted = false;
                             count = -1;
                             groupCount = -1;
                             childCount = -1;
@@ -1167,13 +1167,13 @@ public class CouponGeneratorDetalTVActivity extends AppCompatActivity {
                                     }
                                 }
                             } else {
-                                // bool guards the badge so each game adds one to the count only
+                                // counted guards the badge so each game adds one to the count only
                                 // once, however many times the pick changes.
-                                if (!bool){
+                                if (!counted){
                                     badge.hide(true);
                                     badge.increment(1);
                                     badge.show(true);
-                                    bool = true;
+                                    counted = true;
                                 }
                                 count = position;
                                 groupCount = groupPosition;
