@@ -447,18 +447,18 @@ public class CouponGeneratorDetalActivity extends AppCompatActivity {
                             StringTokenizer tokensoclock = new StringTokenizer(arrayList.get(pos).getDate(), ".");
                             tokensoclock.nextToken();
 
-                            String dd = tokensoclock.nextToken();
-                            String dd2 = tokensoclock.nextToken();
-                            if (dd.substring(0, 1).equals("0")) {
-                                monthinttwo = Integer.parseInt(dd.substring(1)) - 1;
+                            String month = tokensoclock.nextToken();
+                            String day = tokensoclock.nextToken();
+                            if (month.substring(0, 1).equals("0")) {
+                                monthinttwo = Integer.parseInt(month.substring(1)) - 1;
                             } else {
-                                monthinttwo = Integer.parseInt(dd) - 1;
+                                monthinttwo = Integer.parseInt(month) - 1;
                             }
-                            if (dd2.substring(0, 1).equals("0")) {
+                            if (day.substring(0, 1).equals("0")) {
 
-                                daytwo = String.valueOf(dd2.substring(1));
+                                daytwo = day.substring(1);
                             } else {
-                                daytwo = dd2;
+                                daytwo = day;
                             }
                         }
 
