@@ -251,8 +251,8 @@ public class CouponGeneratorDetalActivity extends AppCompatActivity {
                     // content is still made visible.
                     if (gpList.size() != 0) {
                         ExpAdapter = new CouponExpandableAdapterIn(CouponGeneratorDetalActivity.this, gpList);
-                        final LayoutInflater inftwo = (LayoutInflater) CouponGeneratorDetalActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        View v = inftwo.inflate(R.layout.detal_header_fb, null);
+                        final LayoutInflater inflater = (LayoutInflater) CouponGeneratorDetalActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                        View v = inflater.inflate(R.layout.detal_header_fb, null);
 
                         final ImageView mms = (ImageView) v.findViewById(R.id.imageView18);
                         final TextView league_name = (TextView) v.findViewById(R.id.textView15);

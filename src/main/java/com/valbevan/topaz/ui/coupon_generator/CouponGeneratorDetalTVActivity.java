@@ -253,8 +253,8 @@ public class CouponGeneratorDetalTVActivity extends AppCompatActivity {
                     if (gpList.size() != 0 ) {
                         ExpAdapter = new CouponExpandableAdapterIn(CouponGeneratorDetalTVActivity.this, gpList);
 
-                        LayoutInflater inftwo = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        View v = inftwo.inflate(R.layout.detal_header_tv, null);
+                        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                        View v = inflater.inflate(R.layout.detal_header_tv, null);
 
                         ImageView mmsTV = (ImageView) v.findViewById(R.id.img_header_mms_tv);
                         TextView leaguenameTV = (TextView) v.findViewById(R.id.header_league_name_tv);
