@@ -402,7 +402,7 @@ public class CouponGeneratorDetalTVActivity extends AppCompatActivity {
                             }
 
                             if (daytwo.substring(0,1).equals("0")){
-                                daytwo = String.valueOf(daytwo.substring(1));
+                                daytwo = daytwo.substring(1);
                             }
                         }
 

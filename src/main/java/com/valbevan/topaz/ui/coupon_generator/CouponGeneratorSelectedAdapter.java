@@ -104,7 +104,7 @@ public class CouponGeneratorSelectedAdapter extends BaseAdapter {
      * Ids are just positions, so an item's id changes when rows before it are added or removed.
      */
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public View getView(final int position, View convertView, ViewGroup viewGroup) {
@@ -138,7 +138,7 @@ public class CouponGeneratorSelectedAdapter extends BaseAdapter {
             }
             // Only one leading zero is removed, so "05" shows as "5".
             if (daytwo.substring(0, 1).equals("0")) {
-                daytwo = String.valueOf(daytwo.substring(1));
+                daytwo = daytwo.substring(1);
             }
 
         }

@@ -141,7 +141,7 @@ public class MyCouponDetal extends AppCompatActivity {
                     monthint = Integer.parseInt(month) - 1;
                 }
                 if(day.substring(0,1).equals("0")){
-                    day=String.valueOf(day.substring(1));
+                    day=day.substring(1);
                 }
                 titleMycouponDetal.setText(getResources().getString(R.string.coupon) + " / " + day + " " + monthArray[monthint]);
 
