@@ -90,8 +90,7 @@ public class CustomGridViewAdapter extends BaseAdapter {
         // the left border, index 2 gets the plain pressed color.
         if (child.getGridP() == position) {
             Log.e("select", "getView: " + arrayList.size() + "  " + position );
-            int i = arrayList.size();
-            rem = i % 2;
+            rem = arrayList.size() % 2;
 
             if (arrayList.size() == 2) {
                 if(position==0){
