@@ -41,7 +41,7 @@ public class MyCouponsFragment extends Fragment {
     ArrayList<MyCoupons.GamesBean> myCouponsArrayListGame;
     ListView listView;
     MyCouponsAdapter myCouponsAdapter;
-    TextView tv;
+    TextView emptyText;
     AppService app;
     ImageView loading;
     String[] monthArray;
@@ -53,7 +53,7 @@ public class MyCouponsFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_my_coupons, container, false);
         app = (AppService) getActivity().getApplicationContext();
         listView = (ListView) v.findViewById(R.id.my_listview);
-        tv = (TextView) v.findViewById(R.id.tv_center_my);
+        emptyText = (TextView) v.findViewById(R.id.tv_center_my);
         loading = (ImageView) v.findViewById(R.id.my_coupon_loading);
         animationDrawable = (AnimationDrawable) loading.getBackground();
         monthArray = getResources().getStringArray(R.array.month);
@@ -173,11 +173,11 @@ public class MyCouponsFragment extends Fragment {
                     if (getActivity() != null && myCouponsArrayList.size() != 0) {
                         myCouponsAdapter = new MyCouponsAdapter(getActivity());
                         listView.setAdapter(myCouponsAdapter);
-                        if (tv.isEnabled())
-                            tv.setVisibility(View.GONE);
+                        if (emptyText.isEnabled())
+                            emptyText.setVisibility(View.GONE);
 
                     } else {
-                        tv.setVisibility(View.VISIBLE);
+                        emptyText.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                     // Any parse error, such as a missing key, is reported and leaves the list
@@ -238,7 +238,7 @@ public class MyCouponsFragment extends Fragment {
                         coupons.add(myCoupons);
                     }
                     myCouponsArrayList = coupons;
-                    tv.setVisibility(myCouponsArrayList.size() == 0 ? View.VISIBLE : View.GONE);
+                    emptyText.setVisibility(myCouponsArrayList.size() == 0 ? View.VISIBLE : View.GONE);
                     if (myCouponsAdapter == null) listView.setAdapter(myCouponsAdapter = new MyCouponsAdapter(listView.getContext()));
                     myCouponsAdapter.notifyDataSetChanged();
 
