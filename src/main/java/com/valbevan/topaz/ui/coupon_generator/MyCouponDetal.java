@@ -196,12 +196,11 @@ public class MyCouponDetal extends AppCompatActivity {
     }
 
     /**
-     * Reads the private "coupon" preferences file (mode 0 is MODE_PRIVATE). Returns "" when the
-     * key is missing.
+     * Reads the private "coupon" preferences file. Returns "" when the key is missing.
      */
     public String getList(String key) {
         SharedPreferences coupon;
-        coupon = getSharedPreferences("coupon", 0);
+        coupon = getSharedPreferences("coupon", MODE_PRIVATE);
         String coupon1 = coupon.getString(key, "");
         return coupon1;
 
