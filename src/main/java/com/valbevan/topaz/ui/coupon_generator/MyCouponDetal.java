@@ -201,8 +201,7 @@ public class MyCouponDetal extends AppCompatActivity {
     public String getList(String key) {
         SharedPreferences coupon;
         coupon = getSharedPreferences("coupon", MODE_PRIVATE);
-        String coupon1 = coupon.getString(key, "");
-        return coupon1;
+        return coupon.getString(key, "");
 
     }
 
