@@ -72,7 +72,7 @@ public class MyCouponDetal extends AppCompatActivity {
         my_max_win_detal = (TextView) findViewById(R.id.my_max_win_detal);
 
         // Must run after the views above are found, because it writes into them.
-        getDate();
+        getData();
         imgMycouponDetal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -101,7 +101,7 @@ public class MyCouponDetal extends AppCompatActivity {
     }
 
     /**
-     * Sends DELETE to url_get_mycoupon + id + "/". id is set only by getDate(). The screen closes
+     * Sends DELETE to url_get_mycoupon + id + "/". id is set only by getData(). The screen closes
      * on success, and on failure it stays open with no message.
      */
     public void deleteCoupon() {
@@ -119,7 +119,7 @@ public class MyCouponDetal extends AppCompatActivity {
         });
     }
 
-    public void getDate() {
+    public void getData() {
         try {
             // getList() returns "" when the key is absent, so this skips parsing when nothing is
             // stored.
