@@ -30,7 +30,7 @@ public class CouponGeneratorSelectedAdapter extends BaseAdapter {
      * A value of 1 shows the delete controls on every row. Any other value hides them with
      * INVISIBLE, which keeps their space in the layout.
      */
-    int group = 0;
+    int deleteMode = 0;
 
     class ViewHolder {
         private FrameLayout deleteViewGroup;
@@ -74,8 +74,8 @@ public class CouponGeneratorSelectedAdapter extends BaseAdapter {
     /**
      * Switches delete mode for all rows at once and redraws them.
      */
-    public void viewShow(int group) {
-        this.group = group;
+    public void viewShow(int deleteMode) {
+        this.deleteMode = deleteMode;
         this.notifyDataSetChanged();
     }
 
@@ -151,7 +151,7 @@ public class CouponGeneratorSelectedAdapter extends BaseAdapter {
         mHolder.leagueShortNameSelect.setText(this.arrayList.get(position).getLeague_short_name());
         mHolder.startDateTimeMinuteSelect.setText(this.arrayList.get(position).getTime() + " / " + daytwo + " " + monthArray[monthinttwo]);
 
-        if (group == 1) {
+        if (deleteMode == 1) {
             mHolder.deleteViewGroup.setVisibility(View.VISIBLE);
         } else {
             mHolder.deleteViewGroup.setVisibility(View.INVISIBLE);
