@@ -382,11 +382,11 @@ public class CouponGeneratorSelected extends AppCompatActivity implements OnClic
 
 	public void getData(){
         try {
-            String key = app.getList("coupon","game");
+            String stored = app.getList("coupon","game");
 
             arrayList = new ArrayList<>();
-            if (!key.equals("")){
-                JSONArray array = new JSONArray(new String(key));
+            if (!stored.equals("")){
+                JSONArray array = new JSONArray(new String(stored));
                 for (int j = 0; j < array.length(); j++) {
                     JSONObject o = array
                             .getJSONObject(j);
