@@ -90,7 +90,7 @@ public class CouponGeneratorDetalActivity extends AppCompatActivity {
      * True once this game has a stored entry. It guards the badge increments, so switching between
      * picks counts the game only once.
      */
-    boolean bool=false;
+    boolean counted=false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -240,7 +240,7 @@ public class CouponGeneratorDetalActivity extends AppCompatActivity {
                                             }
                                             // The game already has a stored entry, so a later pick
                                             // must not raise the badge again.
-                                            bool=true;
+                                            counted=true;
                                         }
 
                                 }
@@ -251,8 +251,8 @@ public class CouponGeneratorDetalActivity extends AppCompatActivity {
                     // content is still made visible.
                     if (gpList.size() != 0) {
                         ExpAdapter = new CouponExpandableAdapterIn(CouponGeneratorDetalActivity.this, gpList);
-                        final LayoutInflater inftwo = (LayoutInflater) CouponGeneratorDetalActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        View v = inftwo.inflate(R.layout.detal_header_fb, null);
+                        final LayoutInflater inflater = (LayoutInflater) CouponGeneratorDetalActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                        View v = inflater.inflate(R.layout.detal_header_fb, null);
 
                         final ImageView mms = (ImageView) v.findViewById(R.id.imageView18);
                         final TextView league_name = (TextView) v.findViewById(R.id.textView15);
@@ -447,18 +447,18 @@ public class CouponGeneratorDetalActivity extends AppCompatActivity {
                             StringTokenizer tokensoclock = new StringTokenizer(arrayList.get(pos).getDate(), ".");
                             tokensoclock.nextToken();
 
-                            String dd = tokensoclock.nextToken();
-                            String dd2 = tokensoclock.nextToken();
-                            if (dd.substring(0, 1).equals("0")) {
-                                monthinttwo = Integer.parseInt(dd.substring(1)) - 1;
+                            String month = tokensoclock.nextToken();
+                            String day = tokensoclock.nextToken();
+                            if (month.substring(0, 1).equals("0")) {
+                                monthinttwo = Integer.parseInt(month.substring(1)) - 1;
                             } else {
-                                monthinttwo = Integer.parseInt(dd) - 1;
+                                monthinttwo = Integer.parseInt(month) - 1;
                             }
-                            if (dd2.substring(0, 1).equals("0")) {
+                            if (day.substring(0, 1).equals("0")) {
 
-                                daytwo = String.valueOf(dd2.substring(1));
+                                daytwo = day.substring(1);
                             } else {
-                                daytwo = dd2;
+                                daytwo = day;
                             }
                         }
 
@@ -577,11 +577,11 @@ public class CouponGeneratorDetalActivity extends AppCompatActivity {
                     appService.listRemove("coupon", "game");
                 }
                 arrayList.get(pos).setOpt(cDetect);
-                if(!bool) {
+                if(!counted) {
                     badge.hide(true);
                     badge.increment(1);
                     badge.show(true);
-                    bool=true;
+                    counted=true;
                 }
             }catch(Exception e){
 
@@ -687,7 +687,7 @@ public class CouponGeneratorDetalActivity extends AppCompatActivity {
 
 
     /**
-     * Removes this game's entry, lowers the badge by one and clears bool.
+     * Removes this game's entry, lowers the badge by one and clears counted.
      */
     public void deleteCoupon() {
         JSONArray jaShare=null;
@@ -753,7 +753,7 @@ public class CouponGeneratorDetalActivity extends AppCompatActivity {
             badge.decrement(1);
             badge.show(true);
         }
-        bool=false;
+        counted=false;
         // The header handlers zero detect before calling here, so the list item's opt is stored as
         // 0.
         arrayList.get(pos).setOpt(detect);
@@ -1076,7 +1076,7 @@ public class CouponGeneratorDetalActivity extends AppCompatActivity {
                                     badge.decrement(1);
                                     badge.show(true);
                                 }
-                                bool=false;
+                                counted=false;
                                 count=-1;
                                 groupCount=-1;
                                 childCount=-1;
@@ -1270,12 +1270,12 @@ public class CouponGeneratorDetalActivity extends AppCompatActivity {
                                     }else{
                                         // This is the first grid pick for the game. The badge goes
                                         // up only if no header pick has already counted it, which
-                                        // bool records.
-                                        if(!bool) {
+                                        // counted records.
+                                        if(!counted) {
                                             badge.hide(true);
                                             badge.increment(1);
                                             badge.show(true);
-                                            bool=true;
+                                            counted=true;
                                         }
                                         count=position;
                                         groupCount=groupPosition;

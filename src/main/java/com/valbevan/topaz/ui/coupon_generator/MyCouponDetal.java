@@ -72,7 +72,7 @@ public class MyCouponDetal extends AppCompatActivity {
         my_max_win_detal = (TextView) findViewById(R.id.my_max_win_detal);
 
         // Must run after the views above are found, because it writes into them.
-        getDate();
+        getData();
         imgMycouponDetal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -101,7 +101,7 @@ public class MyCouponDetal extends AppCompatActivity {
     }
 
     /**
-     * Sends DELETE to url_get_mycoupon + id + "/". id is set only by getDate(). The screen closes
+     * Sends DELETE to url_get_mycoupon + id + "/". id is set only by getData(). The screen closes
      * on success, and on failure it stays open with no message.
      */
     public void deleteCoupon() {
@@ -119,7 +119,7 @@ public class MyCouponDetal extends AppCompatActivity {
         });
     }
 
-    public void getDate() {
+    public void getData() {
         try {
             // getList() returns "" when the key is absent, so this skips parsing when nothing is
             // stored.
@@ -141,7 +141,7 @@ public class MyCouponDetal extends AppCompatActivity {
                     monthint = Integer.parseInt(month) - 1;
                 }
                 if(day.substring(0,1).equals("0")){
-                    day=String.valueOf(day.substring(1));
+                    day=day.substring(1);
                 }
                 titleMycouponDetal.setText(getResources().getString(R.string.coupon) + " / " + day + " " + monthArray[monthint]);
 
@@ -196,14 +196,12 @@ public class MyCouponDetal extends AppCompatActivity {
     }
 
     /**
-     * Reads the private "coupon" preferences file (mode 0 is MODE_PRIVATE). Returns "" when the
-     * key is missing.
+     * Reads the private "coupon" preferences file. Returns "" when the key is missing.
      */
     public String getList(String key) {
         SharedPreferences coupon;
-        coupon = getSharedPreferences("coupon", 0);
-        String coupon1 = coupon.getString(key, "");
-        return coupon1;
+        coupon = getSharedPreferences("coupon", MODE_PRIVATE);
+        return coupon.getString(key, "");
 
     }
 
