@@ -77,7 +77,7 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
     String[] monthArray;
     MainActivity activity;
     int mPreviousVisibleItem;
-    boolean bool = false;
+    boolean dateTabAdded = false;
 
     /**
      * Called on any instance and returns a fresh fragment. monthArray is kept only in a field, so
@@ -284,8 +284,8 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
                 LinearLayout layout = ((LinearLayout) ((LinearLayout) resultsDialogTabLayout.getChildAt(0)).getChildAt(0));
                 layout.setPadding(0, 0, 0, 0);
                 resultsDialogTabLayout.getTabAt(1).select();
-                // bool tells onEvent whether the date tab below is there again.
-                bool = !strDate.isEmpty() && !formattedDate.equals(strDate);
+                // dateTabAdded tells onEvent whether the date tab below is there again.
+                dateTabAdded = !strDate.isEmpty() && !formattedDate.equals(strDate);
                 if (!strDate.isEmpty()) {
                     Log.e("asihajsfhj", "onClick: " + newDate );
                     // Both strings use the "yyyy-MM-dd" format, so equal text means the same day.
@@ -473,8 +473,8 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
                     // strDate.
                     if (resultsDialogViewPager.getCurrentItem() == 1) {
                         strDate = "";
-                        if (bool)
-                            bool = false;
+                        if (dateTabAdded)
+                            dateTabAdded = false;
 
                         resultsFilterToday.setText(getResources().getString(R.string.today));
                         Calendar c = Calendar.getInstance();
@@ -528,11 +528,11 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
                         String formattedDate = df.format(c.getTime());
                         if (!strDate.isEmpty()) {
                             if (!formattedDate.equals(strDate)) {
-                                // bool records whether the dialog adapter already has a third,
+                                // dateTabAdded records whether the dialog adapter already has a third,
                                 // picked-date tab. The first non-today pick adds that tab at index
                                 // 2. Later picks relabel tab 2 and give its fragment the new type
                                 // and date as arguments.
-                                if (!bool) {
+                                if (!dateTabAdded) {
                                     CouponGeneratorDialogListFragment obj = new CouponGeneratorDialogListFragment().newInstenge(0, dateStr);
                                     String obj2 = newDate.toUpperCase();
                                     Log.e("asdadfdsf", "onEvent: "+ obj +"   "+obj2 +"   "+adapter ) ;
@@ -542,7 +542,7 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
                                     LinearLayout layout = ((LinearLayout) ((LinearLayout) resultsDialogTabLayout.getChildAt(0)).getChildAt(0));
                                     layout.setPadding(0, 0, 0, 0);
                                     resultsDialogTabLayout.getTabAt(2).select();
-                                    bool = true;
+                                    dateTabAdded = true;
 
                                 } else {
                                     Bundle bundle = new Bundle();
@@ -562,7 +562,7 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
                     break;
                 case 2:
                     // Goes back to the picked-date tab if one exists, otherwise to the today tab.
-                    if (bool) {
+                    if (dateTabAdded) {
                         resultsDialogTabLayout.getTabAt(2).select();
                     } else {
                         resultsDialogTabLayout.getTabAt(1).select();

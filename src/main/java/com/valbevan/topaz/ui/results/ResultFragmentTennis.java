@@ -68,7 +68,7 @@ public class ResultFragmentTennis extends Fragment implements
     /**
      * True once the filter dialog has a third tab for a custom date.
      */
-    boolean bool = false;
+    boolean dateTabAdded = false;
     String newDate = "";
     String dateMain;
     int mPreviousVisibleItem;
@@ -284,8 +284,8 @@ public class ResultFragmentTennis extends Fragment implements
                 layout.setPadding(0, 0, 0, 0);
                 resultsDialogTabLayout.getTabAt(1).select();
 
-                // bool tells onEvent whether the date tab below is there again.
-                bool = !strDate.isEmpty() && !formattedDate.equals(strDate);
+                // dateTabAdded tells onEvent whether the date tab below is there again.
+                dateTabAdded = !strDate.isEmpty() && !formattedDate.equals(strDate);
                 // An empty strDate means no custom date is chosen.
                 if (!strDate.isEmpty() && !formattedDate.equals(strDate)) {
                     adapter.addFragment(new CouponGeneratorDialogListFragment()
@@ -460,8 +460,8 @@ public class ResultFragmentTennis extends Fragment implements
                     // forgets the custom date. Applying from any other tab uses strDate.
                     if (resultsDialogViewPager.getCurrentItem() == 1) {
                         strDate = "";
-                        if (bool)
-                            bool = false;
+                        if (dateTabAdded)
+                            dateTabAdded = false;
                         resultsFilterToday.setText(getResources().getString(R.string.today));
                         Calendar c = Calendar.getInstance();
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -515,10 +515,10 @@ public class ResultFragmentTennis extends Fragment implements
                         String formattedDate = df.format(c.getTime());
                         if (!strDate.isEmpty()) {
                             if (!formattedDate.equals(strDate)) {
-                                // bool is true once a third tab for a custom date exists. Later
+                                // dateTabAdded is true once a third tab for a custom date exists. Later
                                 // picks reuse tab 2 by replacing its arguments and title instead
                                 // of adding another tab.
-                                if (!bool) {
+                                if (!dateTabAdded) {
                                     adapter.addFragment(new CouponGeneratorDialogListFragment()
                                             .newInstenge(2, dateStr), newDate.toUpperCase());
                                     adapter.notifyDataSetChanged();
@@ -527,7 +527,7 @@ public class ResultFragmentTennis extends Fragment implements
                                             .getChildAt(0);
                                     layout.setPadding(0, 0, 0, 0);
                                     resultsDialogTabLayout.getTabAt(2).select();
-                                    bool = true;
+                                    dateTabAdded = true;
                                 } else {
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("type", 2);
@@ -546,7 +546,7 @@ public class ResultFragmentTennis extends Fragment implements
                 // Reselects the tab that matches the current choice: the custom date tab if one
                 // exists, otherwise today.
                 case 2:
-                    if (bool) {
+                    if (dateTabAdded) {
                         resultsDialogTabLayout.getTabAt(2).select();
                     } else {
                         resultsDialogTabLayout.getTabAt(1).select();

@@ -74,7 +74,7 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
     ArrayList<Results> arraylist;
     MainActivity activity;
     String newDate = "";
-    boolean bool = false;
+    boolean dateTabAdded = false;
     ArrayList<Results.GamesBean> arrayListGame;
     ResultsFragmentAdpter resultsAdapter;
     int mPreviousVisibleItem;
@@ -275,8 +275,8 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
 
                 layout.setPadding(0, 0, 0, 0);
                 resultsDialogTabLayout.getTabAt(1).select();
-                // bool tells onEvent whether the date tab below is there again.
-                bool = !strDate.isEmpty() && !formattedDate.equals(strDate);
+                // dateTabAdded tells onEvent whether the date tab below is there again.
+                dateTabAdded = !strDate.isEmpty() && !formattedDate.equals(strDate);
                 if (!strDate.isEmpty()) {
                     if (!formattedDate.equals(strDate)) {
                         adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(3, strDate), newDate.toUpperCase());
@@ -448,8 +448,8 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
                     // date was picked.
                     if (resultsDialogViewPager.getCurrentItem() == 1) {
                         strDate = "";
-                        if (bool) {
-                            bool = false;
+                        if (dateTabAdded) {
+                            dateTabAdded = false;
                         }
                         resultsFilterToday.setText(getResources().getString(R.string.today));
                         Calendar c = Calendar.getInstance();
@@ -504,17 +504,17 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
                         String formattedDate = df.format(c.getTime());
                         if (!strDate.isEmpty()) {
                             if (!formattedDate.equals(strDate)) {
-                                // bool records whether a third tab for a chosen date exists. The
+                                // dateTabAdded records whether a third tab for a chosen date exists. The
                                 // first date other than today adds it; later dates reuse tab 2 by
                                 // changing its title and its fragment's arguments.
-                                if (!bool) {
+                                if (!dateTabAdded) {
                                     adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(3, dateStr), newDate.toUpperCase());
                                     adapter.notifyDataSetChanged();
                                     resultsDialogTabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
                                     LinearLayout layout = (LinearLayout) ((LinearLayout) resultsDialogTabLayout.getChildAt(0)).getChildAt(0);
                                     layout.setPadding(0, 0, 0, 0);
                                     resultsDialogTabLayout.getTabAt(2).select();
-                                    bool = true;
+                                    dateTabAdded = true;
                                 } else {
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("type", 3);
@@ -532,7 +532,7 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
                     }
                     break;
                 case 2:
-                    if (bool) {
+                    if (dateTabAdded) {
                         resultsDialogTabLayout.getTabAt(2).select();
                     } else {
                         resultsDialogTabLayout.getTabAt(1).select();

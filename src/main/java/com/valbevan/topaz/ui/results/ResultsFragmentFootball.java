@@ -75,7 +75,7 @@ public class ResultsFragmentFootball extends Fragment implements OnCustomEventLi
     String strDate = "";
     String sort = "time";
     String newDate = "";
-    boolean bool= false;
+    boolean dateTabAdded= false;
     TextView tv;
     TextView tvMain;
     ListView listView;
@@ -262,8 +262,8 @@ public class ResultsFragmentFootball extends Fragment implements OnCustomEventLi
                 layout.setPadding(0, 00, 0, 0);
                 resultsDialogTabLayout.getTabAt(1).select();
 
-                // bool tells onEvent whether the date tab below is there again.
-                bool = !strDate.isEmpty() && !formattedDate.equals(strDate);
+                // dateTabAdded tells onEvent whether the date tab below is there again.
+                dateTabAdded = !strDate.isEmpty() && !formattedDate.equals(strDate);
                 // Each opening rebuilds the pager with only the picker and today tabs. A non-today
                 // date picked earlier gets its tab back and stays selected.
                 if (!strDate.isEmpty() && !formattedDate.equals(strDate)){
@@ -372,8 +372,8 @@ public class ResultsFragmentFootball extends Fragment implements OnCustomEventLi
                         dateMain = strDate;
                     }else {
                         strDate = "";
-                        if (bool) {
-                            bool = false;
+                        if (dateTabAdded) {
+                            dateTabAdded = false;
                         }
                         resultsFilterToday.setText(getResources().getString(R.string.today));
                         Calendar c = Calendar.getInstance();
@@ -437,10 +437,10 @@ public class ResultsFragmentFootball extends Fragment implements OnCustomEventLi
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                         String formattedDate = df.format(c.getTime());
                         if (!strDate.isEmpty() && !formattedDate.equals(strDate)){
-                            if (!bool) {
+                            if (!dateTabAdded) {
                                 Log.e("ourwhuihegi", "onEvent: " + newDate);
 
-                                // The first non-today date adds a third tab and sets bool.
+                                // The first non-today date adds a third tab and sets dateTabAdded.
                                 // notifyDataSetChanged makes the TabLayout rebuild its tabs from
                                 // the adapter, which drops the icon and the padding, so both are
                                 // set again before tab 2 is selected.
@@ -450,7 +450,7 @@ public class ResultsFragmentFootball extends Fragment implements OnCustomEventLi
                                 LinearLayout layout = ((LinearLayout) ((LinearLayout) resultsDialogTabLayout.getChildAt(0)).getChildAt(0));
                                 layout.setPadding(0, 00, 0, 0);
                                 resultsDialogTabLayout.getTabAt(2).select();
-                                bool=true;
+                                dateTabAdded=true;
                             }else {
                                 // Once the third tab exists, a later date reuses it. Its fragment
                                 // gets new "type" and "date" arguments and the tab gets a new
@@ -476,7 +476,7 @@ public class ResultsFragmentFootball extends Fragment implements OnCustomEventLi
                 case 2:
                     // Going back from the picker returns to the custom date tab only if one was
                     // added, otherwise to the today tab.
-                    if (bool) {
+                    if (dateTabAdded) {
                         resultsDialogTabLayout.getTabAt(2).select();
                     }else {
                         resultsDialogTabLayout.getTabAt(1).select();

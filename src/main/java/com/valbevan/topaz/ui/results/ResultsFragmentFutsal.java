@@ -76,7 +76,7 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
     ArrayList<Results.GamesBean> arrayListGame;
     String dateMain;
     String league_id = "0", strDate = "", sort = "time", newDate = "";
-    boolean bool = false;
+    boolean dateTabAdded = false;
 
     /**
      * The receiver is ignored and a new instance is returned. onEvent indexes monthArray by the
@@ -254,8 +254,8 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
               layout.setPadding(0, 0, 0, 0);
                 resultsDialogTabLayout.getTabAt(1).select();
 
-                // bool tells onEvent whether the date tab below is there again.
-                bool = !strDate.isEmpty() && !formattedDate.equals(strDate);
+                // dateTabAdded tells onEvent whether the date tab below is there again.
+                dateTabAdded = !strDate.isEmpty() && !formattedDate.equals(strDate);
                 // An empty strDate means today is the selected date.
                 if (!strDate.isEmpty()) {
                     if (!formattedDate.equals(strDate)) {
@@ -519,8 +519,8 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
                     if (resultsDialogViewPager.getCurrentItem() == 1) {
                         strDate = "";
 
-                        if (bool) {
-                            bool = false;
+                        if (dateTabAdded) {
+                            dateTabAdded = false;
                         }
 
                         resultsFilterToday.setText(getResources().getString(R.string.today));
@@ -585,11 +585,11 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
                         if (!strDate.isEmpty()) {
                             if (!formattedDate.equals(strDate)) {
                                 if (adapter != null) {
-                                    // bool records whether the third tab already exists. The first
+                                    // dateTabAdded records whether the third tab already exists. The first
                                     // pick of a date other than today appends the tab. Later picks
                                     // rename tab 2 and give its fragment new arguments instead of
                                     // appending again.
-                                    if (!bool) {
+                                    if (!dateTabAdded) {
                                         adapter.addFragment(new CouponGeneratorDialogListFragment().newInstenge(4, dateStr), newDate.toUpperCase());
                                         adapter.notifyDataSetChanged();
                                         resultsDialogTabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
@@ -597,7 +597,7 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
                                         LinearLayout layout = (LinearLayout)((LinearLayout)resultsDialogTabLayout.getChildAt(0)).getChildAt(0);
                                         layout.setPadding(0, 0, 0, 0);
                                         resultsDialogTabLayout.getTabAt(2).select();
-                                        bool = true;
+                                        dateTabAdded = true;
                                     } else {
 
                                         Bundle bundle = new Bundle();
@@ -620,7 +620,7 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
 
                 case 2:
                     // Returns to the picked-date tab if one exists, otherwise to today.
-                    if (bool) {
+                    if (dateTabAdded) {
                         resultsDialogTabLayout.getTabAt(2).select();
                     } else {
                         resultsDialogTabLayout.getTabAt(1).select();
