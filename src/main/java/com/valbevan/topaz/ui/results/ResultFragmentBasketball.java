@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * minute updates through onEventResults.
  */
 public class ResultFragmentBasketball extends Fragment implements OnCustomEventListenerFilter, OnCustomEventListenerResults {
-    TextView tv, tvMain,resultsFilterToday,
+    TextView tvCenterResults, tvCenterResultsMain,resultsFilterToday,
             resultsAllLeagues;
     FrameLayout closeDialogResults, resultsMainLayout;
     LinearLayout layoutDialogResults, resultsFilterLayout;
@@ -243,8 +243,8 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
         resultsDialogViewPager = (ViewPager) v.findViewById(R.id.results_dialog_viewPager);
         resultsAllLeagues = (TextView) v.findViewById(R.id.results_all_leagues);
         resultsFilterToday = (TextView) v.findViewById(R.id.results_filter_today);
-        tv = (TextView) v.findViewById(R.id.tv_center_results);
-        tvMain = (TextView) v.findViewById(R.id.tv_center_results_main);
+        tvCenterResults = (TextView) v.findViewById(R.id.tv_center_results);
+        tvCenterResultsMain = (TextView) v.findViewById(R.id.tv_center_results_main);
         listView = (ListView) v.findViewById(R.id.results_listview);
         resultLoading = (ImageView) v.findViewById(R.id.result_loading);
         // The result_loading view's background must be an AnimationDrawable. getData starts and
@@ -405,26 +405,26 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
                     if (getActivity() != null) {
                         // The first non-empty response creates the adapter. Once it exists, every
                         // response replaces its data, even an empty one. An empty first response
-                        // shows tvMain instead.
+                        // shows tvCenterResultsMain instead.
                         if (resultsAdapter == null && arrayListGame.size() != 0) {
                             resultsAdapter = new ResultsFragmentAdpter(getActivity(), arrayListGame);
                             listView.setAdapter(resultsAdapter);
 
-                            if (tv.isEnabled())
-                                tv.setVisibility(View.INVISIBLE);
+                            if (tvCenterResults.isEnabled())
+                                tvCenterResults.setVisibility(View.INVISIBLE);
 
-                            if (tvMain.isEnabled())
-                                tvMain.setVisibility(View.INVISIBLE);
+                            if (tvCenterResultsMain.isEnabled())
+                                tvCenterResultsMain.setVisibility(View.INVISIBLE);
 
                         } else if (resultsAdapter != null) {
                             resultsAdapter.update(arrayListGame);
 
-                            if (tv.isEnabled())
-                                tv.setVisibility(View.INVISIBLE);
+                            if (tvCenterResults.isEnabled())
+                                tvCenterResults.setVisibility(View.INVISIBLE);
 
 
                         } else {
-                            tvMain.setVisibility(View.VISIBLE);
+                            tvCenterResultsMain.setVisibility(View.VISIBLE);
                         }
 
 
@@ -444,8 +444,8 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
                     try {
                         if (getActivity() != null) {
 
-                            tv.setVisibility(View.VISIBLE);
-                            tv.setText(getString(R.string.error_with_server_try_again));
+                            tvCenterResults.setVisibility(View.VISIBLE);
+                            tvCenterResults.setText(getString(R.string.error_with_server_try_again));
                         }
                     } catch (Resources.NotFoundException e) {
                         e.printStackTrace();

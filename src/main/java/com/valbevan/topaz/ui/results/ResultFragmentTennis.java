@@ -73,8 +73,8 @@ public class ResultFragmentTennis extends Fragment implements
     String dateMain;
     int mPreviousVisibleItem;
     String[] monthArray;
-    TextView tvMain;
-    TextView tv;
+    TextView tvCenterResultsMain;
+    TextView tvCenterResults;
     ArrayList<Results> arraylist;
     ArrayList<Results.GamesBean> arrayListGame;
     LinearLayout layoutDialogResults;
@@ -97,7 +97,7 @@ public class ResultFragmentTennis extends Fragment implements
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         dateMain = df.format(c.getTime());
         // findView must run before getData. The request callbacks use animationDrawable,
-        // resultLoading, tv and listView, and findView also registers the event listeners.
+        // resultLoading, tvCenterResults and listView, and findView also registers the event listeners.
         findView(view);
         getData();
         clickView();
@@ -244,8 +244,8 @@ public class ResultFragmentTennis extends Fragment implements
         resultsDialogViewPager = (ViewPager) v.findViewById(R.id.results_dialog_viewPager);
         resultsAllLeagues = (TextView) v.findViewById(R.id.results_all_leagues);
         resultsFilterToday = (TextView) v.findViewById(R.id.results_filter_today);
-        tv = (TextView) v.findViewById(R.id.tv_center_results);
-        tvMain = (TextView) v.findViewById(R.id.tv_center_results_main);
+        tvCenterResults = (TextView) v.findViewById(R.id.tv_center_results);
+        tvCenterResultsMain = (TextView) v.findViewById(R.id.tv_center_results_main);
         listView = (ListView) v.findViewById(R.id.results_listview);
         resultLoading=(ImageView) v.findViewById(R.id.result_loading);
         // The result_loading background must be an AnimationDrawable for this cast to succeed.
@@ -406,21 +406,21 @@ public class ResultFragmentTennis extends Fragment implements
                 if (ResultFragmentTennis.this.getActivity() != null) {
                     // The first non-empty response creates the adapter. Every later response, even
                     // an empty one, goes through update(). An empty response before any adapter
-                    // exists shows tvMain instead.
+                    // exists shows tvCenterResultsMain instead.
                     if (resultsAdapter == null && arrayListGame.size() != 0) {
                         resultsAdapter = new ResultsFragmentAdpter(getActivity(), arrayListGame);
                         listView.setAdapter(resultsAdapter);
-                        if (tv.isEnabled())
-                            tv.setVisibility(View.INVISIBLE);
-                        if (tvMain.isEnabled())
-                            tvMain.setVisibility(View.INVISIBLE);
+                        if (tvCenterResults.isEnabled())
+                            tvCenterResults.setVisibility(View.INVISIBLE);
+                        if (tvCenterResultsMain.isEnabled())
+                            tvCenterResultsMain.setVisibility(View.INVISIBLE);
                     } else {
                         if (resultsAdapter != null) {
                             resultsAdapter.update(arrayListGame);
-                            if (tv.isEnabled())
-                                tv.setVisibility(View.INVISIBLE);
+                            if (tvCenterResults.isEnabled())
+                                tvCenterResults.setVisibility(View.INVISIBLE);
                         } else {
-                            tvMain.setVisibility(View.VISIBLE);
+                            tvCenterResultsMain.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -432,13 +432,13 @@ public class ResultFragmentTennis extends Fragment implements
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.e("failure", "onFailure: " + statusCode);
-                // Status 0 means no HTTP response arrived. The server-error text in tv appears
+                // Status 0 means no HTTP response arrived. The server-error text in tvCenterResults appears
                 // only when the server answered, and the next successful load hides it again.
                 if (statusCode != 0) {
                     try {
                         if (getActivity() != null) {
-                            tv.setVisibility(View.VISIBLE);
-                            tv.setText(getString(R.string.error_with_server_try_again));
+                            tvCenterResults.setVisibility(View.VISIBLE);
+                            tvCenterResults.setText(getString(R.string.error_with_server_try_again));
                         }
                     } catch (Resources.NotFoundException e) {
                         e.printStackTrace();

@@ -66,7 +66,7 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
     ViewPager resultsDialogViewPager;
     TextView resultsAllLeagues;
     TextView resultsFilterToday;
-    TextView tv, tvMain;
+    TextView tvCenterResults, tvCenterResultsMain;
     ViewPagerAdapter adapter;
     ProgressDialog progress;
     String strDate = "";
@@ -236,8 +236,8 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
         resultsDialogViewPager = (ViewPager) v.findViewById(R.id.results_dialog_viewPager);
         resultsAllLeagues = (TextView) v.findViewById(R.id.results_all_leagues);
         resultsFilterToday = (TextView) v.findViewById(R.id.results_filter_today);
-        tv = (TextView) v.findViewById(R.id.tv_center_results);
-        tvMain = (TextView) v.findViewById(R.id.tv_center_results_main);
+        tvCenterResults = (TextView) v.findViewById(R.id.tv_center_results);
+        tvCenterResultsMain = (TextView) v.findViewById(R.id.tv_center_results_main);
         listView = (ListView) v.findViewById(R.id.results_listview);
         resultLoading = (ImageView) v.findViewById(R.id.result_loading);
         // The background of result_loading must be an AnimationDrawable, or this cast fails.
@@ -393,20 +393,20 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
                         if (resultsAdapter == null && arrayListGame.size() != 0) {
                             resultsAdapter = new ResultsFragmentAdpter(getActivity(), arrayListGame);
                             listView.setAdapter(resultsAdapter);
-                            if (tv.isEnabled()) {
-                                tv.setVisibility(View.INVISIBLE);
+                            if (tvCenterResults.isEnabled()) {
+                                tvCenterResults.setVisibility(View.INVISIBLE);
                             }
-                            if (tvMain.isEnabled()) {
-                                tvMain.setVisibility(View.INVISIBLE);
+                            if (tvCenterResultsMain.isEnabled()) {
+                                tvCenterResultsMain.setVisibility(View.INVISIBLE);
                             }
                         } else {
                             if (resultsAdapter != null) {
                                 resultsAdapter.update(arrayListGame);
-                                if (tv.isEnabled()) {
-                                    tv.setVisibility(View.INVISIBLE);
+                                if (tvCenterResults.isEnabled()) {
+                                    tvCenterResults.setVisibility(View.INVISIBLE);
                                 }
                             } else {
-                                tvMain.setVisibility(View.VISIBLE);
+                                tvCenterResultsMain.setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -423,8 +423,8 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
                 if (statusCode != 0) {
                     try {
                         if (getActivity() != null){
-                            tv.setVisibility(View.VISIBLE);
-                            tv.setText(getString(R.string.error_with_server_try_again));
+                            tvCenterResults.setVisibility(View.VISIBLE);
+                            tvCenterResults.setText(getString(R.string.error_with_server_try_again));
                         }
                     } catch (Resources.NotFoundException e) {
                         e.printStackTrace();

@@ -76,8 +76,8 @@ public class ResultsFragmentFootball extends Fragment implements OnCustomEventLi
     String sort = "time";
     String newDate = "";
     boolean dateTabAdded= false;
-    TextView tv;
-    TextView tvMain;
+    TextView tvCenterResults;
+    TextView tvCenterResultsMain;
     ListView listView;
     ProgressDialog progress;
     String [] monthArray;
@@ -309,8 +309,8 @@ public class ResultsFragmentFootball extends Fragment implements OnCustomEventLi
         resultsAllLeagues = (TextView) v.findViewById(R.id.results_all_leagues);
         resultsFilterToday = (TextView) v.findViewById(R.id.results_filter_today);
         listView = (ListView) v.findViewById(R.id.results_listview);
-        tv = (TextView) v.findViewById(R.id.tv_center_results);
-        tvMain = (TextView) v.findViewById(R.id.tv_center_results_main);
+        tvCenterResults = (TextView) v.findViewById(R.id.tv_center_results);
+        tvCenterResultsMain = (TextView) v.findViewById(R.id.tv_center_results_main);
         resultLoading = (ImageView) v.findViewById(R.id.result_loading);
         // The background of result_loading must be an AnimationDrawable, or this cast throws.
         animationDrawable = (AnimationDrawable) resultLoading.getBackground();
@@ -585,28 +585,28 @@ public class ResultsFragmentFootball extends Fragment implements OnCustomEventLi
                     arrayListGame=games;
                     if (getActivity() != null) {
                         // The adapter is created on the first non-empty result. An empty first
-                        // result shows tvMain and leaves the adapter null, so a later non-empty
+                        // result shows tvCenterResultsMain and leaves the adapter null, so a later non-empty
                         // result still creates it. After that, every result, empty or not, goes
-                        // through update(), and tv marks the empty case.
+                        // through update(), and tvCenterResults marks the empty case.
                         if (resultsAdapter == null && arrayListGame.size()!=0) {
                             resultsAdapter = new ResultsFragmentAdpter(getActivity(), arrayListGame);
                             listView.setAdapter(resultsAdapter);
-                            if (tv.isEnabled()) {
-                                tv.setVisibility(View.INVISIBLE);
+                            if (tvCenterResults.isEnabled()) {
+                                tvCenterResults.setVisibility(View.INVISIBLE);
                             }
-                            if (tvMain.isEnabled()){
-                                tvMain.setVisibility(View.INVISIBLE);
+                            if (tvCenterResultsMain.isEnabled()){
+                                tvCenterResultsMain.setVisibility(View.INVISIBLE);
                             }
                         } else if (resultsAdapter!=null){
                             resultsAdapter.update(arrayListGame);
                             if (arrayListGame.size()==0){
-                                tv.setVisibility(View.VISIBLE);
+                                tvCenterResults.setVisibility(View.VISIBLE);
                             }else {
-                                tv.setVisibility(View.INVISIBLE);
+                                tvCenterResults.setVisibility(View.INVISIBLE);
                             }
 
                         }else {
-                            tvMain.setVisibility(View.VISIBLE);
+                            tvCenterResultsMain.setVisibility(View.VISIBLE);
                         }
                     }
                 } catch (Exception e) {
@@ -621,8 +621,8 @@ public class ResultsFragmentFootball extends Fragment implements OnCustomEventLi
                     // only when the server answered. The getActivity() check covers callbacks that
                     // arrive after the fragment is detached.
                     if (statusCode != 0 && getActivity()!=null) {
-                        tv.setVisibility(View.VISIBLE);
-                        tv.setText(getString(R.string.error_with_server_try_again));
+                        tvCenterResults.setVisibility(View.VISIBLE);
+                        tvCenterResults.setText(getString(R.string.error_with_server_try_again));
                     }
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();

@@ -68,7 +68,7 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
     ProgressDialog progress;
     ImageView resultLoading;
     AnimationDrawable animationDrawable;
-    TextView tv, tvMain;
+    TextView tvCenterResults, tvCenterResultsMain;
     int mPreviousVisibleItem;
     FloatingActionMenu fab;
     FloatingActionButton fab1, fab2, fab3, fab4;
@@ -299,8 +299,8 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
         resultsFilterToday = (TextView) v.findViewById(R.id.results_filter_today);
 
         listView = (ListView) v.findViewById(R.id.results_listview);
-        tv = (TextView) v.findViewById(R.id.tv_center_results);
-        tvMain = (TextView) v.findViewById(R.id.tv_center_results_main);
+        tvCenterResults = (TextView) v.findViewById(R.id.tv_center_results);
+        tvCenterResultsMain = (TextView) v.findViewById(R.id.tv_center_results_main);
         resultLoading = (ImageView) v.findViewById(R.id.result_loading);
         animationDrawable = (AnimationDrawable) resultLoading.getBackground();
 
@@ -454,28 +454,28 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
                     // no views are touched.
                     if (getActivity() != null) {
                         // The first non-empty load creates the adapter and hides both
-                        // placeholders. Later loads update the adapter and show tv only when the
-                        // list is empty. An empty first load shows tvMain and leaves the adapter
+                        // placeholders. Later loads update the adapter and show tvCenterResults only when the
+                        // list is empty. An empty first load shows tvCenterResultsMain and leaves the adapter
                         // null, so the next non-empty load goes through the first branch.
                         if (resultsAdapter == null && arrayListGame.size() != 0) {
                             resultsAdapter = new ResultsFragmentAdpter(getActivity(), arrayListGame);
                             listView.setAdapter(resultsAdapter);
 
-                            if (tv.isEnabled()) {
-                                tv.setVisibility(View.INVISIBLE);
+                            if (tvCenterResults.isEnabled()) {
+                                tvCenterResults.setVisibility(View.INVISIBLE);
                             }
-                            if (tvMain.isEnabled()) {
-                                tvMain.setVisibility(View.INVISIBLE);
+                            if (tvCenterResultsMain.isEnabled()) {
+                                tvCenterResultsMain.setVisibility(View.INVISIBLE);
                             }
                         } else if (resultsAdapter != null) {
                             resultsAdapter.update(arrayListGame);
                             if (arrayListGame.size() == 0) {
-                                tv.setVisibility(View.VISIBLE);
+                                tvCenterResults.setVisibility(View.VISIBLE);
                             } else {
-                                tv.setVisibility(View.INVISIBLE);
+                                tvCenterResults.setVisibility(View.INVISIBLE);
                             }
                         } else {
-                            tvMain.setVisibility(View.VISIBLE);
+                            tvCenterResultsMain.setVisibility(View.VISIBLE);
                         }
                     }
 
@@ -492,8 +492,8 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
                 if (statusCode != 0) {
                     try {
                         if (getActivity() != null) {
-                            tv.setVisibility(View.VISIBLE);
-                            tv.setText(getString(R.string.error_with_server_try_again));
+                            tvCenterResults.setVisibility(View.VISIBLE);
+                            tvCenterResults.setText(getString(R.string.error_with_server_try_again));
                         }
                     } catch (Resources.NotFoundException e) {
                         e.printStackTrace();
