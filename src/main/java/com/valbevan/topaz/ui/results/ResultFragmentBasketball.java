@@ -464,8 +464,8 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
     }
 
     @Override
-    public void onEvent(int corrent, String id, int datePos, String dateStr) {
-        if (corrent == 1) {
+    public void onEvent(int sport, String id, int datePos, String dateStr) {
+        if (sport == 1) {
             switch (datePos) {
                 case 0:
                     // Tab 1 is the today list. Applying from it clears the picked date and the tab

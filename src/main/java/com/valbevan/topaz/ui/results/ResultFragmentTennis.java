@@ -450,10 +450,10 @@ public class ResultFragmentTennis extends Fragment implements
         });
     }
     @Override
-    public void onEvent(int corrent, String id, int datePos, String dateStr) {
-        // Only events with corrent 2 are handled. The dialog fragments built in clickView are
+    public void onEvent(int sport, String id, int datePos, String dateStr) {
+        // Only events with sport 2 are handled. The dialog fragments built in clickView are
         // created with 2 as their first argument.
-        if (corrent == 2) {
+        if (sport == 2) {
             switch (datePos) {
                 case 0:
                     // Tab 1 is the today list, so applying from it resets the date to today and

@@ -437,10 +437,10 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
     }
 
     @Override
-    public void onEvent(int corrent, String id, int datePos, String dateStr) {
+    public void onEvent(int sport, String id, int datePos, String dateStr) {
         // Only events tagged 3 are handled, the tag the dialog fragments built in clickView are
         // created with. Other values are ignored.
-        if (corrent == 3) {
+        if (sport == 3) {
             switch (datePos) {
                 case 0:
                     // Page 1 is the today tab, so applying from it resets to today's date. From

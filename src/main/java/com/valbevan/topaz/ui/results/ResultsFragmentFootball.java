@@ -359,10 +359,10 @@ public class ResultsFragmentFootball extends Fragment implements OnCustomEventLi
 
 
     @Override
-    public void onEvent(int corrent, String id, int datePos, String dateStr) {
-        // Only events with corrent 0 are handled. datePos selects confirm (0), date picked (1) or
+    public void onEvent(int sport, String id, int datePos, String dateStr) {
+        // Only events with sport 0 are handled. datePos selects confirm (0), date picked (1) or
         // back from the picker (2).
-        if (corrent==0) {
+        if (sport==0) {
             switch (datePos) {
                 case 0:
                     // Tab 1 is the today list. If the user confirms from any other tab, the last

@@ -510,8 +510,8 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
 
     @Override
 
-    public void onEvent(int corrent, String id, int datePos, String dateStr) {
-        if (corrent == 4) {
+    public void onEvent(int sport, String id, int datePos, String dateStr) {
+        if (sport == 4) {
             switch (datePos) {
                 case 0:
                     // Page 1 is the today tab. Applying from it clears the picked date and the
