@@ -349,8 +349,8 @@ public class ResultDetal extends AppCompatActivity {
     }
 
     public void saveResult(String val) {
-        // Mode 0 is MODE_PRIVATE. getResult and remove use the same file and key.
-        SharedPreferences pref = getSharedPreferences("result", 0);
+        // getResult and remove use the same file and key.
+        SharedPreferences pref = getSharedPreferences("result", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("res", val);
         // commit() writes synchronously, so a getResult() right after it sees the new value.
@@ -358,13 +358,13 @@ public class ResultDetal extends AppCompatActivity {
     }
 
     public String getResult() {
-        SharedPreferences pref = getSharedPreferences("result", 0);
+        SharedPreferences pref = getSharedPreferences("result", MODE_PRIVATE);
         // null means nothing is stored. Callers test for null, not for an empty array.
         return pref.getString("res", null);
     }
 
     public void remove() {
-        SharedPreferences pref = getSharedPreferences("result", 0);
+        SharedPreferences pref = getSharedPreferences("result", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.remove("res");
         editor.commit();
