@@ -92,9 +92,9 @@ public class ResultDetal extends AppCompatActivity {
 
         try {
             if (getResult()!=null){
-            String str = getResult();
-            Log.e("str", "onCreate: " + str );
-            JSONArray arr = new JSONArray(new String(str));
+            String stored = getResult();
+            Log.e("str", "onCreate: " + stored );
+            JSONArray arr = new JSONArray(new String(stored));
             for (int i = 0; i < arr.length(); i++) {
                 JSONObject jo = arr.getJSONObject(i);
                 // Only the entry for this match counts; if several entries share the pk, the last
@@ -145,11 +145,11 @@ public class ResultDetal extends AppCompatActivity {
                 // and the next action unchanged.
                 switch (subscriptionStatus){
                     case 0:
-                        AsyncHttpClient asyncHttpClient1=new AsyncHttpClient();
-                        asyncHttpClient1.addHeader("Device-Token", app.getToken());
+                        AsyncHttpClient asyncHttpClient=new AsyncHttpClient();
+                        asyncHttpClient.addHeader("Device-Token", app.getToken());
                         // Unsubscribe is a DELETE with the match id in the path, sent with the
                         // device token header.
-                        asyncHttpClient1.delete(ResultDetal.this, "https://sportsbook.example/api/1.0/unsubscribe/match/" + pk, new AsyncHttpResponseHandler() {
+                        asyncHttpClient.delete(ResultDetal.this, "https://sportsbook.example/api/1.0/unsubscribe/match/" + pk, new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                 // After unsubscribing, the next click subscribes with sound again;
@@ -228,7 +228,7 @@ public class ResultDetal extends AppCompatActivity {
      * Full-height dialog with one OK button. Back closes it, but a touch outside does not. An
      * answer that comes after the user left the screen shows none.
      */
-    public void showDialog(String string){
+    public void showDialog(String message){
         if (isFinishing()) {
             return;
         }
@@ -238,8 +238,8 @@ public class ResultDetal extends AppCompatActivity {
         details.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         details.setCanceledOnTouchOutside(false);
         Button okBtn=(Button)details.findViewById(R.id.ok_result);
-        TextView tv=(TextView)details.findViewById(R.id.result_dialog_tv);
-        tv.setText(string);
+        TextView messageText=(TextView)details.findViewById(R.id.result_dialog_tv);
+        messageText.setText(message);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
