@@ -94,7 +94,7 @@ public class ResultDetal extends AppCompatActivity {
             if (getResult()!=null){
             String stored = getResult();
             Log.e("str", "onCreate: " + stored );
-            JSONArray arr = new JSONArray(new String(stored));
+            JSONArray arr = new JSONArray(stored);
             for (int i = 0; i < arr.length(); i++) {
                 JSONObject jo = arr.getJSONObject(i);
                 // Only the entry for this match counts; if several entries share the pk, the last
@@ -266,7 +266,7 @@ public class ResultDetal extends AppCompatActivity {
                 arr.put(jsonObj);
                 saveResult(arr.toString());
             }else {
-                JSONArray arr = new JSONArray(new String(getResult()));
+                JSONArray arr = new JSONArray(getResult());
                 // Rebuilds the list, copying other matches unchanged and keeping only this match's
                 // replacement, if any.
                 if (val!=2){

@@ -142,7 +142,7 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
                 fab.close(true);
                 sort = "league";
                 // The loading dialog is dismissed in onFinish, or in onFailure on error.
-                progress = ProgressDialog.show(getActivity(), "", "" + getResources().getString(R.string.loading), true);
+                progress = ProgressDialog.show(getActivity(), "", getResources().getString(R.string.loading), true);
                 getData();
             }
         });
@@ -151,7 +151,7 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
             public void onClick(View view) {
                 fab.close(true);
                 sort = "time";
-                progress = ProgressDialog.show(getActivity(), "", "" + getResources().getString(R.string.loading), true);
+                progress = ProgressDialog.show(getActivity(), "", getResources().getString(R.string.loading), true);
                 getData();
             }
         });
@@ -160,7 +160,7 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
             public void onClick(View view) {
                 fab.close(true);
                 sort = "mms";
-                progress = ProgressDialog.show(getActivity(), "", "" + getResources().getString(R.string.loading), true);
+                progress = ProgressDialog.show(getActivity(), "", getResources().getString(R.string.loading), true);
                 getData();
             }
         });
@@ -169,7 +169,7 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
             public void onClick(View v) {
                 fab.close(true);
                 sort = "123";
-                progress = ProgressDialog.show(getActivity(), "", "" + getResources().getString(R.string.loading), true);
+                progress = ProgressDialog.show(getActivity(), "", getResources().getString(R.string.loading), true);
                 getData();
             }
         });
@@ -517,7 +517,7 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
                             monthint = Integer.parseInt(month) - 1;
                         }
                         if (day.substring(0, 1).equals("0")) {
-                            day = String.valueOf(day.substring(1));
+                            day = day.substring(1);
                         }
                     }
                     if (monthArray != null) {

@@ -502,7 +502,7 @@ public class ResultFragmentTennis extends Fragment implements
                             monthint = Integer.parseInt(month) - 1;
                         }
                         if (day.substring(0, 1).equals("0")) {
-                            day = String.valueOf(day.substring(1));
+                            day = day.substring(1);
                         }
                     }
                     // Needs at least twelve entries in monthArray to cover month 12. When

@@ -490,7 +490,7 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
                             monthint = Integer.parseInt(month) - 1;
                         }
                         if (day.substring(0, 1).equals("0")) {
-                            day = String.valueOf(day.substring(1));
+                            day = day.substring(1);
                         }
                     }
                     if (monthArray != null) {

@@ -423,7 +423,7 @@ public class ResultsFragmentFootball extends Fragment implements OnCustomEventLi
                         }
 
                         if (day.substring(0,1).equals("0")){
-                            day = String.valueOf(day.substring(1));
+                            day = day.substring(1);
                         }
                     }
                     // monthint runs from 0 to 11, so monthArray needs twelve entries. With an

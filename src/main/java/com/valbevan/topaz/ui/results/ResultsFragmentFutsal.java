@@ -568,7 +568,7 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
                         }
 
                         if (day.substring(0, 1).equals("0")) {
-                            day = String.valueOf(day.substring(1));
+                            day = day.substring(1);
                         }
 
                     }
