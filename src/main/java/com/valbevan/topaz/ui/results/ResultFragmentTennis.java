@@ -580,8 +580,7 @@ public class ResultFragmentTennis extends Fragment implements
                 // The value is not kept, but getBoolean throws when is_started is missing, so a
                 // minute update without that key is dropped by the catch below.
                 object.getBoolean("is_started");
-                JSONObject houresock = object.getJSONObject("game_time");
-                String minuteSocket = houresock.getString("minute");
+                String minuteSocket = object.getJSONObject("game_time").getString("minute");
                 for (int k = 0; k < arrayListGame.size(); k++) {
                     if (arrayListGame.get(k).getGame_id().equals(code)) {
                         arrayListGame.get(k).getGame_time().setMinute(minuteSocket);

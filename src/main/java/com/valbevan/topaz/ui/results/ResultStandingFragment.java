@@ -86,8 +86,7 @@ public class ResultStandingFragment extends Fragment {
                                     try {
                                         // args[0] is stringified and reparsed; a payload that is
                                         // not a JSON object is logged and dropped.
-                                        JSONObject j=new JSONObject(args[0].toString());
-                                        activity.couponChangeResults(j);
+                                        activity.couponChangeResults(new JSONObject(args[0].toString()));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

@@ -183,8 +183,7 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
         fab.hideMenu(false);
         createCustomAnimation();
 
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -654,8 +653,7 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
             } else {
                 String code = object.getString("game_id");
                 object.getBoolean("is_started");
-                JSONObject getTimeSock = object.getJSONObject("game_time");
-                String minuteSocket = getTimeSock.getString("minute");
+                String minuteSocket = object.getJSONObject("game_time").getString("minute");
 
                 for (int k = 0; k < arrayListGame.size(); k++) {
                     if ((arrayListGame.get(k).getGame_id()).equals(code)) {

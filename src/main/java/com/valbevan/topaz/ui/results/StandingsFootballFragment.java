@@ -44,8 +44,7 @@ public class StandingsFootballFragment extends Fragment {
 
 
         for (int i = 0; i < 13; i++) {
-            Standings standings = new Standings("1", "Barcelona", "1", "1", "34", "65", "15", "51");
-            standingsArrayList.add(standings);
+            standingsArrayList.add(new Standings("1", "Barcelona", "1", "1", "34", "65", "15", "51"));
         }
 
         standingsAdapter.notifyDataSetChanged();
