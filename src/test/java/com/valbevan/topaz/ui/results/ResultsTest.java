@@ -148,8 +148,8 @@ public class ResultsTest {
             App.openDrawerRow(activity, 5);
             Await.until("the tennis answer", () -> tab(activity, ResultFragmentTennis.class) != null
                     && tab(activity, ResultFragmentTennis.class).getView().findViewById(R.id.tv_center_results).getVisibility() == View.VISIBLE);
-            TextView tv = (TextView) tab(activity, ResultFragmentTennis.class).getView().findViewById(R.id.tv_center_results);
-            assertEquals(activity.getString(R.string.error_with_server_try_again), tv.getText().toString());
+            TextView errorText = (TextView) tab(activity, ResultFragmentTennis.class).getView().findViewById(R.id.tv_center_results);
+            assertEquals(activity.getString(R.string.error_with_server_try_again), errorText.getText().toString());
         } finally {
             call("POST", "https://results.example/standin/outage", "", "{\"endpoint\":\"results/tennis\",\"down\":false}");
         }
