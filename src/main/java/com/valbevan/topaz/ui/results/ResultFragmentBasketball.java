@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * minute updates through onEventResults.
  */
 public class ResultFragmentBasketball extends Fragment implements OnCustomEventListenerFilter, OnCustomEventListenerResults {
-    TextView tv, tvMain,resultsFilterToday,
+    TextView tvCenterResults, tvCenterResultsMain,resultsFilterToday,
             resultsAllLeagues;
     FrameLayout closeDialogResults, resultsMainLayout;
     LinearLayout layoutDialogResults, resultsFilterLayout;
@@ -77,7 +77,7 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
     String[] monthArray;
     MainActivity activity;
     int mPreviousVisibleItem;
-    boolean bool = false;
+    boolean dateTabAdded = false;
 
     /**
      * Called on any instance and returns a fresh fragment. monthArray is kept only in a field, so
@@ -142,7 +142,7 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
                 fab.close(true);
                 sort = "league";
                 // The loading dialog is dismissed in onFinish, or in onFailure on error.
-                progress = ProgressDialog.show(getActivity(), "", "" + getResources().getString(R.string.loading), true);
+                progress = ProgressDialog.show(getActivity(), "", getResources().getString(R.string.loading), true);
                 getData();
             }
         });
@@ -151,7 +151,7 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
             public void onClick(View view) {
                 fab.close(true);
                 sort = "time";
-                progress = ProgressDialog.show(getActivity(), "", "" + getResources().getString(R.string.loading), true);
+                progress = ProgressDialog.show(getActivity(), "", getResources().getString(R.string.loading), true);
                 getData();
             }
         });
@@ -160,7 +160,7 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
             public void onClick(View view) {
                 fab.close(true);
                 sort = "mms";
-                progress = ProgressDialog.show(getActivity(), "", "" + getResources().getString(R.string.loading), true);
+                progress = ProgressDialog.show(getActivity(), "", getResources().getString(R.string.loading), true);
                 getData();
             }
         });
@@ -169,7 +169,7 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
             public void onClick(View v) {
                 fab.close(true);
                 sort = "123";
-                progress = ProgressDialog.show(getActivity(), "", "" + getResources().getString(R.string.loading), true);
+                progress = ProgressDialog.show(getActivity(), "", getResources().getString(R.string.loading), true);
                 getData();
             }
         });
@@ -243,8 +243,8 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
         resultsDialogViewPager = (ViewPager) v.findViewById(R.id.results_dialog_viewPager);
         resultsAllLeagues = (TextView) v.findViewById(R.id.results_all_leagues);
         resultsFilterToday = (TextView) v.findViewById(R.id.results_filter_today);
-        tv = (TextView) v.findViewById(R.id.tv_center_results);
-        tvMain = (TextView) v.findViewById(R.id.tv_center_results_main);
+        tvCenterResults = (TextView) v.findViewById(R.id.tv_center_results);
+        tvCenterResultsMain = (TextView) v.findViewById(R.id.tv_center_results_main);
         listView = (ListView) v.findViewById(R.id.results_listview);
         resultLoading = (ImageView) v.findViewById(R.id.result_loading);
         // The result_loading view's background must be an AnimationDrawable. getData starts and
@@ -284,8 +284,8 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
                 LinearLayout layout = ((LinearLayout) ((LinearLayout) resultsDialogTabLayout.getChildAt(0)).getChildAt(0));
                 layout.setPadding(0, 0, 0, 0);
                 resultsDialogTabLayout.getTabAt(1).select();
-                // bool tells onEvent whether the date tab below is there again.
-                bool = !strDate.isEmpty() && !formattedDate.equals(strDate);
+                // dateTabAdded tells onEvent whether the date tab below is there again.
+                dateTabAdded = !strDate.isEmpty() && !formattedDate.equals(strDate);
                 if (!strDate.isEmpty()) {
                     Log.e("asihajsfhj", "onClick: " + newDate );
                     // Both strings use the "yyyy-MM-dd" format, so equal text means the same day.
@@ -405,26 +405,26 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
                     if (getActivity() != null) {
                         // The first non-empty response creates the adapter. Once it exists, every
                         // response replaces its data, even an empty one. An empty first response
-                        // shows tvMain instead.
+                        // shows tvCenterResultsMain instead.
                         if (resultsAdapter == null && arrayListGame.size() != 0) {
                             resultsAdapter = new ResultsFragmentAdpter(getActivity(), arrayListGame);
                             listView.setAdapter(resultsAdapter);
 
-                            if (tv.isEnabled())
-                                tv.setVisibility(View.INVISIBLE);
+                            if (tvCenterResults.isEnabled())
+                                tvCenterResults.setVisibility(View.INVISIBLE);
 
-                            if (tvMain.isEnabled())
-                                tvMain.setVisibility(View.INVISIBLE);
+                            if (tvCenterResultsMain.isEnabled())
+                                tvCenterResultsMain.setVisibility(View.INVISIBLE);
 
                         } else if (resultsAdapter != null) {
                             resultsAdapter.update(arrayListGame);
 
-                            if (tv.isEnabled())
-                                tv.setVisibility(View.INVISIBLE);
+                            if (tvCenterResults.isEnabled())
+                                tvCenterResults.setVisibility(View.INVISIBLE);
 
 
                         } else {
-                            tvMain.setVisibility(View.VISIBLE);
+                            tvCenterResultsMain.setVisibility(View.VISIBLE);
                         }
 
 
@@ -444,8 +444,8 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
                     try {
                         if (getActivity() != null) {
 
-                            tv.setVisibility(View.VISIBLE);
-                            tv.setText(getString(R.string.error_with_server_try_again));
+                            tvCenterResults.setVisibility(View.VISIBLE);
+                            tvCenterResults.setText(getString(R.string.error_with_server_try_again));
                         }
                     } catch (Resources.NotFoundException e) {
                         e.printStackTrace();
@@ -464,8 +464,8 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
     }
 
     @Override
-    public void onEvent(int corrent, String id, int datePos, String dateStr) {
-        if (corrent == 1) {
+    public void onEvent(int sport, String id, int datePos, String dateStr) {
+        if (sport == 1) {
             switch (datePos) {
                 case 0:
                     // Tab 1 is the today list. Applying from it clears the picked date and the tab
@@ -473,8 +473,8 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
                     // strDate.
                     if (resultsDialogViewPager.getCurrentItem() == 1) {
                         strDate = "";
-                        if (bool)
-                            bool = false;
+                        if (dateTabAdded)
+                            dateTabAdded = false;
 
                         resultsFilterToday.setText(getResources().getString(R.string.today));
                         Calendar c = Calendar.getInstance();
@@ -517,7 +517,7 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
                             monthint = Integer.parseInt(month) - 1;
                         }
                         if (day.substring(0, 1).equals("0")) {
-                            day = String.valueOf(day.substring(1));
+                            day = day.substring(1);
                         }
                     }
                     if (monthArray != null) {
@@ -528,11 +528,11 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
                         String formattedDate = df.format(c.getTime());
                         if (!strDate.isEmpty()) {
                             if (!formattedDate.equals(strDate)) {
-                                // bool records whether the dialog adapter already has a third,
+                                // dateTabAdded records whether the dialog adapter already has a third,
                                 // picked-date tab. The first non-today pick adds that tab at index
                                 // 2. Later picks relabel tab 2 and give its fragment the new type
                                 // and date as arguments.
-                                if (!bool) {
+                                if (!dateTabAdded) {
                                     CouponGeneratorDialogListFragment obj = new CouponGeneratorDialogListFragment().newInstance(0, dateStr);
                                     String obj2 = newDate.toUpperCase();
                                     Log.e("asdadfdsf", "onEvent: "+ obj +"   "+obj2 +"   "+adapter ) ;
@@ -542,7 +542,7 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
                                     LinearLayout layout = ((LinearLayout) ((LinearLayout) resultsDialogTabLayout.getChildAt(0)).getChildAt(0));
                                     layout.setPadding(0, 0, 0, 0);
                                     resultsDialogTabLayout.getTabAt(2).select();
-                                    bool = true;
+                                    dateTabAdded = true;
 
                                 } else {
                                     Bundle bundle = new Bundle();
@@ -562,7 +562,7 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
                     break;
                 case 2:
                     // Goes back to the picked-date tab if one exists, otherwise to the today tab.
-                    if (bool) {
+                    if (dateTabAdded) {
                         resultsDialogTabLayout.getTabAt(2).select();
                     } else {
                         resultsDialogTabLayout.getTabAt(1).select();

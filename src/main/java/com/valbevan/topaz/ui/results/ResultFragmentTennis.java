@@ -68,13 +68,13 @@ public class ResultFragmentTennis extends Fragment implements
     /**
      * True once the filter dialog has a third tab for a custom date.
      */
-    boolean bool = false;
+    boolean dateTabAdded = false;
     String newDate = "";
     String dateMain;
     int mPreviousVisibleItem;
     String[] monthArray;
-    TextView tvMain;
-    TextView tv;
+    TextView tvCenterResultsMain;
+    TextView tvCenterResults;
     ArrayList<Results> arraylist;
     ArrayList<Results.GamesBean> arrayListGame;
     LinearLayout layoutDialogResults;
@@ -97,7 +97,7 @@ public class ResultFragmentTennis extends Fragment implements
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         dateMain = df.format(c.getTime());
         // findView must run before getData. The request callbacks use animationDrawable,
-        // resultLoading, tv and listView, and findView also registers the event listeners.
+        // resultLoading, tvCenterResults and listView, and findView also registers the event listeners.
         findView(view);
         getData();
         clickView();
@@ -244,8 +244,8 @@ public class ResultFragmentTennis extends Fragment implements
         resultsDialogViewPager = (ViewPager) v.findViewById(R.id.results_dialog_viewPager);
         resultsAllLeagues = (TextView) v.findViewById(R.id.results_all_leagues);
         resultsFilterToday = (TextView) v.findViewById(R.id.results_filter_today);
-        tv = (TextView) v.findViewById(R.id.tv_center_results);
-        tvMain = (TextView) v.findViewById(R.id.tv_center_results_main);
+        tvCenterResults = (TextView) v.findViewById(R.id.tv_center_results);
+        tvCenterResultsMain = (TextView) v.findViewById(R.id.tv_center_results_main);
         listView = (ListView) v.findViewById(R.id.results_listview);
         resultLoading=(ImageView) v.findViewById(R.id.result_loading);
         // The result_loading background must be an AnimationDrawable for this cast to succeed.
@@ -284,8 +284,8 @@ public class ResultFragmentTennis extends Fragment implements
                 layout.setPadding(0, 0, 0, 0);
                 resultsDialogTabLayout.getTabAt(1).select();
 
-                // bool tells onEvent whether the date tab below is there again.
-                bool = !strDate.isEmpty() && !formattedDate.equals(strDate);
+                // dateTabAdded tells onEvent whether the date tab below is there again.
+                dateTabAdded = !strDate.isEmpty() && !formattedDate.equals(strDate);
                 // An empty strDate means no custom date is chosen.
                 if (!strDate.isEmpty() && !formattedDate.equals(strDate)) {
                     adapter.addFragment(new CouponGeneratorDialogListFragment()
@@ -406,21 +406,21 @@ public class ResultFragmentTennis extends Fragment implements
                 if (ResultFragmentTennis.this.getActivity() != null) {
                     // The first non-empty response creates the adapter. Every later response, even
                     // an empty one, goes through update(). An empty response before any adapter
-                    // exists shows tvMain instead.
+                    // exists shows tvCenterResultsMain instead.
                     if (resultsAdapter == null && arrayListGame.size() != 0) {
                         resultsAdapter = new ResultsFragmentAdpter(getActivity(), arrayListGame);
                         listView.setAdapter(resultsAdapter);
-                        if (tv.isEnabled())
-                            tv.setVisibility(View.INVISIBLE);
-                        if (tvMain.isEnabled())
-                            tvMain.setVisibility(View.INVISIBLE);
+                        if (tvCenterResults.isEnabled())
+                            tvCenterResults.setVisibility(View.INVISIBLE);
+                        if (tvCenterResultsMain.isEnabled())
+                            tvCenterResultsMain.setVisibility(View.INVISIBLE);
                     } else {
                         if (resultsAdapter != null) {
                             resultsAdapter.update(arrayListGame);
-                            if (tv.isEnabled())
-                                tv.setVisibility(View.INVISIBLE);
+                            if (tvCenterResults.isEnabled())
+                                tvCenterResults.setVisibility(View.INVISIBLE);
                         } else {
-                            tvMain.setVisibility(View.VISIBLE);
+                            tvCenterResultsMain.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -432,13 +432,13 @@ public class ResultFragmentTennis extends Fragment implements
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.e("failure", "onFailure: " + statusCode);
-                // Status 0 means no HTTP response arrived. The server-error text in tv appears
+                // Status 0 means no HTTP response arrived. The server-error text in tvCenterResults appears
                 // only when the server answered, and the next successful load hides it again.
                 if (statusCode != 0) {
                     try {
                         if (getActivity() != null) {
-                            tv.setVisibility(View.VISIBLE);
-                            tv.setText(getString(R.string.error_with_server_try_again));
+                            tvCenterResults.setVisibility(View.VISIBLE);
+                            tvCenterResults.setText(getString(R.string.error_with_server_try_again));
                         }
                     } catch (Resources.NotFoundException e) {
                         e.printStackTrace();
@@ -450,18 +450,18 @@ public class ResultFragmentTennis extends Fragment implements
         });
     }
     @Override
-    public void onEvent(int corrent, String id, int datePos, String dateStr) {
-        // Only events with corrent 2 are handled. The dialog fragments built in clickView are
+    public void onEvent(int sport, String id, int datePos, String dateStr) {
+        // Only events with sport 2 are handled. The dialog fragments built in clickView are
         // created with 2 as their first argument.
-        if (corrent == 2) {
+        if (sport == 2) {
             switch (datePos) {
                 case 0:
                     // Tab 1 is the today list, so applying from it resets the date to today and
                     // forgets the custom date. Applying from any other tab uses strDate.
                     if (resultsDialogViewPager.getCurrentItem() == 1) {
                         strDate = "";
-                        if (bool)
-                            bool = false;
+                        if (dateTabAdded)
+                            dateTabAdded = false;
                         resultsFilterToday.setText(getResources().getString(R.string.today));
                         Calendar c = Calendar.getInstance();
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -502,7 +502,7 @@ public class ResultFragmentTennis extends Fragment implements
                             monthint = Integer.parseInt(month) - 1;
                         }
                         if (day.substring(0, 1).equals("0")) {
-                            day = String.valueOf(day.substring(1));
+                            day = day.substring(1);
                         }
                     }
                     // Needs at least twelve entries in monthArray to cover month 12. When
@@ -515,10 +515,10 @@ public class ResultFragmentTennis extends Fragment implements
                         String formattedDate = df.format(c.getTime());
                         if (!strDate.isEmpty()) {
                             if (!formattedDate.equals(strDate)) {
-                                // bool is true once a third tab for a custom date exists. Later
+                                // dateTabAdded is true once a third tab for a custom date exists. Later
                                 // picks reuse tab 2 by replacing its arguments and title instead
                                 // of adding another tab.
-                                if (!bool) {
+                                if (!dateTabAdded) {
                                     adapter.addFragment(new CouponGeneratorDialogListFragment()
                                             .newInstance(2, dateStr), newDate.toUpperCase());
                                     adapter.notifyDataSetChanged();
@@ -527,7 +527,7 @@ public class ResultFragmentTennis extends Fragment implements
                                             .getChildAt(0);
                                     layout.setPadding(0, 0, 0, 0);
                                     resultsDialogTabLayout.getTabAt(2).select();
-                                    bool = true;
+                                    dateTabAdded = true;
                                 } else {
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("type", 2);
@@ -546,7 +546,7 @@ public class ResultFragmentTennis extends Fragment implements
                 // Reselects the tab that matches the current choice: the custom date tab if one
                 // exists, otherwise today.
                 case 2:
-                    if (bool) {
+                    if (dateTabAdded) {
                         resultsDialogTabLayout.getTabAt(2).select();
                     } else {
                         resultsDialogTabLayout.getTabAt(1).select();
@@ -580,8 +580,7 @@ public class ResultFragmentTennis extends Fragment implements
                 // The value is not kept, but getBoolean throws when is_started is missing, so a
                 // minute update without that key is dropped by the catch below.
                 object.getBoolean("is_started");
-                JSONObject houresock = object.getJSONObject("game_time");
-                String minuteSocket = houresock.getString("minute");
+                String minuteSocket = object.getJSONObject("game_time").getString("minute");
                 for (int k = 0; k < arrayListGame.size(); k++) {
                     if (arrayListGame.get(k).getGame_id().equals(code)) {
                         arrayListGame.get(k).getGame_time().setMinute(minuteSocket);

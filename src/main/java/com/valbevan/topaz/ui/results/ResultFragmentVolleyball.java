@@ -66,7 +66,7 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
     ViewPager resultsDialogViewPager;
     TextView resultsAllLeagues;
     TextView resultsFilterToday;
-    TextView tv, tvMain;
+    TextView tvCenterResults, tvCenterResultsMain;
     ViewPagerAdapter adapter;
     ProgressDialog progress;
     String strDate = "";
@@ -74,7 +74,7 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
     ArrayList<Results> arraylist;
     MainActivity activity;
     String newDate = "";
-    boolean bool = false;
+    boolean dateTabAdded = false;
     ArrayList<Results.GamesBean> arrayListGame;
     ResultsFragmentAdpter resultsAdapter;
     int mPreviousVisibleItem;
@@ -236,8 +236,8 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
         resultsDialogViewPager = (ViewPager) v.findViewById(R.id.results_dialog_viewPager);
         resultsAllLeagues = (TextView) v.findViewById(R.id.results_all_leagues);
         resultsFilterToday = (TextView) v.findViewById(R.id.results_filter_today);
-        tv = (TextView) v.findViewById(R.id.tv_center_results);
-        tvMain = (TextView) v.findViewById(R.id.tv_center_results_main);
+        tvCenterResults = (TextView) v.findViewById(R.id.tv_center_results);
+        tvCenterResultsMain = (TextView) v.findViewById(R.id.tv_center_results_main);
         listView = (ListView) v.findViewById(R.id.results_listview);
         resultLoading = (ImageView) v.findViewById(R.id.result_loading);
         // The background of result_loading must be an AnimationDrawable, or this cast fails.
@@ -275,8 +275,8 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
 
                 layout.setPadding(0, 0, 0, 0);
                 resultsDialogTabLayout.getTabAt(1).select();
-                // bool tells onEvent whether the date tab below is there again.
-                bool = !strDate.isEmpty() && !formattedDate.equals(strDate);
+                // dateTabAdded tells onEvent whether the date tab below is there again.
+                dateTabAdded = !strDate.isEmpty() && !formattedDate.equals(strDate);
                 if (!strDate.isEmpty()) {
                     if (!formattedDate.equals(strDate)) {
                         adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(3, strDate), newDate.toUpperCase());
@@ -393,20 +393,20 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
                         if (resultsAdapter == null && arrayListGame.size() != 0) {
                             resultsAdapter = new ResultsFragmentAdpter(getActivity(), arrayListGame);
                             listView.setAdapter(resultsAdapter);
-                            if (tv.isEnabled()) {
-                                tv.setVisibility(View.INVISIBLE);
+                            if (tvCenterResults.isEnabled()) {
+                                tvCenterResults.setVisibility(View.INVISIBLE);
                             }
-                            if (tvMain.isEnabled()) {
-                                tvMain.setVisibility(View.INVISIBLE);
+                            if (tvCenterResultsMain.isEnabled()) {
+                                tvCenterResultsMain.setVisibility(View.INVISIBLE);
                             }
                         } else {
                             if (resultsAdapter != null) {
                                 resultsAdapter.update(arrayListGame);
-                                if (tv.isEnabled()) {
-                                    tv.setVisibility(View.INVISIBLE);
+                                if (tvCenterResults.isEnabled()) {
+                                    tvCenterResults.setVisibility(View.INVISIBLE);
                                 }
                             } else {
-                                tvMain.setVisibility(View.VISIBLE);
+                                tvCenterResultsMain.setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -423,8 +423,8 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
                 if (statusCode != 0) {
                     try {
                         if (getActivity() != null){
-                            tv.setVisibility(View.VISIBLE);
-                            tv.setText(getString(R.string.error_with_server_try_again));
+                            tvCenterResults.setVisibility(View.VISIBLE);
+                            tvCenterResults.setText(getString(R.string.error_with_server_try_again));
                         }
                     } catch (Resources.NotFoundException e) {
                         e.printStackTrace();
@@ -437,10 +437,10 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
     }
 
     @Override
-    public void onEvent(int corrent, String id, int datePos, String dateStr) {
+    public void onEvent(int sport, String id, int datePos, String dateStr) {
         // Only events tagged 3 are handled, the tag the dialog fragments built in clickView are
         // created with. Other values are ignored.
-        if (corrent == 3) {
+        if (sport == 3) {
             switch (datePos) {
                 case 0:
                     // Page 1 is the today tab, so applying from it resets to today's date. From
@@ -448,8 +448,8 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
                     // date was picked.
                     if (resultsDialogViewPager.getCurrentItem() == 1) {
                         strDate = "";
-                        if (bool) {
-                            bool = false;
+                        if (dateTabAdded) {
+                            dateTabAdded = false;
                         }
                         resultsFilterToday.setText(getResources().getString(R.string.today));
                         Calendar c = Calendar.getInstance();
@@ -490,7 +490,7 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
                             monthint = Integer.parseInt(month) - 1;
                         }
                         if (day.substring(0, 1).equals("0")) {
-                            day = String.valueOf(day.substring(1));
+                            day = day.substring(1);
                         }
                     }
                     if (monthArray != null) {
@@ -504,17 +504,17 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
                         String formattedDate = df.format(c.getTime());
                         if (!strDate.isEmpty()) {
                             if (!formattedDate.equals(strDate)) {
-                                // bool records whether a third tab for a chosen date exists. The
+                                // dateTabAdded records whether a third tab for a chosen date exists. The
                                 // first date other than today adds it; later dates reuse tab 2 by
                                 // changing its title and its fragment's arguments.
-                                if (!bool) {
+                                if (!dateTabAdded) {
                                     adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(3, dateStr), newDate.toUpperCase());
                                     adapter.notifyDataSetChanged();
                                     resultsDialogTabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
                                     LinearLayout layout = (LinearLayout) ((LinearLayout) resultsDialogTabLayout.getChildAt(0)).getChildAt(0);
                                     layout.setPadding(0, 0, 0, 0);
                                     resultsDialogTabLayout.getTabAt(2).select();
-                                    bool = true;
+                                    dateTabAdded = true;
                                 } else {
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("type", 3);
@@ -532,7 +532,7 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
                     }
                     break;
                 case 2:
-                    if (bool) {
+                    if (dateTabAdded) {
                         resultsDialogTabLayout.getTabAt(2).select();
                     } else {
                         resultsDialogTabLayout.getTabAt(1).select();

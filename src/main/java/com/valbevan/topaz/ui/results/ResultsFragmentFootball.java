@@ -75,9 +75,9 @@ public class ResultsFragmentFootball extends Fragment implements OnCustomEventLi
     String strDate = "";
     String sort = "time";
     String newDate = "";
-    boolean bool= false;
-    TextView tv;
-    TextView tvMain;
+    boolean dateTabAdded= false;
+    TextView tvCenterResults;
+    TextView tvCenterResultsMain;
     ListView listView;
     ProgressDialog progress;
     String [] monthArray;
@@ -262,8 +262,8 @@ public class ResultsFragmentFootball extends Fragment implements OnCustomEventLi
                 layout.setPadding(0, 00, 0, 0);
                 resultsDialogTabLayout.getTabAt(1).select();
 
-                // bool tells onEvent whether the date tab below is there again.
-                bool = !strDate.isEmpty() && !formattedDate.equals(strDate);
+                // dateTabAdded tells onEvent whether the date tab below is there again.
+                dateTabAdded = !strDate.isEmpty() && !formattedDate.equals(strDate);
                 // Each opening rebuilds the pager with only the picker and today tabs. A non-today
                 // date picked earlier gets its tab back and stays selected.
                 if (!strDate.isEmpty() && !formattedDate.equals(strDate)){
@@ -309,8 +309,8 @@ public class ResultsFragmentFootball extends Fragment implements OnCustomEventLi
         resultsAllLeagues = (TextView) v.findViewById(R.id.results_all_leagues);
         resultsFilterToday = (TextView) v.findViewById(R.id.results_filter_today);
         listView = (ListView) v.findViewById(R.id.results_listview);
-        tv = (TextView) v.findViewById(R.id.tv_center_results);
-        tvMain = (TextView) v.findViewById(R.id.tv_center_results_main);
+        tvCenterResults = (TextView) v.findViewById(R.id.tv_center_results);
+        tvCenterResultsMain = (TextView) v.findViewById(R.id.tv_center_results_main);
         resultLoading = (ImageView) v.findViewById(R.id.result_loading);
         // The background of result_loading must be an AnimationDrawable, or this cast throws.
         animationDrawable = (AnimationDrawable) resultLoading.getBackground();
@@ -359,10 +359,10 @@ public class ResultsFragmentFootball extends Fragment implements OnCustomEventLi
 
 
     @Override
-    public void onEvent(int corrent, String id, int datePos, String dateStr) {
-        // Only events with corrent 0 are handled. datePos selects confirm (0), date picked (1) or
+    public void onEvent(int sport, String id, int datePos, String dateStr) {
+        // Only events with sport 0 are handled. datePos selects confirm (0), date picked (1) or
         // back from the picker (2).
-        if (corrent==0) {
+        if (sport==0) {
             switch (datePos) {
                 case 0:
                     // Tab 1 is the today list. If the user confirms from any other tab, the last
@@ -372,8 +372,8 @@ public class ResultsFragmentFootball extends Fragment implements OnCustomEventLi
                         dateMain = strDate;
                     }else {
                         strDate = "";
-                        if (bool) {
-                            bool = false;
+                        if (dateTabAdded) {
+                            dateTabAdded = false;
                         }
                         resultsFilterToday.setText(getResources().getString(R.string.today));
                         Calendar c = Calendar.getInstance();
@@ -423,7 +423,7 @@ public class ResultsFragmentFootball extends Fragment implements OnCustomEventLi
                         }
 
                         if (day.substring(0,1).equals("0")){
-                            day = String.valueOf(day.substring(1));
+                            day = day.substring(1);
                         }
                     }
                     // monthint runs from 0 to 11, so monthArray needs twelve entries. With an
@@ -437,10 +437,10 @@ public class ResultsFragmentFootball extends Fragment implements OnCustomEventLi
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                         String formattedDate = df.format(c.getTime());
                         if (!strDate.isEmpty() && !formattedDate.equals(strDate)){
-                            if (!bool) {
+                            if (!dateTabAdded) {
                                 Log.e("ourwhuihegi", "onEvent: " + newDate);
 
-                                // The first non-today date adds a third tab and sets bool.
+                                // The first non-today date adds a third tab and sets dateTabAdded.
                                 // notifyDataSetChanged makes the TabLayout rebuild its tabs from
                                 // the adapter, which drops the icon and the padding, so both are
                                 // set again before tab 2 is selected.
@@ -450,7 +450,7 @@ public class ResultsFragmentFootball extends Fragment implements OnCustomEventLi
                                 LinearLayout layout = ((LinearLayout) ((LinearLayout) resultsDialogTabLayout.getChildAt(0)).getChildAt(0));
                                 layout.setPadding(0, 00, 0, 0);
                                 resultsDialogTabLayout.getTabAt(2).select();
-                                bool=true;
+                                dateTabAdded=true;
                             }else {
                                 // Once the third tab exists, a later date reuses it. Its fragment
                                 // gets new "type" and "date" arguments and the tab gets a new
@@ -476,7 +476,7 @@ public class ResultsFragmentFootball extends Fragment implements OnCustomEventLi
                 case 2:
                     // Going back from the picker returns to the custom date tab only if one was
                     // added, otherwise to the today tab.
-                    if (bool) {
+                    if (dateTabAdded) {
                         resultsDialogTabLayout.getTabAt(2).select();
                     }else {
                         resultsDialogTabLayout.getTabAt(1).select();
@@ -585,28 +585,28 @@ public class ResultsFragmentFootball extends Fragment implements OnCustomEventLi
                     arrayListGame=games;
                     if (getActivity() != null) {
                         // The adapter is created on the first non-empty result. An empty first
-                        // result shows tvMain and leaves the adapter null, so a later non-empty
+                        // result shows tvCenterResultsMain and leaves the adapter null, so a later non-empty
                         // result still creates it. After that, every result, empty or not, goes
-                        // through update(), and tv marks the empty case.
+                        // through update(), and tvCenterResults marks the empty case.
                         if (resultsAdapter == null && arrayListGame.size()!=0) {
                             resultsAdapter = new ResultsFragmentAdpter(getActivity(), arrayListGame);
                             listView.setAdapter(resultsAdapter);
-                            if (tv.isEnabled()) {
-                                tv.setVisibility(View.INVISIBLE);
+                            if (tvCenterResults.isEnabled()) {
+                                tvCenterResults.setVisibility(View.INVISIBLE);
                             }
-                            if (tvMain.isEnabled()){
-                                tvMain.setVisibility(View.INVISIBLE);
+                            if (tvCenterResultsMain.isEnabled()){
+                                tvCenterResultsMain.setVisibility(View.INVISIBLE);
                             }
                         } else if (resultsAdapter!=null){
                             resultsAdapter.update(arrayListGame);
                             if (arrayListGame.size()==0){
-                                tv.setVisibility(View.VISIBLE);
+                                tvCenterResults.setVisibility(View.VISIBLE);
                             }else {
-                                tv.setVisibility(View.INVISIBLE);
+                                tvCenterResults.setVisibility(View.INVISIBLE);
                             }
 
                         }else {
-                            tvMain.setVisibility(View.VISIBLE);
+                            tvCenterResultsMain.setVisibility(View.VISIBLE);
                         }
                     }
                 } catch (Exception e) {
@@ -621,8 +621,8 @@ public class ResultsFragmentFootball extends Fragment implements OnCustomEventLi
                     // only when the server answered. The getActivity() check covers callbacks that
                     // arrive after the fragment is detached.
                     if (statusCode != 0 && getActivity()!=null) {
-                        tv.setVisibility(View.VISIBLE);
-                        tv.setText(getString(R.string.error_with_server_try_again));
+                        tvCenterResults.setVisibility(View.VISIBLE);
+                        tvCenterResults.setText(getString(R.string.error_with_server_try_again));
                     }
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();

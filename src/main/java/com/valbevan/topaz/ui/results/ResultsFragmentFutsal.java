@@ -68,7 +68,7 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
     ProgressDialog progress;
     ImageView resultLoading;
     AnimationDrawable animationDrawable;
-    TextView tv, tvMain;
+    TextView tvCenterResults, tvCenterResultsMain;
     int mPreviousVisibleItem;
     FloatingActionMenu fab;
     FloatingActionButton fab1, fab2, fab3, fab4;
@@ -76,7 +76,7 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
     ArrayList<Results.GamesBean> arrayListGame;
     String dateMain;
     String league_id = "0", strDate = "", sort = "time", newDate = "";
-    boolean bool = false;
+    boolean dateTabAdded = false;
 
     /**
      * The receiver is ignored and a new instance is returned. onEvent indexes monthArray by the
@@ -183,8 +183,7 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
         fab.hideMenu(false);
         createCustomAnimation();
 
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -254,8 +253,8 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
               layout.setPadding(0, 0, 0, 0);
                 resultsDialogTabLayout.getTabAt(1).select();
 
-                // bool tells onEvent whether the date tab below is there again.
-                bool = !strDate.isEmpty() && !formattedDate.equals(strDate);
+                // dateTabAdded tells onEvent whether the date tab below is there again.
+                dateTabAdded = !strDate.isEmpty() && !formattedDate.equals(strDate);
                 // An empty strDate means today is the selected date.
                 if (!strDate.isEmpty()) {
                     if (!formattedDate.equals(strDate)) {
@@ -299,8 +298,8 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
         resultsFilterToday = (TextView) v.findViewById(R.id.results_filter_today);
 
         listView = (ListView) v.findViewById(R.id.results_listview);
-        tv = (TextView) v.findViewById(R.id.tv_center_results);
-        tvMain = (TextView) v.findViewById(R.id.tv_center_results_main);
+        tvCenterResults = (TextView) v.findViewById(R.id.tv_center_results);
+        tvCenterResultsMain = (TextView) v.findViewById(R.id.tv_center_results_main);
         resultLoading = (ImageView) v.findViewById(R.id.result_loading);
         animationDrawable = (AnimationDrawable) resultLoading.getBackground();
 
@@ -454,28 +453,28 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
                     // no views are touched.
                     if (getActivity() != null) {
                         // The first non-empty load creates the adapter and hides both
-                        // placeholders. Later loads update the adapter and show tv only when the
-                        // list is empty. An empty first load shows tvMain and leaves the adapter
+                        // placeholders. Later loads update the adapter and show tvCenterResults only when the
+                        // list is empty. An empty first load shows tvCenterResultsMain and leaves the adapter
                         // null, so the next non-empty load goes through the first branch.
                         if (resultsAdapter == null && arrayListGame.size() != 0) {
                             resultsAdapter = new ResultsFragmentAdpter(getActivity(), arrayListGame);
                             listView.setAdapter(resultsAdapter);
 
-                            if (tv.isEnabled()) {
-                                tv.setVisibility(View.INVISIBLE);
+                            if (tvCenterResults.isEnabled()) {
+                                tvCenterResults.setVisibility(View.INVISIBLE);
                             }
-                            if (tvMain.isEnabled()) {
-                                tvMain.setVisibility(View.INVISIBLE);
+                            if (tvCenterResultsMain.isEnabled()) {
+                                tvCenterResultsMain.setVisibility(View.INVISIBLE);
                             }
                         } else if (resultsAdapter != null) {
                             resultsAdapter.update(arrayListGame);
                             if (arrayListGame.size() == 0) {
-                                tv.setVisibility(View.VISIBLE);
+                                tvCenterResults.setVisibility(View.VISIBLE);
                             } else {
-                                tv.setVisibility(View.INVISIBLE);
+                                tvCenterResults.setVisibility(View.INVISIBLE);
                             }
                         } else {
-                            tvMain.setVisibility(View.VISIBLE);
+                            tvCenterResultsMain.setVisibility(View.VISIBLE);
                         }
                     }
 
@@ -492,8 +491,8 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
                 if (statusCode != 0) {
                     try {
                         if (getActivity() != null) {
-                            tv.setVisibility(View.VISIBLE);
-                            tv.setText(getString(R.string.error_with_server_try_again));
+                            tvCenterResults.setVisibility(View.VISIBLE);
+                            tvCenterResults.setText(getString(R.string.error_with_server_try_again));
                         }
                     } catch (Resources.NotFoundException e) {
                         e.printStackTrace();
@@ -510,8 +509,8 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
 
     @Override
 
-    public void onEvent(int corrent, String id, int datePos, String dateStr) {
-        if (corrent == 4) {
+    public void onEvent(int sport, String id, int datePos, String dateStr) {
+        if (sport == 4) {
             switch (datePos) {
                 case 0:
                     // Page 1 is the today tab. Applying from it clears the picked date and the
@@ -519,8 +518,8 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
                     if (resultsDialogViewPager.getCurrentItem() == 1) {
                         strDate = "";
 
-                        if (bool) {
-                            bool = false;
+                        if (dateTabAdded) {
+                            dateTabAdded = false;
                         }
 
                         resultsFilterToday.setText(getResources().getString(R.string.today));
@@ -568,7 +567,7 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
                         }
 
                         if (day.substring(0, 1).equals("0")) {
-                            day = String.valueOf(day.substring(1));
+                            day = day.substring(1);
                         }
 
                     }
@@ -585,11 +584,11 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
                         if (!strDate.isEmpty()) {
                             if (!formattedDate.equals(strDate)) {
                                 if (adapter != null) {
-                                    // bool records whether the third tab already exists. The first
+                                    // dateTabAdded records whether the third tab already exists. The first
                                     // pick of a date other than today appends the tab. Later picks
                                     // rename tab 2 and give its fragment new arguments instead of
                                     // appending again.
-                                    if (!bool) {
+                                    if (!dateTabAdded) {
                                         adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(4, dateStr), newDate.toUpperCase());
                                         adapter.notifyDataSetChanged();
                                         resultsDialogTabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
@@ -597,7 +596,7 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
                                         LinearLayout layout = (LinearLayout)((LinearLayout)resultsDialogTabLayout.getChildAt(0)).getChildAt(0);
                                         layout.setPadding(0, 0, 0, 0);
                                         resultsDialogTabLayout.getTabAt(2).select();
-                                        bool = true;
+                                        dateTabAdded = true;
                                     } else {
 
                                         Bundle bundle = new Bundle();
@@ -620,7 +619,7 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
 
                 case 2:
                     // Returns to the picked-date tab if one exists, otherwise to today.
-                    if (bool) {
+                    if (dateTabAdded) {
                         resultsDialogTabLayout.getTabAt(2).select();
                     } else {
                         resultsDialogTabLayout.getTabAt(1).select();
@@ -654,8 +653,7 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
             } else {
                 String code = object.getString("game_id");
                 object.getBoolean("is_started");
-                JSONObject getTimeSock = object.getJSONObject("game_time");
-                String minuteSocket = getTimeSock.getString("minute");
+                String minuteSocket = object.getJSONObject("game_time").getString("minute");
 
                 for (int k = 0; k < arrayListGame.size(); k++) {
                     if ((arrayListGame.get(k).getGame_id()).equals(code)) {
