@@ -18,7 +18,7 @@ import java.util.Random;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "MyFirebaseMsgService";
 
-    @Override // com.google.firebase.messaging.FirebaseMessagingService
+    @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Only data payloads produce a notification; the notification part is only logged.
         if (remoteMessage.getData().size() > 0) {
@@ -39,7 +39,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Keeps the device's token, which the match subscriptions send as their Device-Token.
      */
-    @Override // com.google.firebase.messaging.FirebaseMessagingService
+    @Override
     public void onNewToken(String token) {
         ((AppService) getApplication()).addList("LoginPush", "token", token);
     }
