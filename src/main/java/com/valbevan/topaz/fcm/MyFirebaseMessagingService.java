@@ -2,6 +2,7 @@ package com.valbevan.topaz.fcm;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.support.v4.app.NotificationCompat;
@@ -49,26 +50,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("success", 1);
         intent.putExtra("betradar_id", betradar_id);
         intent.putExtra("pk", pk);
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing MainActivity is reused and
-        // activities above it are cleared.
-        intent.addFlags(67108864);
+        // An existing MainActivity is reused and activities above it are cleared.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Random four-digit id so notifications don't replace each other
         Random random = new Random();
         // nextInt(8999) returns 0 to 8998, so ids run from 1000 to 9998. Two equal draws still
         // replace each other.
         int m = random.nextInt(8999) + 1000;
-        // 1073741824 is FLAG_ONE_SHOT. The request code is the notification's id, so each
-        // notification keeps its own intent.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, m, intent, 1073741824);
+        // The request code is the notification's id, so each notification keeps its own intent.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, m, intent, PendingIntent.FLAG_ONE_SHOT);
         NotificationCompat.Builder mBuilder = null;
         // A payload without "type" gets the plain notification. Only "sound" uses
-        // setDefaults(-1), which is DEFAULT_ALL, plus the default notification tone (type 2).
+        // DEFAULT_ALL plus the default notification tone.
         if ("sound".equals(type)) {
-            mBuilder = new NotificationCompat.Builder(this).setDefaults(-1).setSmallIcon(R.drawable.icon_notification).setSound(RingtoneManager.getDefaultUri(2)).setContentTitle("Topaz").setContentText(message).setColor(getResources().getColor(R.color.red)).setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).setAutoCancel(true);
+            mBuilder = new NotificationCompat.Builder(this).setDefaults(NotificationCompat.DEFAULT_ALL).setSmallIcon(R.drawable.icon_notification).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).setContentTitle("Topaz").setContentText(message).setColor(getResources().getColor(R.color.red)).setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).setAutoCancel(true);
         } else {
             mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.icon_notification).setContentTitle("Topaz").setContentText(message).setColor(getResources().getColor(R.color.red)).setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).setAutoCancel(true);
         }
-        NotificationManager mNotificationManager = (NotificationManager) getSystemService("notification");
+        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.notify(m, mBuilder.build());
     }
 }
