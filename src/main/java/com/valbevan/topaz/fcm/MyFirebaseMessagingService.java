@@ -56,9 +56,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Random random = new Random();
         // nextInt(8999) returns 0 to 8998, so ids run from 1000 to 9998. Two equal draws still
         // replace each other.
-        int m = random.nextInt(8999) + 1000;
+        int notificationId = random.nextInt(8999) + 1000;
         // The request code is the notification's id, so each notification keeps its own intent.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, m, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
         NotificationCompat.Builder mBuilder = null;
         // A payload without "type" gets the plain notification. Only "sound" uses
         // DEFAULT_ALL plus the default notification tone.
@@ -68,6 +68,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.icon_notification).setContentTitle("Topaz").setContentText(message).setColor(getResources().getColor(R.color.red)).setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).setAutoCancel(true);
         }
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(m, mBuilder.build());
+        mNotificationManager.notify(notificationId, mBuilder.build());
     }
 }
