@@ -53,7 +53,7 @@ public class LiveFragment extends Fragment {
     AppService app;
     int pos;
     String gameId;
-    TextView tv;
+    TextView noLiveGames;
 
     /**
      * countPage starts at 1 and is never lowered below 1. liveSocket is 1 only between a
@@ -75,7 +75,7 @@ public class LiveFragment extends Fragment {
         listview = (PullToRefreshListView) v.findViewById(R.id.listview_live);
         loading = (ImageView) v.findViewById(R.id.live_loading);
         animationDrawable = (AnimationDrawable) loading.getBackground();
-        tv = (TextView) v.findViewById(R.id.tv_live);
+        noLiveGames = (TextView) v.findViewById(R.id.tv_live);
         getDate(countPage);
         socket();
 
@@ -214,16 +214,16 @@ public class LiveFragment extends Fragment {
                         if (liveAdapter == null && arrayList.size() != 0) {
                             liveAdapter = new LiveAdapter(getActivity(), arrayList);
                             listview.setAdapter(liveAdapter);
-                            tv.setVisibility(View.INVISIBLE);
+                            noLiveGames.setVisibility(View.INVISIBLE);
                         } else if (liveAdapter != null) {
                             liveAdapter.update(arrayList);
                             if (arrayList.size() == 0) {
-                                tv.setVisibility(View.VISIBLE);
+                                noLiveGames.setVisibility(View.VISIBLE);
 
                             } else
-                                tv.setVisibility(View.INVISIBLE);
+                                noLiveGames.setVisibility(View.INVISIBLE);
                         } else
-                            tv.setVisibility(View.VISIBLE);
+                            noLiveGames.setVisibility(View.VISIBLE);
                         // This runs only after a socket-triggered reload and when the app flag
                         // also reads 1. It refreshes the coupon entry of the game last tapped,
                         // found again by its game_id (rows may have moved; a game no longer on the
@@ -247,7 +247,7 @@ public class LiveFragment extends Fragment {
                         if (countPage > 1) {
                             countPage = countPage - 1;
                         }
-                        if (arrayList.size() == 0) tv.setVisibility(View.VISIBLE);
+                        if (arrayList.size() == 0) noLiveGames.setVisibility(View.VISIBLE);
                     }
 
 
