@@ -76,7 +76,7 @@ public class LiveFragment extends Fragment {
         loading = (ImageView) v.findViewById(R.id.live_loading);
         animationDrawable = (AnimationDrawable) loading.getBackground();
         noLiveGames = (TextView) v.findViewById(R.id.tv_live);
-        getDate(countPage);
+        getData(countPage);
         socket();
 
         listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -96,7 +96,7 @@ public class LiveFragment extends Fragment {
                     }
                 }
 
-                getDate(countPage);
+                getData(countPage);
             }
         });
 
@@ -125,7 +125,7 @@ public class LiveFragment extends Fragment {
         return v;
     }
 
-    private void getDate(final int count) {
+    private void getData(final int count) {
         Log.e("live", "onSuccess: " + getString(R.string.url_get_live) + "?page=" + count);
         asyncHttpClient.get(getString(R.string.url_get_live) + "?page=" + count, new AsyncHttpResponseHandler() {
             public void onStart() {
@@ -339,7 +339,7 @@ public class LiveFragment extends Fragment {
                                         // uses the current page.
                                         if (eventArgs[0].toString().equals("1")) {
                                             liveSocket = 1;
-                                            getDate(countPage);
+                                            getData(countPage);
                                         }
                                     }
                                 });
