@@ -48,7 +48,7 @@ public class LiveDetal extends AppCompatActivity implements OnCustomEventListene
             dateLiveDetal, startAtDetal, homeLiveDetal,
             awayLiveDetal, fulltimeHomeDetal, fulltimeAwayDetal;
     String[] monthArray;
-    int liveS = 0;
+    int liveEvent = 0;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -119,7 +119,7 @@ public class LiveDetal extends AppCompatActivity implements OnCustomEventListene
 
             // This refresh path needs the adapter and header views from an earlier pass through
             // the else branch, which a game with no bet options yet also takes the first time.
-            if (adapter != null && (gpList.size() == 0 || liveS == 1)) {
+            if (adapter != null && (gpList.size() == 0 || liveEvent == 1)) {
                 int monthinttwo = 0;
                 String daytwo = "";
                 String str = j.getString("date");
@@ -154,7 +154,7 @@ public class LiveDetal extends AppCompatActivity implements OnCustomEventListene
                 adapter.update(gpList);
 
                 // Cleared after the refresh; onEventLive sets it again before each update.
-                liveS = 0;
+                liveEvent = 0;
             } else {
                 // First build: inflates the header and fills it with the same fields as the
                 // refresh path.
@@ -252,7 +252,7 @@ public class LiveDetal extends AppCompatActivity implements OnCustomEventListene
         this.away = away;
         this.game_id = game_id;
         this.minute = minute;
-        liveS = 1;
+        liveEvent = 1;
         LiveDetal.this.setData();
     }
 
