@@ -160,9 +160,9 @@ public class LiveDetal extends AppCompatActivity implements OnCustomEventListene
                 // refresh path.
                 adapter = new CouponExpandableAdapter(this, gpList);
 
-                LayoutInflater inftwo = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-                View view = inftwo.inflate(R.layout.live_detal_header, null);
+                View view = inflater.inflate(R.layout.live_detal_header, null);
 
                 gameIdLiveDetal = (TextView) view.findViewById(R.id.game_id_live_detal);
                 leagueLiveDetal = (TextView) view.findViewById(R.id.league_live_detal);
