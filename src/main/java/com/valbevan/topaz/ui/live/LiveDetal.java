@@ -122,11 +122,11 @@ public class LiveDetal extends AppCompatActivity implements OnCustomEventListene
             if (adapter != null && (gpList.size() == 0 || liveEvent == 1)) {
                 int monthinttwo = 0;
                 String daytwo = "";
-                String str = j.getString("date");
+                String date = j.getString("date");
                 // Same date rule as LiveAdapter: "x-03-05" gives month index 2 and day "5"; an
                 // empty date gives index 0 and an empty day.
-                if (!str.isEmpty()) {
-                    StringTokenizer tokensoclock = new StringTokenizer(str, "-");
+                if (!date.isEmpty()) {
+                    StringTokenizer tokensoclock = new StringTokenizer(date, "-");
                     tokensoclock.nextToken();
                     String month = tokensoclock.nextToken();
                     daytwo = tokensoclock.nextToken();
@@ -176,9 +176,9 @@ public class LiveDetal extends AppCompatActivity implements OnCustomEventListene
 
                 int monthinttwo = 0;
                 String daytwo = "";
-                String str = j.getString("date");
-                if (!str.isEmpty()) {
-                    StringTokenizer tokensoclock = new StringTokenizer(str, "-");
+                String date = j.getString("date");
+                if (!date.isEmpty()) {
+                    StringTokenizer tokensoclock = new StringTokenizer(date, "-");
                     tokensoclock.nextToken();
                     String month = tokensoclock.nextToken();
                     daytwo = tokensoclock.nextToken();
