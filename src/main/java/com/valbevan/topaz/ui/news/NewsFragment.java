@@ -43,7 +43,7 @@ public class NewsFragment extends Fragment {
     ImageView loadingMain;
     AnimationDrawable animationDrawableMain;
     String[] monthArray;
-    TextView tv;
+    TextView noNews;
 
     @Nullable
     @Override
@@ -51,7 +51,7 @@ public class NewsFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_football, container, false);
         monthArray = getResources().getStringArray(R.array.month);
         loadingMain = (ImageView) v.findViewById(R.id.news_loading);
-        tv = (TextView) v.findViewById(R.id.tv_news);
+        noNews = (TextView) v.findViewById(R.id.tv_news);
         animationDrawableMain = (AnimationDrawable) loadingMain.getBackground();
         listView = (ListView) v.findViewById(R.id.news_listview);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -111,7 +111,7 @@ public class NewsFragment extends Fragment {
                             footballAdapter = new FootballAdapter(getActivity(), newsArrayList);
                             listView.setAdapter(footballAdapter);
                         }else {
-                            tv.setVisibility(View.VISIBLE);
+                            noNews.setVisibility(View.VISIBLE);
                         }
                     }
                 } catch (Exception e) {
