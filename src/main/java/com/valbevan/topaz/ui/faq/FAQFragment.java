@@ -48,13 +48,13 @@ public class FAQFragment extends Fragment {
         expandableLayoutListView = (ExpandableListView) v.findViewById(R.id.faq_listview);
 
         // faqs stays null until this request succeeds.
-        getNews();
+        getFaqs();
 
 
         return v;
     }
 
-    private void getNews() {
+    private void getFaqs() {
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(getString(R.string.url_faq), new AsyncHttpResponseHandler() {
             @Override
