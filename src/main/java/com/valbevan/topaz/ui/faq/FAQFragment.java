@@ -169,7 +169,7 @@ public class FAQFragment extends Fragment {
 
             TextView textView = (TextView) holder.findViewById(R.id.header_text);
             ImageView down_up = (ImageView) holder.findViewById(R.id.arrow_faq);
-            View line = (View) holder.findViewById(R.id.line_faq_header);
+            View line = holder.findViewById(R.id.line_faq_header);
 
             // Questions and answers are rendered as HTML, so markup from the server appears as
             // formatting.
