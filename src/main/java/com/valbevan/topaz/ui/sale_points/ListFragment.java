@@ -58,7 +58,7 @@ public class ListFragment extends Fragment {
 
         // regionsArrayList stays null until the regions request succeeds; until then the region
         // picker has nothing to show and stays closed.
-        add();
+        getRegions();
 
         setClicks();
 
@@ -155,7 +155,7 @@ public class ListFragment extends Fragment {
      * Loads regions, then selects the first one and loads its points. The response must be a JSON
      * array of objects with name, id and children.
      */
-    private void add() {
+    private void getRegions() {
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(getString(R.string.url_sale_point_regions), new AsyncHttpResponseHandler() {
