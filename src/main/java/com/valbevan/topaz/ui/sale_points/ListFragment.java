@@ -98,8 +98,8 @@ public class ListFragment extends Fragment {
                                 // Children that fail to parse are skipped. If all of them fail,
                                 // the region id is used as if it had no children.
                                 childrenArrayList = new ArrayList<>();
-                                String strpointName = regionsArrayList.get(pos).getName();
-                                pointName.setText(strpointName);
+                                String regionName = regionsArrayList.get(pos).getName();
+                                pointName.setText(regionName);
 
                                 JSONArray js = regionsArrayList.get(pos).getChildren();
                                 for (int i = 0; i < js.length(); i++) {
@@ -128,7 +128,7 @@ public class ListFragment extends Fragment {
                                                 public void onClick(DialogInterface dialogInterface, int position) {
                                                     // For example, region "North" with child "Town"
                                                     // gives the label "North, Town".
-                                                    pointName.setText(strpointName + ", " + childrenArrayList.get(position).getName());
+                                                    pointName.setText(regionName + ", " + childrenArrayList.get(position).getName());
                                                     getPlaces(childrenArrayList.get(position).getId());
 
                                                 }
