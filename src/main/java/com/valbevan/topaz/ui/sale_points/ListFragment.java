@@ -258,33 +258,33 @@ public class ListFragment extends Fragment {
     private class PointsAdapter extends BaseAdapter {
         Context context;
         private LayoutInflater inflater;
-        ArrayList<Point> regions;
+        ArrayList<Point> pointList;
 
-        public PointsAdapter(Context context, ArrayList<Point> regions) {
+        public PointsAdapter(Context context, ArrayList<Point> pointList) {
             this.context = context;
             inflater = LayoutInflater.from(context);
-            this.regions = regions;
+            this.pointList = pointList;
         }
 
         /**
-         * regions and reg must be different lists. If they were the same, clear would empty both
+         * pointList and list must be different lists. If they were the same, clear would empty both
          * before addAll. Each success builds a new pointsArrayList, so this holds.
          */
-        public void update(ArrayList<Point> reg) {
-            regions.clear();
-            regions.addAll(reg);
+        public void update(ArrayList<Point> list) {
+            pointList.clear();
+            pointList.addAll(list);
 
             PointsAdapter.this.notifyDataSetChanged();
         }
 
         @Override
         public int getCount() {
-            return regions.size();
+            return pointList.size();
         }
 
         @Override
         public Object getItem(int i) {
-            return regions.get(i);
+            return pointList.get(i);
         }
 
         @Override
@@ -299,7 +299,7 @@ public class ListFragment extends Fragment {
                 v = inflater.inflate(R.layout.fragment_sale_points_list_item, null);
             }
             TextView point = (TextView) v.findViewById(R.id.textView20);
-            point.setText(regions.get(i).getName());
+            point.setText(pointList.get(i).getName());
 
             return v;
         }
