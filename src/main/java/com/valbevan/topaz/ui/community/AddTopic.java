@@ -119,10 +119,10 @@ public class AddTopic extends AppCompatActivity {
                         topicDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         topicDialog.setCanceledOnTouchOutside(false);
                         Button okBtn = (Button)topicDialog.findViewById(R.id.ok_topic);
-                        TextView tv = (TextView) topicDialog.findViewById(R.id.topic_tv);
+                        TextView message = (TextView) topicDialog.findViewById(R.id.topic_tv);
                         // The message is rendered as HTML, so markup from the server shows as
                         // formatting.
-                        tv.setText(Html.fromHtml(o.getString("message").toString()));
+                        message.setText(Html.fromHtml(o.getString("message").toString()));
                         okBtn.setOnClickListener(new View.OnClickListener(){
                             @Override
                             public void onClick(View v) {
