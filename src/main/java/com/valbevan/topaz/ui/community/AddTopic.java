@@ -122,7 +122,7 @@ public class AddTopic extends AppCompatActivity {
                         TextView message = (TextView) topicDialog.findViewById(R.id.topic_tv);
                         // The message is rendered as HTML, so markup from the server shows as
                         // formatting.
-                        message.setText(Html.fromHtml(o.getString("message").toString()));
+                        message.setText(Html.fromHtml(o.getString("message")));
                         okBtn.setOnClickListener(new View.OnClickListener(){
                             @Override
                             public void onClick(View v) {
