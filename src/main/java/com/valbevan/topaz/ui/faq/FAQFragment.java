@@ -48,13 +48,13 @@ public class FAQFragment extends Fragment {
         expandableLayoutListView = (ExpandableListView) v.findViewById(R.id.faq_listview);
 
         // faqs stays null until this request succeeds.
-        getNews();
+        getFaqs();
 
 
         return v;
     }
 
-    private void getNews() {
+    private void getFaqs() {
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(getString(R.string.url_faq), new AsyncHttpResponseHandler() {
             @Override
@@ -169,7 +169,7 @@ public class FAQFragment extends Fragment {
 
             TextView textView = (TextView) holder.findViewById(R.id.header_text);
             ImageView down_up = (ImageView) holder.findViewById(R.id.arrow_faq);
-            View line = (View) holder.findViewById(R.id.line_faq_header);
+            View line = holder.findViewById(R.id.line_faq_header);
 
             // Questions and answers are rendered as HTML, so markup from the server appears as
             // formatting.

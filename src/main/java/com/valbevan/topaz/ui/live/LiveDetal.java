@@ -48,7 +48,7 @@ public class LiveDetal extends AppCompatActivity implements OnCustomEventListene
             dateLiveDetal, startAtDetal, homeLiveDetal,
             awayLiveDetal, fulltimeHomeDetal, fulltimeAwayDetal;
     String[] monthArray;
-    int liveS = 0;
+    int liveEvent = 0;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -119,14 +119,14 @@ public class LiveDetal extends AppCompatActivity implements OnCustomEventListene
 
             // This refresh path needs the adapter and header views from an earlier pass through
             // the else branch, which a game with no bet options yet also takes the first time.
-            if (adapter != null && (gpList.size() == 0 || liveS == 1)) {
+            if (adapter != null && (gpList.size() == 0 || liveEvent == 1)) {
                 int monthinttwo = 0;
                 String daytwo = "";
-                String str = j.getString("date");
+                String date = j.getString("date");
                 // Same date rule as LiveAdapter: "x-03-05" gives month index 2 and day "5"; an
                 // empty date gives index 0 and an empty day.
-                if (!str.isEmpty()) {
-                    StringTokenizer tokensoclock = new StringTokenizer(str, "-");
+                if (!date.isEmpty()) {
+                    StringTokenizer tokensoclock = new StringTokenizer(date, "-");
                     tokensoclock.nextToken();
                     String month = tokensoclock.nextToken();
                     daytwo = tokensoclock.nextToken();
@@ -154,15 +154,15 @@ public class LiveDetal extends AppCompatActivity implements OnCustomEventListene
                 adapter.update(gpList);
 
                 // Cleared after the refresh; onEventLive sets it again before each update.
-                liveS = 0;
+                liveEvent = 0;
             } else {
                 // First build: inflates the header and fills it with the same fields as the
                 // refresh path.
                 adapter = new CouponExpandableAdapter(this, gpList);
 
-                LayoutInflater inftwo = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-                View view = inftwo.inflate(R.layout.live_detal_header, null);
+                View view = inflater.inflate(R.layout.live_detal_header, null);
 
                 gameIdLiveDetal = (TextView) view.findViewById(R.id.game_id_live_detal);
                 leagueLiveDetal = (TextView) view.findViewById(R.id.league_live_detal);
@@ -176,9 +176,9 @@ public class LiveDetal extends AppCompatActivity implements OnCustomEventListene
 
                 int monthinttwo = 0;
                 String daytwo = "";
-                String str = j.getString("date");
-                if (!str.isEmpty()) {
-                    StringTokenizer tokensoclock = new StringTokenizer(str, "-");
+                String date = j.getString("date");
+                if (!date.isEmpty()) {
+                    StringTokenizer tokensoclock = new StringTokenizer(date, "-");
                     tokensoclock.nextToken();
                     String month = tokensoclock.nextToken();
                     daytwo = tokensoclock.nextToken();
@@ -252,7 +252,7 @@ public class LiveDetal extends AppCompatActivity implements OnCustomEventListene
         this.away = away;
         this.game_id = game_id;
         this.minute = minute;
-        liveS = 1;
+        liveEvent = 1;
         LiveDetal.this.setData();
     }
 

@@ -53,7 +53,7 @@ public class LiveFragment extends Fragment {
     AppService app;
     int pos;
     String gameId;
-    TextView tv;
+    TextView noLiveGames;
 
     /**
      * countPage starts at 1 and is never lowered below 1. liveSocket is 1 only between a
@@ -75,8 +75,8 @@ public class LiveFragment extends Fragment {
         listview = (PullToRefreshListView) v.findViewById(R.id.listview_live);
         loading = (ImageView) v.findViewById(R.id.live_loading);
         animationDrawable = (AnimationDrawable) loading.getBackground();
-        tv = (TextView) v.findViewById(R.id.tv_live);
-        getDate(countPage);
+        noLiveGames = (TextView) v.findViewById(R.id.tv_live);
+        getData(countPage);
         socket();
 
         listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -96,7 +96,7 @@ public class LiveFragment extends Fragment {
                     }
                 }
 
-                getDate(countPage);
+                getData(countPage);
             }
         });
 
@@ -125,7 +125,7 @@ public class LiveFragment extends Fragment {
         return v;
     }
 
-    private void getDate(final int count) {
+    private void getData(final int count) {
         Log.e("live", "onSuccess: " + getString(R.string.url_get_live) + "?page=" + count);
         asyncHttpClient.get(getString(R.string.url_get_live) + "?page=" + count, new AsyncHttpResponseHandler() {
             public void onStart() {
@@ -214,16 +214,16 @@ public class LiveFragment extends Fragment {
                         if (liveAdapter == null && arrayList.size() != 0) {
                             liveAdapter = new LiveAdapter(getActivity(), arrayList);
                             listview.setAdapter(liveAdapter);
-                            tv.setVisibility(View.INVISIBLE);
+                            noLiveGames.setVisibility(View.INVISIBLE);
                         } else if (liveAdapter != null) {
                             liveAdapter.update(arrayList);
                             if (arrayList.size() == 0) {
-                                tv.setVisibility(View.VISIBLE);
+                                noLiveGames.setVisibility(View.VISIBLE);
 
                             } else
-                                tv.setVisibility(View.INVISIBLE);
+                                noLiveGames.setVisibility(View.INVISIBLE);
                         } else
-                            tv.setVisibility(View.VISIBLE);
+                            noLiveGames.setVisibility(View.VISIBLE);
                         // This runs only after a socket-triggered reload and when the app flag
                         // also reads 1. It refreshes the coupon entry of the game last tapped,
                         // found again by its game_id (rows may have moved; a game no longer on the
@@ -247,7 +247,7 @@ public class LiveFragment extends Fragment {
                         if (countPage > 1) {
                             countPage = countPage - 1;
                         }
-                        if (arrayList.size() == 0) tv.setVisibility(View.VISIBLE);
+                        if (arrayList.size() == 0) noLiveGames.setVisibility(View.VISIBLE);
                     }
 
 
@@ -339,7 +339,7 @@ public class LiveFragment extends Fragment {
                                         // uses the current page.
                                         if (eventArgs[0].toString().equals("1")) {
                                             liveSocket = 1;
-                                            getDate(countPage);
+                                            getData(countPage);
                                         }
                                     }
                                 });

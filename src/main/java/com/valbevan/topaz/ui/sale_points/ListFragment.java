@@ -58,7 +58,7 @@ public class ListFragment extends Fragment {
 
         // regionsArrayList stays null until the regions request succeeds; until then the region
         // picker has nothing to show and stays closed.
-        add();
+        getRegions();
 
         setClicks();
 
@@ -98,8 +98,8 @@ public class ListFragment extends Fragment {
                                 // Children that fail to parse are skipped. If all of them fail,
                                 // the region id is used as if it had no children.
                                 childrenArrayList = new ArrayList<>();
-                                String strpointName = regionsArrayList.get(pos).getName();
-                                pointName.setText(strpointName);
+                                String regionName = regionsArrayList.get(pos).getName();
+                                pointName.setText(regionName);
 
                                 JSONArray js = regionsArrayList.get(pos).getChildren();
                                 for (int i = 0; i < js.length(); i++) {
@@ -128,7 +128,7 @@ public class ListFragment extends Fragment {
                                                 public void onClick(DialogInterface dialogInterface, int position) {
                                                     // For example, region "North" with child "Town"
                                                     // gives the label "North, Town".
-                                                    pointName.setText(strpointName + ", " + childrenArrayList.get(position).getName());
+                                                    pointName.setText(regionName + ", " + childrenArrayList.get(position).getName());
                                                     getPlaces(childrenArrayList.get(position).getId());
 
                                                 }
@@ -155,7 +155,7 @@ public class ListFragment extends Fragment {
      * Loads regions, then selects the first one and loads its points. The response must be a JSON
      * array of objects with name, id and children.
      */
-    private void add() {
+    private void getRegions() {
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(getString(R.string.url_sale_point_regions), new AsyncHttpResponseHandler() {
@@ -258,33 +258,33 @@ public class ListFragment extends Fragment {
     private class PointsAdapter extends BaseAdapter {
         Context context;
         private LayoutInflater inflater;
-        ArrayList<Point> regions;
+        ArrayList<Point> pointList;
 
-        public PointsAdapter(Context context, ArrayList<Point> regions) {
+        public PointsAdapter(Context context, ArrayList<Point> pointList) {
             this.context = context;
             inflater = LayoutInflater.from(context);
-            this.regions = regions;
+            this.pointList = pointList;
         }
 
         /**
-         * regions and reg must be different lists. If they were the same, clear would empty both
+         * pointList and list must be different lists. If they were the same, clear would empty both
          * before addAll. Each success builds a new pointsArrayList, so this holds.
          */
-        public void update(ArrayList<Point> reg) {
-            regions.clear();
-            regions.addAll(reg);
+        public void update(ArrayList<Point> list) {
+            pointList.clear();
+            pointList.addAll(list);
 
             PointsAdapter.this.notifyDataSetChanged();
         }
 
         @Override
         public int getCount() {
-            return regions.size();
+            return pointList.size();
         }
 
         @Override
         public Object getItem(int i) {
-            return regions.get(i);
+            return pointList.get(i);
         }
 
         @Override
@@ -299,7 +299,7 @@ public class ListFragment extends Fragment {
                 v = inflater.inflate(R.layout.fragment_sale_points_list_item, null);
             }
             TextView point = (TextView) v.findViewById(R.id.textView20);
-            point.setText(regions.get(i).getName());
+            point.setText(pointList.get(i).getName());
 
             return v;
         }
