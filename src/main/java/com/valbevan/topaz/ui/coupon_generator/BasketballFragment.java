@@ -768,13 +768,13 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
     }
 
     /**
-     * Only corrent == 1 is handled. datePos 0 applies the dialog and reloads, 1 records a picked
+     * Only type == 1 is handled. action 0 applies the dialog and reloads, 1 records a picked
      * date and updates the tabs, and 2 returns from the date tab to the matching list tab.
      */
     @Override
-    public void onEvent(int corrent, String id, int datePos, String dateStr) {
-        if (corrent == 1) {
-            switch (datePos) {
+    public void onEvent(int type, String id, int action, String dateStr) {
+        if (type == 1) {
+            switch (action) {
                 case 0:
                     if (viewPager.getCurrentItem() == 1) {
                         // Applying from today's tab forgets the picked date, so the next time the

@@ -760,11 +760,11 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
     }
 
     @Override
-    public void onEvent(int corrent, String id, int datePos, String dateStr) {
-        Log.e("event detal_header_fb", "onEvent: " + corrent + "    " + id);
-        // Only events with corrent 0 are handled.
-        if (corrent == 0) {
-            switch (datePos) {
+    public void onEvent(int type, String id, int action, String dateStr) {
+        Log.e("event detal_header_fb", "onEvent: " + type + "    " + id);
+        // Only events with type 0 are handled.
+        if (type == 0) {
+            switch (action) {
                 // The filter is applied. On tab 1 the date goes back to today and the picked date
                 // is cleared; otherwise the picked date is used. A league id of "0" means all
                 // leagues. Any other id is shown as it stands and sent in league_id.

@@ -732,15 +732,15 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
     }
 
     /**
-     * corrent 4 marks events for this screen, the same value passed to the child fragments'
-     * newInstance. datePos 0 applies the filter and closes the dialog. datePos 1 reports a date
-     * chosen in the picker. datePos 2 returns to the current list tab.
+     * type 4 marks events for this screen, the same value passed to the child fragments'
+     * newInstance. action 0 applies the filter and closes the dialog. action 1 reports a date
+     * chosen in the picker. action 2 returns to the current list tab.
      */
     @Override
-    public void onEvent(int corrent, String id, int datePos, String dateStr) {
-        Log.e("event detal_header_fb", "onEvent: " + corrent + "    " + id);
-        if (corrent == 4) {
-            switch (datePos) {
+    public void onEvent(int type, String id, int action, String dateStr) {
+        Log.e("event detal_header_fb", "onEvent: " + type + "    " + id);
+        if (type == 4) {
+            switch (action) {
                 case 0:
                     // Page 1 is the "today" tab, so the filter resets to today's date. Any other
                     // page keeps the date picked earlier in strDate.

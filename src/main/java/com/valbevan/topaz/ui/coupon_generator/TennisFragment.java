@@ -778,12 +778,12 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
 
 
     @Override
-    public void onEvent(int corrent, String id, int datePos, String dateStr) {
+    public void onEvent(int type, String id, int action, String dateStr) {
 
-        // Only events with corrent 2 are handled; any other value is ignored.
-        if (corrent == 2) {
+        // Only events with type 2 are handled; any other value is ignored.
+        if (type == 2) {
 
-            switch (datePos){
+            switch (action){
                 case 0:
                     // When the filter is confirmed on the today tab, the picked day is cleared and
                     // today's date is used. On any other tab, the last picked day becomes the

@@ -712,13 +712,13 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
     }
 
     @Override
-    public void onEvent(int corrent, String id, int datePos, String dateStr) {
+    public void onEvent(int type, String id, int action, String dateStr) {
         // 3 is the type passed to the dialog fragments built in clickView. Events with any other
         // value are ignored.
-        if (corrent == 3) {
-            // datePos 0 applies the filter and reloads, 1 reports a picked date, and 2 returns to
+        if (type == 3) {
+            // action 0 applies the filter and reloads, 1 reports a picked date, and 2 returns to
             // the current list tab.
-            switch (datePos) {
+            switch (action) {
                 case 0:
                     // Applying from tab 1 (today) drops any picked date, so the next clickView
                     // builds no third tab. hasDateTab tracks whether a third date tab has been added.

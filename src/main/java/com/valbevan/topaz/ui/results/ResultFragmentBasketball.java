@@ -464,9 +464,9 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
     }
 
     @Override
-    public void onEvent(int sport, String id, int datePos, String dateStr) {
-        if (sport == 1) {
-            switch (datePos) {
+    public void onEvent(int type, String id, int action, String dateStr) {
+        if (type == 1) {
+            switch (action) {
                 case 0:
                     // Tab 1 is the today list. Applying from it clears the picked date and the tab
                     // flag and resets dateMain to today. Applying from any other tab queries

@@ -450,11 +450,11 @@ public class ResultFragmentTennis extends Fragment implements
         });
     }
     @Override
-    public void onEvent(int sport, String id, int datePos, String dateStr) {
-        // Only events with sport 2 are handled. The dialog fragments built in clickView are
+    public void onEvent(int type, String id, int action, String dateStr) {
+        // Only events with type 2 are handled. The dialog fragments built in clickView are
         // created with 2 as their first argument.
-        if (sport == 2) {
-            switch (datePos) {
+        if (type == 2) {
+            switch (action) {
                 case 0:
                     // Tab 1 is the today list, so applying from it resets the date to today and
                     // forgets the custom date. Applying from any other tab uses strDate.

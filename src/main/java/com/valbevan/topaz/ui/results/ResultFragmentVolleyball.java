@@ -437,11 +437,11 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
     }
 
     @Override
-    public void onEvent(int sport, String id, int datePos, String dateStr) {
+    public void onEvent(int type, String id, int action, String dateStr) {
         // Only events tagged 3 are handled, the tag the dialog fragments built in clickView are
         // created with. Other values are ignored.
-        if (sport == 3) {
-            switch (datePos) {
+        if (type == 3) {
+            switch (action) {
                 case 0:
                     // Page 1 is the today tab, so applying from it resets to today's date. From
                     // any other page the chosen strDate is used, and dateMain becomes empty if no

@@ -359,11 +359,11 @@ public class ResultsFragmentFootball extends Fragment implements OnCustomEventLi
 
 
     @Override
-    public void onEvent(int sport, String id, int datePos, String dateStr) {
-        // Only events with sport 0 are handled. datePos selects confirm (0), date picked (1) or
+    public void onEvent(int type, String id, int action, String dateStr) {
+        // Only events with type 0 are handled. action selects confirm (0), date picked (1) or
         // back from the picker (2).
-        if (sport==0) {
-            switch (datePos) {
+        if (type==0) {
+            switch (action) {
                 case 0:
                     // Tab 1 is the today list. If the user confirms from any other tab, the last
                     // picked date becomes the query date. Otherwise the picked date is cleared and

@@ -509,9 +509,9 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
 
     @Override
 
-    public void onEvent(int sport, String id, int datePos, String dateStr) {
-        if (sport == 4) {
-            switch (datePos) {
+    public void onEvent(int type, String id, int action, String dateStr) {
+        if (type == 4) {
+            switch (action) {
                 case 0:
                     // Page 1 is the today tab. Applying from it clears the picked date and the
                     // third-tab flag. Applying from any other page uses the picked date.
