@@ -84,7 +84,7 @@ public class ResultFragmentBasketball extends Fragment implements OnCustomEventL
      * it is null on any instance built another way, and onEvent case 1 then leaves the date label
      * as it is. It is indexed by month minus one, so it needs at least twelve entries.
      */
-    public ResultFragmentBasketball newInstenge(String[] monthArray) {
+    public ResultFragmentBasketball newInstance(String[] monthArray) {
         ResultFragmentBasketball rb = new ResultFragmentBasketball();
         rb.monthArray = monthArray;
         return rb;

@@ -84,7 +84,7 @@ public class ResultFragmentTennis extends Fragment implements
      * Returns a new fragment, not this one. monthArray is kept only in a field and is used by
      * onEvent to label a chosen date.
      */
-    public ResultFragmentTennis newInstenge(String monthArray[]) {
+    public ResultFragmentTennis newInstance(String monthArray[]) {
         ResultFragmentTennis rt = new ResultFragmentTennis();
         rt.monthArray = monthArray;
         return rt;

@@ -85,7 +85,7 @@ public class ResultFragmentVolleyball extends Fragment implements OnCustomEventL
      * monthArray is kept only in a field and not in the arguments Bundle. A fragment the system
      * recreates therefore has it null, and onEvent then skips the date label and the extra tab.
      */
-    public ResultFragmentVolleyball newInstenge(String[] monthArray) {
+    public ResultFragmentVolleyball newInstance(String[] monthArray) {
         ResultFragmentVolleyball rv = new ResultFragmentVolleyball();
         rv.monthArray = monthArray;
         return rv;

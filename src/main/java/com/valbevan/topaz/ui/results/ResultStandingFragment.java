@@ -50,11 +50,11 @@ public class ResultStandingFragment extends Fragment {
             // Five pages with a limit of 4 keep every other tab alive, so swiping never rebuilds a
             // results list.
             viewPager.setOffscreenPageLimit(4);
-            adapter.addFragment(new ResultsFragmentFootball().newInstenge(monthArray), getResources().getString(R.string.football));
-            adapter.addFragment(new ResultFragmentBasketball().newInstenge(monthArray), getResources().getString(R.string.basketball));
-            adapter.addFragment(new ResultFragmentTennis().newInstenge(monthArray), getResources().getString(R.string.tennis));
-            adapter.addFragment(new ResultFragmentVolleyball().newInstenge(monthArray), getResources().getString(R.string.volleyball));
-            adapter.addFragment(new ResultsFragmentFutsal().newInstenge(monthArray), getResources().getString(R.string.icehockey));
+            adapter.addFragment(new ResultsFragmentFootball().newInstance(monthArray), getResources().getString(R.string.football));
+            adapter.addFragment(new ResultFragmentBasketball().newInstance(monthArray), getResources().getString(R.string.basketball));
+            adapter.addFragment(new ResultFragmentTennis().newInstance(monthArray), getResources().getString(R.string.tennis));
+            adapter.addFragment(new ResultFragmentVolleyball().newInstance(monthArray), getResources().getString(R.string.volleyball));
+            adapter.addFragment(new ResultsFragmentFutsal().newInstance(monthArray), getResources().getString(R.string.icehockey));
             viewPager.setAdapter(adapter);
             tabLayout.setupWithViewPager(viewPager);
             socket();

@@ -93,7 +93,7 @@ public class ResultsFragmentFootball extends Fragment implements OnCustomEventLi
      * rebuilds through the no-argument constructor therefore has it null, and onEvent then skips
      * the label and tab update for a picked date.
      */
-    public ResultsFragmentFootball newInstenge(String[] monthArray) {
+    public ResultsFragmentFootball newInstance(String[] monthArray) {
         ResultsFragmentFootball rf=new ResultsFragmentFootball();
         rf.monthArray=monthArray;
         return rf;

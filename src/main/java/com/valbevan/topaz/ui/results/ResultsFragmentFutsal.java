@@ -82,7 +82,7 @@ public class ResultsFragmentFutsal extends Fragment implements OnCustomEventList
      * The receiver is ignored and a new instance is returned. onEvent indexes monthArray by the
      * zero-based month, so it needs an entry for each of the twelve months.
      */
-    public ResultsFragmentFutsal newInstenge(String[] monthArray) {
+    public ResultsFragmentFutsal newInstance(String[] monthArray) {
         ResultsFragmentFutsal rf = new ResultsFragmentFutsal();
         rf.monthArray = monthArray;
         return rf;
