@@ -83,7 +83,7 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
 
     String strDate = "";
     String newDate = "";
-    boolean hasDateTab = false;
+    boolean dateTabAdded = false;
 
     /**
      * Builds a new fragment rather than setting up this one. monthArray is read by zero-based
@@ -152,8 +152,8 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
                 layout.setPadding(0, 0, 0, 0);
                 tabLayout.getTabAt(1).select();
 
-                // hasDateTab tells onEvent whether the date tab below is there again.
-                hasDateTab = !strDate.isEmpty() && !formattedDate.equals(strDate);
+                // dateTabAdded tells onEvent whether the date tab below is there again.
+                dateTabAdded = !strDate.isEmpty() && !formattedDate.equals(strDate);
                 // strDate is set by onEvent when a date is picked. It is empty when none was
                 // picked, and it matches today when today was picked, which is already tab 1.
                 if (!strDate.isEmpty() && !formattedDate.equals(strDate)) {
@@ -780,8 +780,8 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
                         // Applying from today's tab forgets the picked date, so the next time the
                         // dialog opens clickView does not add a third tab.
                         strDate = "";
-                        if (hasDateTab) {
-                            hasDateTab = false;
+                        if (dateTabAdded) {
+                            dateTabAdded = false;
                         }
                         filterToday.setText(getResources().getString(R.string.today));
                         Calendar c = Calendar.getInstance();
@@ -845,10 +845,10 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
 
                         if (!strDate.isEmpty()) {
                             if (!formattedDate.equals(strDate)) {
-                                // hasDateTab records whether tab 2 for a picked date exists. The first
+                                // dateTabAdded records whether tab 2 for a picked date exists. The first
                                 // date other than today adds it. Later dates relabel tab 2 and
                                 // replace its fragment's arguments instead of adding another page.
-                                if (!hasDateTab) {
+                                if (!dateTabAdded) {
                                     Log.e("adapter222", "onEvent: " + adapter);
                                     adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(1, dateStr), newDate.toUpperCase());
                                     adapter.notifyDataSetChanged();
@@ -857,7 +857,7 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
                                     LinearLayout layout = (LinearLayout) ((LinearLayout) tabLayout.getChildAt(0)).getChildAt(0);
                                     layout.setPadding(0, 0, 0, 0);
                                     tabLayout.getTabAt(2).select();
-                                    hasDateTab = true;
+                                    dateTabAdded = true;
                                 } else {
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("type", 1);
@@ -875,7 +875,7 @@ public class BasketballFragment extends Fragment implements CustomOnClickListene
                     break;
                 case 2:
                     // Returns to tab 2 when a picked date's tab exists, otherwise to today's tab.
-                    if (hasDateTab) {
+                    if (dateTabAdded) {
                         tabLayout.getTabAt(2).select();
                     } else {
                         tabLayout.getTabAt(1).select();

@@ -73,7 +73,7 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
     TextView allLeagues, filterToday, tvEmpty, tvMain;
     TabLayout tabLayout;
     ViewPager viewPager;
-    boolean hasDateTab = false;
+    boolean dateTabAdded = false;
     MainActivity activity;
     private int mPreviousVisibleItem;
 
@@ -145,8 +145,8 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
                 layout.setPadding(0, 0, 0, 0);
                 tabLayout.getTabAt(1).select();
 
-                // hasDateTab tells onEvent whether the date tab below is there again.
-                hasDateTab = !strDate.isEmpty() && !formattedDate.equals(strDate);
+                // dateTabAdded tells onEvent whether the date tab below is there again.
+                dateTabAdded = !strDate.isEmpty() && !formattedDate.equals(strDate);
                 // If a date other than today was picked earlier, its tab is added back as the
                 // third tab and selected.
                 if (!strDate.isEmpty()) {
@@ -771,8 +771,8 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
                 case 0:
                     if (viewPager.getCurrentItem() == 1) {
                         strDate = "";
-                        if (hasDateTab) {
-                            hasDateTab = false;
+                        if (dateTabAdded) {
+                            dateTabAdded = false;
                         }
                         filterToday.setText(getResources().getString(R.string.today));
                         Calendar c = Calendar.getInstance();
@@ -827,11 +827,11 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
                     String formattedDate = df.format(c.getTime());
                     if (!strDate.isEmpty()) {
                         if (!formattedDate.equals(strDate)) {
-                            // hasDateTab is true once this method has added the third date tab. The
+                            // dateTabAdded is true once this method has added the third date tab. The
                             // first non-today pick adds that tab and selects it. Later picks reuse
                             // it by changing its title and arguments, so repeated picks do not add
                             // more tabs.
-                            if (!hasDateTab) {
+                            if (!dateTabAdded) {
                                 CouponGeneratorDialogListFragment fragment = new CouponGeneratorDialogListFragment().newInstance(0, dateStr);
                                 String upperDate = newDate.toUpperCase();
                                 Log.e("adapter111" ,"onEvent: " + fragment + "   " +upperDate );
@@ -845,7 +845,7 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
                                 LinearLayout layout = (LinearLayout) ((LinearLayout) tabLayout.getChildAt(0)).getChildAt(tabIndex);
                                 layout.setPadding(0, 0, 0, 0);
                                 tabLayout.getTabAt(2).select();
-                                hasDateTab = true;
+                                dateTabAdded = true;
                             } else {
                                 // The third tab's fragment already exists, so its title and
                                 // arguments are replaced in place with the new date.
@@ -864,7 +864,7 @@ public class FootballFragment extends Fragment implements CustomOnClickListener.
                     break;
                 case 2:
                     // Selects the date tab if one has been added, otherwise the Today tab.
-                    if (hasDateTab) {
+                    if (dateTabAdded) {
                         tabLayout.getTabAt(2).select();
                     } else {
                         tabLayout.getTabAt(1).select();

@@ -82,7 +82,7 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
     String monthArray[], dateMain;
     String sort = "time", newDate = "", league_id = "0", strDate = "";
     //bool
-    boolean hasDateTab = false;
+    boolean dateTabAdded = false;
     //Progress
     ProgressDialog progress;
 
@@ -150,8 +150,8 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
                 LinearLayout layout = (LinearLayout) ((LinearLayout) tabLayout.getChildAt(0)).getChildAt(tabIndex);
                 layout.setPadding(0, 0, 0, 0);
                 tabLayout.getTabAt(1).select();
-                // hasDateTab tells onEvent whether the date tab below is there again.
-                hasDateTab = !strDate.isEmpty() && !formattedDate.equals(strDate);
+                // dateTabAdded tells onEvent whether the date tab below is there again.
+                dateTabAdded = !strDate.isEmpty() && !formattedDate.equals(strDate);
                 // notifyDataSetChanged makes the TabLayout repopulate its tabs from the adapter.
                 // The icon and padding are lost, so they are applied again before tab 2 is
                 // selected.
@@ -746,7 +746,7 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
                     // page keeps the date picked earlier in strDate.
                     if (viewPager.getCurrentItem() == 1) {
                         strDate = "";
-                        if (hasDateTab) hasDateTab = false;
+                        if (dateTabAdded) dateTabAdded = false;
                         filterToday.setText(getResources().getString(R.string.today));
                         Calendar c = Calendar.getInstance();
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -798,10 +798,10 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
                     String formattedDate = df.format(c.getTime());
                     if (!strDate.isEmpty()) {
                         if (!formattedDate.equals(strDate)) {
-                            // hasDateTab records whether the third date tab exists. The first non-today
+                            // dateTabAdded records whether the third date tab exists. The first non-today
                             // date adds the tab. Later dates reuse it by replacing its arguments
                             // and title.
-                            if (!hasDateTab) {
+                            if (!dateTabAdded) {
                                 adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(4, dateStr), newDate.toUpperCase());
                                 adapter.notifyDataSetChanged();
                                 tabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
@@ -809,7 +809,7 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
                                 LinearLayout layout = (LinearLayout) ((LinearLayout) tabLayout.getChildAt(0)).getChildAt(tabIndex);
                                 layout.setPadding(0, 0, 0, 0);
                                 tabLayout.getTabAt(2).select();
-                                hasDateTab = true;
+                                dateTabAdded = true;
                             } else {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("type", 4);
@@ -827,7 +827,7 @@ public class FutsalFragment extends Fragment implements CustomOnClickListener.On
                 }
                 case 2:
                     // Returns to the dated tab when one exists, otherwise to today.
-                    if (hasDateTab) {
+                    if (dateTabAdded) {
                         tabLayout.getTabAt(2).select();
                     } else {
                         tabLayout.getTabAt(1).select();

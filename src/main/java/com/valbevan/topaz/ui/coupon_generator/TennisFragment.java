@@ -90,7 +90,7 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
     String strDate = "";
 
     String newDate = "";
-    boolean hasDateTab = false;
+    boolean dateTabAdded = false;
     String[] monthArray;
 
     /**
@@ -186,8 +186,8 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
 
                 tabLayout.getTabAt(1).select();
 
-                // hasDateTab tells onEvent whether the date tab below is there again.
-                hasDateTab = !strDate.isEmpty() && !formattedDate.equals(strDate);
+                // dateTabAdded tells onEvent whether the date tab below is there again.
+                dateTabAdded = !strDate.isEmpty() && !formattedDate.equals(strDate);
                 // strDate holds the last picked day. If it differs from today, its tab is added
                 // again and selected, so reopening the filter shows the last choice.
                 if (!strDate.isEmpty()) {
@@ -790,8 +790,8 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
                     // request date.
                     if (viewPager.getCurrentItem() == 1) {
                         strDate = "";
-                        if (hasDateTab) {
-                            hasDateTab = false;
+                        if (dateTabAdded) {
+                            dateTabAdded = false;
                         }
                         filterToday.setText(getResources().getString(R.string.today));
 
@@ -861,10 +861,10 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
 						if (!strDate.isEmpty()) {
                             if (!(formattedDate.equals(strDate))) {
 
-                                // hasDateTab is true once this method has added a third tab. The first
+                                // dateTabAdded is true once this method has added a third tab. The first
                                 // other day adds that tab. Later days reuse it by replacing its
                                 // title and arguments instead of adding another.
-                                if (!hasDateTab) {
+                                if (!dateTabAdded) {
                                     adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(2,dateStr), newDate.toUpperCase());
                                     adapter.notifyDataSetChanged();
 
@@ -872,7 +872,7 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
                                     LinearLayout layout = (LinearLayout)((LinearLayout)tabLayout.getChildAt(0)).getChildAt(0);
                                     layout.setPadding(0, 0, 0, 0);
                                     tabLayout.getTabAt(2).select();
-									hasDateTab = true;
+									dateTabAdded = true;
                                 } else {
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("type", 2);
@@ -896,7 +896,7 @@ public class TennisFragment extends Fragment implements CustomOnClickListenerTV.
 
                     // Returns to the picked-day tab when one exists, otherwise to today's tab with
                     // its label reset.
-                    if (hasDateTab) {
+                    if (dateTabAdded) {
                         tabLayout.getTabAt(2).select();
                     } else {
 

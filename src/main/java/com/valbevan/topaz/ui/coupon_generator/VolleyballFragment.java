@@ -80,7 +80,7 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
     MainActivity activity;
     String newDate = "";
     ProgressDialog progress;
-    boolean hasDateTab = false;
+    boolean dateTabAdded = false;
     TextView tvEmpty, tvMain;
 
     /**
@@ -171,8 +171,8 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
                 layout.setPadding(0, 0, 0, 0);
                 tabLayout.getTabAt(1).select();
 
-                // hasDateTab tells onEvent whether the date tab below is there again.
-                hasDateTab = !strDate.isEmpty() && !formattedDate.equals(strDate);
+                // dateTabAdded tells onEvent whether the date tab below is there again.
+                dateTabAdded = !strDate.isEmpty() && !formattedDate.equals(strDate);
                 // strDate is empty until a date is picked in the dialog, and cleared again when
                 // today is applied.
                 if (!strDate.isEmpty()) {
@@ -721,11 +721,11 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
             switch (action) {
                 case 0:
                     // Applying from tab 1 (today) drops any picked date, so the next clickView
-                    // builds no third tab. hasDateTab tracks whether a third date tab has been added.
+                    // builds no third tab. dateTabAdded tracks whether a third date tab has been added.
                     if (viewPager.getCurrentItem() == 1) {
                         strDate = "";
-                        if (hasDateTab) {
-                            hasDateTab = false;
+                        if (dateTabAdded) {
+                            dateTabAdded = false;
                         }
                         filterToday.setText(getResources().getString(R.string.today));
                         Calendar c = Calendar.getInstance();
@@ -784,14 +784,14 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
                                 // The first non-today pick adds tab 2. Later picks reuse that tab:
                                 // they retitle it and give its fragment new arguments with the
                                 // same keys, "type" 3 and "date", then select it.
-                                if (!hasDateTab) {
+                                if (!dateTabAdded) {
                                     adapter.addFragment(new CouponGeneratorDialogListFragment().newInstance(3, dateStr), newDate.toUpperCase());
                                     adapter.notifyDataSetChanged();
                                     tabLayout.getTabAt(0).setIcon(R.drawable.tab_selector);
                                     LinearLayout layout = ((LinearLayout) ((LinearLayout) tabLayout.getChildAt(0)).getChildAt(0));
                                     layout.setPadding(0, 0, 0, 0);
                                     tabLayout.getTabAt(2).select();
-                                    hasDateTab = true;
+                                    dateTabAdded = true;
                                 } else {
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("type", 3);
@@ -808,7 +808,7 @@ public class VolleyballFragment extends Fragment implements CustomOnClickListene
                     }
                     break;
                 case 2:
-                    if (hasDateTab) {
+                    if (dateTabAdded) {
                         tabLayout.getTabAt(2).select();
                     } else {
                         tabLayout.getTabAt(1).select();
