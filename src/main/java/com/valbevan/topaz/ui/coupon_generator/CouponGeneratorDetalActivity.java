@@ -225,7 +225,7 @@ public class CouponGeneratorDetalActivity extends AppCompatActivity {
                         // restores count, groupCount and childCount.
                         String arrStr = appService.getList("coupon", "game");
                         if (!arrStr.equals("")) {
-                            JSONArray shareArray = new JSONArray(new String(arrStr));
+                            JSONArray shareArray = new JSONArray(arrStr);
                             if (shareArray.length() != 0) {
                                 for (int j = 0; j < shareArray.length(); j++) {
                                     JSONObject oshare = shareArray.getJSONObject(j);
@@ -426,7 +426,7 @@ public class CouponGeneratorDetalActivity extends AppCompatActivity {
                         // strOptions holds the game's own options as JSON, and the first three
                         // values fill option1 to option3. With fewer than three, the inner catch
                         // leaves the remaining texts empty.
-                        JSONArray options = new JSONArray(new String(strOptions));
+                        JSONArray options = new JSONArray(strOptions);
                         try {
                             stroption1 = options.getJSONObject(0).getString("value");
                             stroption2 = options.getJSONObject(1).getString("value");
@@ -538,7 +538,7 @@ public class CouponGeneratorDetalActivity extends AppCompatActivity {
         try {
             String arr = appService.getList("coupon", "game");
             if (!arr.equals("")) {
-                jaShare = new JSONArray(new String(arr));
+                jaShare = new JSONArray(arr);
                 if (jaShare.length() == 0) {
                     jaShare = new JSONArray();
                 }
@@ -554,7 +554,7 @@ public class CouponGeneratorDetalActivity extends AppCompatActivity {
         // the game was not already counted. Position fields of -1 mark a header pick.
         if(count==-1  && detect==0){
             try{
-                JSONArray jsonOption = new JSONArray(new String(strOptions));
+                JSONArray jsonOption = new JSONArray(strOptions);
                 JSONObject newJ = new JSONObject();
                 newJ.put("game_id", arrayList.get(pos).getGame_id());
                 newJ.put("league_short_name", arrayList.get(pos).getLeague_short_name());
@@ -592,7 +592,7 @@ public class CouponGeneratorDetalActivity extends AppCompatActivity {
         // A pick already exists, so the list is rebuilt with a fresh header entry in place of the
         // one with this game_id.
         try {
-            JSONArray jsonOption = new JSONArray(new String(strOptions));
+            JSONArray jsonOption = new JSONArray(strOptions);
 
             int countJa = jaShare.length();
             if (countJa != 0) {
@@ -694,7 +694,7 @@ public class CouponGeneratorDetalActivity extends AppCompatActivity {
         try {
             String arr = appService.getList("coupon", "game");
             if (!arr.equals("")) {
-                jaShare = new JSONArray(new String(arr));
+                jaShare = new JSONArray(arr);
                 if (jaShare.length() == 0) {
                     jaShare = new JSONArray();
                 }
@@ -1008,7 +1008,7 @@ public class CouponGeneratorDetalActivity extends AppCompatActivity {
                             try {
                                 String arr = appService.getList("coupon", "game");
                                 if (!arr.equals("")) {
-                                    ja = new JSONArray(new String(arr));
+                                    ja = new JSONArray(arr);
                                     if (ja.length() == 0) {
                                         ja = new JSONArray();
                                     }

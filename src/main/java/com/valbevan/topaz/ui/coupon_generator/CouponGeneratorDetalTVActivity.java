@@ -222,7 +222,7 @@ public class CouponGeneratorDetalTVActivity extends AppCompatActivity {
                     // entries yet.
                     String arrStr = appService.getList("coupon","game");
                     if (!arrStr.equals("")){
-                        JSONArray  shareArray = new JSONArray(new String(arrStr));
+                        JSONArray  shareArray = new JSONArray(arrStr);
                         if (shareArray.length() != 0){
                             for (int j=0;j < shareArray.length();j++){
                                 JSONObject  oshare = shareArray.getJSONObject(j);
@@ -373,7 +373,7 @@ public class CouponGeneratorDetalTVActivity extends AppCompatActivity {
                         // strOptions must be a JSON array of at least two objects with a "value"
                         // key. The inner catch keeps whichever labels were read, so a one-element
                         // array still shows the first label and leaves the second blank.
-                        JSONArray options = new JSONArray(new String(strOptions));
+                        JSONArray options = new JSONArray(strOptions);
 
                         try {
                             stroptionTV1 = options.getJSONObject(0).getString("value");
@@ -484,7 +484,7 @@ public class CouponGeneratorDetalTVActivity extends AppCompatActivity {
         try {
             String arr = appService.getList("coupon","game");
             if (!arr.equals("")){
-                jaShare     = new JSONArray(new String(arr));
+                jaShare     = new JSONArray(arr);
                 if (jaShare.length() == 0){
                     jaShare = new JSONArray();
                 }
@@ -500,7 +500,7 @@ public class CouponGeneratorDetalTVActivity extends AppCompatActivity {
         // are -1 because a header option is not a grid cell.
         if (count == -1 && detect == 0) {
             try {
-                JSONArray  jsonOption = new JSONArray(new String(strOptions));
+                JSONArray  jsonOption = new JSONArray(strOptions);
 
                 Log.e("json array", "setCoupon: "+jsonOption.toString());
 
@@ -539,7 +539,7 @@ public class CouponGeneratorDetalTVActivity extends AppCompatActivity {
             // The game already has a stored pick. The list is rebuilt so this game's entry carries
             // the new opt cDetect with grid indices -1. Other entries are copied as they are.
             try {
-                JSONArray  jsonOption = new JSONArray(new String(strOptions));
+                JSONArray  jsonOption = new JSONArray(strOptions);
 
                 int countJa = jaShare.length();
                 JSONArray jaNew = null;
@@ -638,7 +638,7 @@ public class CouponGeneratorDetalTVActivity extends AppCompatActivity {
         try {
             String arr = appService.getList("coupon","game");
             if (!arr.equals("")){
-                jaShare     = new JSONArray(new String(arr));
+                jaShare     = new JSONArray(arr);
                 if (jaShare.length() == 0){
                     jaShare = new JSONArray();
                 }
@@ -921,7 +921,7 @@ public class CouponGeneratorDetalTVActivity extends AppCompatActivity {
                         try {
                             String arr = appService.getList("coupon","game");
                             if (!arr.equals("")){
-                                ja     = new JSONArray(new String(arr));
+                                ja     = new JSONArray(arr);
                                 if (ja.length() == 0){
                                     ja = new JSONArray();
                                 }

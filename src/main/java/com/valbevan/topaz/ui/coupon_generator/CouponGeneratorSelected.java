@@ -386,7 +386,7 @@ public class CouponGeneratorSelected extends AppCompatActivity implements OnClic
 
             arrayList = new ArrayList<>();
             if (!stored.equals("")){
-                JSONArray array = new JSONArray(new String(stored));
+                JSONArray array = new JSONArray(stored);
                 for (int j = 0; j < array.length(); j++) {
                     JSONObject o = array
                             .getJSONObject(j);
@@ -522,7 +522,7 @@ public class CouponGeneratorSelected extends AppCompatActivity implements OnClic
             // The product is rebuilt from 1 on every call, so earlier selections are not
             // multiplied in twice.
             d=1.0;
-            JSONArray array = new JSONArray(new String(app.getList("coupon",key)));
+            JSONArray array = new JSONArray(app.getList("coupon",key));
             for (int j = 0; j < array.length(); j++) {
                 JSONObject o = array
                         .getJSONObject(j);

@@ -124,7 +124,7 @@ public class MyCouponDetal extends AppCompatActivity {
             // getList() returns "" when the key is absent, so this skips parsing when nothing is
             // stored.
             if (!getList("my_coupon").equals("")) {
-                JSONObject object = new JSONObject(new String(getList("my_coupon")));
+                JSONObject object = new JSONObject(getList("my_coupon"));
                 date = object.getString("date");
                 id = object.getString("id");
              // date must be year-month-day. For "2017-03-07", month "03" gives monthint 2 and day

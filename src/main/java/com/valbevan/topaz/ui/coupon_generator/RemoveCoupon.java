@@ -167,7 +167,7 @@ public class RemoveCoupon extends AppCompatActivity implements CouponGeneratorSe
      */
     public ArrayList<Selected> setList(String key) {
         try {
-            JSONArray array = new JSONArray(new String(app.getList("coupon", key)));
+            JSONArray array = new JSONArray(app.getList("coupon", key));
             for (int j = 0; j < array.length(); j++) {
                 JSONObject o = array.getJSONObject(j);
                 Log.e("select  ", "onCreate: " + o.getString("league_short_name") + " " + o.getString("start_date_time_minute") + " " + o.getString("away") + " " + o.getString("home") + "  " + o.getInt("game_id") + " " + o.getInt("mms") + " ");
