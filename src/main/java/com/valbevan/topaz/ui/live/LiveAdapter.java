@@ -93,7 +93,7 @@ public class LiveAdapter extends BaseAdapter {
                 monthinttwo = Integer.parseInt(month) - 1;
             }
             if (daytwo.substring(0, 1).equals("0")) {
-                daytwo = String.valueOf(daytwo.substring(1));
+                daytwo = daytwo.substring(1);
             }
         }
         // The listener is set on every bind because a recycled view may now show a different

@@ -85,8 +85,8 @@ public class LiveDetal extends AppCompatActivity implements OnCustomEventListene
         gpList = new ArrayList<>();
         try {
 
-            Log.e("live pos 1", "onItemClick: " + new String(appService.getList("coupon", "live")));
-            JSONObject j = new JSONObject(new String(appService.getList("coupon", "live")));
+            Log.e("live pos 1", "onItemClick: " + appService.getList("coupon", "live"));
+            JSONObject j = new JSONObject(appService.getList("coupon", "live"));
             JSONArray jbet = j.getJSONArray("bet_options");
 
             for (int i = 0; i < jbet.length(); i++) {
@@ -136,7 +136,7 @@ public class LiveDetal extends AppCompatActivity implements OnCustomEventListene
                         monthinttwo = Integer.parseInt(month) - 1;
                     }
                     if (daytwo.substring(0, 1).equals("0")) {
-                        daytwo = String.valueOf(daytwo.substring(1));
+                        daytwo = daytwo.substring(1);
                     }
                 }
 
@@ -188,7 +188,7 @@ public class LiveDetal extends AppCompatActivity implements OnCustomEventListene
                         monthinttwo = Integer.parseInt(month) - 1;
                     }
                     if (daytwo.substring(0, 1).equals("0")) {
-                        daytwo = String.valueOf(daytwo.substring(1));
+                        daytwo = daytwo.substring(1);
                     }
                 }
 
